@@ -1,0 +1,23 @@
+@file:JvmName("CleanupContextKt")
+
+package ru.melvono.kiozk.audio.core
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Starts in the receiver scope but runs block on Dispatchers.IO; cancelling the returned Job
+ * cancels block.
+ */
+fun CoroutineScope.launchIO(block: suspend CoroutineScope.() -> Unit): Job {
+    return launch {
+        withContext(Dispatchers.IO) {
+            // The receiver is the launch scope, so coroutines block starts from it use the
+            // caller's dispatcher, not IO.
+            block(this@launch)
+        }
+    }
+}

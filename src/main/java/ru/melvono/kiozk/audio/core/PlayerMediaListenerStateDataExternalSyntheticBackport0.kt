@@ -1,0 +1,6 @@
+package ru.melvono.kiozk.audio.core
+
+/**
+ * Declares no members, and nothing in these files creates it.
+ */
+class PlayerMediaListenerStateDataExternalSyntheticBackport0

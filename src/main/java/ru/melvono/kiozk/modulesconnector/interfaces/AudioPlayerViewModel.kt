@@ -1,0 +1,47 @@
+package ru.melvono.kiozk.modulesconnector.interfaces
+
+import android.content.Context
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+
+interface AudioPlayerViewModel {
+    val playerUIState: StateFlow<PlayerUIState>
+    val playerPaddingState: StateFlow<Float>
+    val playerSubscribeEvents: Flow<Int>
+    val currentPlayerSpeed: StateFlow<Int>
+    val playerState: StateFlow<PlayerState>
+    val playerTimingsState: StateFlow<PlayerProgressState>
+    val currentProgress: StateFlow<Float>
+    /**
+     * The host assigns this callback, and all four of its arguments are nullable.
+     */
+    var openArticleReaderAction: (issueId: Int?, articleId: Int?, slug: String?, currentTime: Long?) -> Unit
+
+    /**
+     * playlist defaults to just id; refreshPlaylist has no default, so skipping playlist needs
+     * named arguments.
+     */
+    fun setAudioAndPlay(id: Int, playlist: List<Int> = listOf(id), refreshPlaylist: Boolean, context: Context)
+    fun seekToProgressUI(progress: Float)
+    fun updateCurrentPlayerSpeed(speed: Int)
+    fun playPauseAudio()
+    fun forward()
+
+    fun rewind()
+    fun destroyPlayer(context: Context)
+
+    /**
+     * String-id overload; it takes no playlist or refresh flag.
+     */
+    fun setAudioAndPlay(id: String, context: Context)
+
+    fun openArticleReaderFromPlayer(issueId: Int?, articleId: Int, source: String, delayBeforeLoad: Long = 0)
+
+    fun closeReader()
+
+    fun showPlayer()
+    fun hidePlayer()
+
+    fun openReader()
+}

@@ -1,0 +1,1 @@
+package ru.melvono.kiozk.modulesconnector.interfaces

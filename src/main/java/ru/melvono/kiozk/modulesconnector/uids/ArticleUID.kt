@@ -1,0 +1,9 @@
+package ru.melvono.kiozk.modulesconnector.uids
+
+/**
+ * issueId may be null.
+ */
+data class ArticleUID(
+    val id: Int,
+    val issueId: Int?,
+)

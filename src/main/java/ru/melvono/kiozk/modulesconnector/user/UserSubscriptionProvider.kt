@@ -1,0 +1,10 @@
+package ru.melvono.kiozk.modulesconnector.user
+
+interface UserSubscriptionProvider {
+    fun allMagazines(): List<Int>
+    fun magazine(id: Int): Boolean
+    fun catalogSubscription(): Boolean
+    val catalogSubscriptionStatus: Int
+    fun catalogAccess(): Boolean
+    fun catalogAccessTill(): Long
+}

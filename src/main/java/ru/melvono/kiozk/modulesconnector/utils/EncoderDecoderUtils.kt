@@ -1,0 +1,3 @@
+package ru.melvono.kiozk.modulesconnector.utils
+
+class EncoderDecoderUtils

@@ -1,0 +1,9 @@
+package ru.melvono.kiozk.reader.articlereader
+
+/**
+ * A no-op callback. Invoking it has no effect.
+ */
+internal object ArticleContent3 : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,7 @@
+package ru.melvono.kiozk.reader.articlereader
+
+internal object PartialBottomNoOpAction3 : () -> Unit {
+    override fun invoke() {
+        // Do nothing
+    }
+}

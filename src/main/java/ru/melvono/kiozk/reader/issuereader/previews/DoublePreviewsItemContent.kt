@@ -1,0 +1,44 @@
+package ru.melvono.kiozk.reader.issuereader.previews
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.google.accompanist.pager.PagerState
+import kotlinx.coroutines.CoroutineScope
+import ru.melvono.kiozk.reader.issuereader.main.PdfIndexPageState
+
+class DoublePreviewsItemContent(
+    val items: List<PreviewsItem>,
+    val issuePreviewWidth: Int,
+    val pdfIndexPageState: PdfIndexPageState,
+    val coroutineScope: CoroutineScope,
+    val pdfPagerState: PagerState
+) {
+    @Composable
+    operator fun LazyItemScope.invoke(index: Int) {
+        val item = items[index]
+        // A row without a right page is drawn as one page.
+        if (item.rightPreview != null) {
+            // Marked current when currentPdfPage / 2 + 1 equals the row, e.g. page 4 marks row 3.
+            DoubleIssuePagePreview(
+                leftPreview = item.leftPreview,
+                rightPreview = item.rightPreview,
+                index = index,
+                issuePreviewWidth = issuePreviewWidth
+                , currentPage =
+                (pdfIndexPageState.currentPdfPage / 2 + 1) == index
+                , onClick =
+                DoublePreviewClick(coroutineScope, pdfPagerState, index)
+            )
+        } else {
+            // Page index is index * 2 - 1, clamped at 0: row 0 gives 0, row 3 gives 5.
+            IssuePagePreview(
+                preview = item.leftPreview,
+                currentPageIndex = maxOf(((index * 2) - 1), 0),
+                width = issuePreviewWidth,
+                currentPage = pdfIndexPageState.currentPdfPage == index,
+                onClick =
+                SinglePreviewClick(coroutineScope, pdfPagerState, index)
+            )
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package ru.melvono.kiozk.repository;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package ru.melvono.kiozk.repository.filecache
+
+/**
+ * Swallows the exception: it is neither rethrown nor logged here.
+ */
+internal val downloadIssueFilePathError: (suspend (Exception) -> Unit) = { }

@@ -1,0 +1,5 @@
+package ru.melvono.kiozk.screens.main
+
+object NoOpAction : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,12 @@
+package ru.melvono.kiozk.screens.main
+
+/**
+ * Tells the view model that onboarding has been shown.
+ */
+private class OnboardingWasShownAction(
+	private val viewModel: MainScreenViewModel,
+) : () -> Unit {
+	override fun invoke() {
+		viewModel.onboardingWasShown()
+	}
+}

@@ -1,0 +1,14 @@
+package ru.melvono.kiozk.screens.player
+
+import ru.melvono.kiozk.views.content.podcast.PodcastCellViewModel
+
+/**
+ * Innermost step of the like chain, with no connection or repeat-click checks.
+ */
+class LikeAction(
+    private val viewModel: PodcastCellViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.like()
+    }
+}

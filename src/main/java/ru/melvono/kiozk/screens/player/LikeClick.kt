@@ -1,0 +1,12 @@
+package ru.melvono.kiozk.screens.player
+
+import ru.melvono.kiozk.views.content.podcast.PodcastCellViewModel
+
+private class LikeClick(
+    private val viewModel: PodcastCellViewModel
+) : () -> Unit {
+    override fun invoke() {
+        // Order: repeat-click guard outermost, then the connection check, then the like.
+        viewModel.preventMultipleClicks(action = LikeWithConnectionCheck(viewModel))
+    }
+}

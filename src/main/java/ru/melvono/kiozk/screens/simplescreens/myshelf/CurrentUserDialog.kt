@@ -1,0 +1,9 @@
+package ru.melvono.kiozk.screens.simplescreens.myshelf
+
+/**
+ * Reordering these values changes their ordinal() results.
+ */
+enum class CurrentUserDialog {
+    UNSUBSCRIBE,
+    EMPTY
+}

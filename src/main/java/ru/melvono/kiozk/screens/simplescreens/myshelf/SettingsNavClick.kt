@@ -1,0 +1,10 @@
+package ru.melvono.kiozk.screens.simplescreens.myshelf
+
+/**
+ * Handed to the UI as a plain () -> Unit callback that calls navAdd with "settings".
+ */
+internal class SettingsNavClick(private val viewModel: MyShelfScreenViewModel) : () -> Unit {
+    override operator fun invoke() {
+        viewModel.navAdd("settings")
+    }
+}

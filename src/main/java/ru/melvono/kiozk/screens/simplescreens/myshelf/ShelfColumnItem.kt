@@ -1,0 +1,53 @@
+package ru.melvono.kiozk.screens.simplescreens.myshelf
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import ru.melvono.kiozk.R
+import ru.melvono.kiozk.views.common.ColumnCard
+import uz.beeline.kiosk.R as KioskR
+
+internal class ShelfColumnItem(private val viewModel: MyShelfScreenViewModel) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        // Four shelf entries in fixed order: history, favorites, downloads, new issues.
+        ColumnCard {
+            // History, favorites and downloads share the "shelf_content" route and differ only by
+            // contentType.
+            ShelfButton(
+                stringTitle = R.string.history,
+                icon = KioskR.drawable.ic_history,
+                route = "shelf_content",
+                params = hashMapOf("contentType" to "History"),
+                viewModel = viewModel
+            )
+
+            ShelfButton(
+                stringTitle = R.string.favorites,
+                icon = KioskR.drawable.ic_star_fill,
+                route = "shelf_content",
+                params = hashMapOf("contentType" to "Favorites"),
+                viewModel = viewModel
+            )
+
+            // The trailing positional false sets the ShelfButton parameter after viewModel for
+            // this entry only. The other entries keep its default.
+            ShelfButton(
+                stringTitle = R.string.downloads,
+                icon = KioskR.drawable.ic_articles_download,
+                route = "shelf_content",
+                params = hashMapOf("contentType" to "Downloads"),
+                viewModel = viewModel,
+                false
+            )
+
+            // fresh_issues takes no parameters, so an empty map is passed.
+            ShelfButton(
+                stringTitle = R.string.new_issues,
+                icon = KioskR.drawable.ic_menu_magazine,
+                route = "fresh_issues",
+                params = hashMapOf(),
+                viewModel = viewModel
+            )
+        }
+    }
+}

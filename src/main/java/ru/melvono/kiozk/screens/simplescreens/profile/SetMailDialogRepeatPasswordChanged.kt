@@ -1,0 +1,14 @@
+package ru.melvono.kiozk.screens.simplescreens.profile
+
+import androidx.compose.runtime.MutableState
+
+internal class SetMailDialogRepeatPasswordChanged(
+    private val repeatPassword: MutableState<String>
+) : (String) -> Unit {
+    /**
+     * Stores the text exactly as given, including an empty string; no trimming here.
+     */
+    override fun invoke(it: String) {
+        repeatPassword.value = it
+    }
+}

@@ -1,0 +1,8 @@
+package ru.melvono.kiozk.screens.simplescreens.profile
+
+internal object SetMailDialogRepeatPasswordFilter : (Char) -> Boolean {
+    /**
+     * Rejects only newlines, so spaces and tabs can appear in the password.
+     */
+    override fun invoke(c: Char): Boolean =  c != '\n'
+}

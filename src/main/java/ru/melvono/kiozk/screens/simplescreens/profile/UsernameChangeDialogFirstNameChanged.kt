@@ -1,0 +1,14 @@
+package ru.melvono.kiozk.screens.simplescreens.profile
+
+import androidx.compose.runtime.MutableState
+
+internal class UsernameChangeDialogFirstNameChanged(
+    private val firstName: MutableState<String>
+) : (String) -> Unit {
+    /**
+     * Stores the text exactly as given, including an empty string; no trimming here.
+     */
+    override fun invoke(it: String) {
+        firstName.value = it
+    }
+}

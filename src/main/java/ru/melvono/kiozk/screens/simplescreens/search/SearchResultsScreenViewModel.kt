@@ -1,0 +1,117 @@
+package ru.melvono.kiozk.screens.simplescreens.search
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import ru.melvono.kiozk.modulesconnector.modifiers.IssueListModifier
+import ru.melvono.kiozk.modulesconnector.modifiers.SearchListModifier
+import ru.melvono.kiozk.modulesconnector.utils.NetworkStatusListener
+import ru.melvono.kiozk.navigation.NavigationViewModel
+import ru.melvono.kiozk.views.ViewsModule
+import ru.melvono.kiozk.views.content.ContentType
+import ru.melvono.kiozk.views.content.ListViewModel
+import ru.melvono.kiozk.views.content.issue.IssueListState
+import ru.melvono.kiozk.views.content.search.SearchBoxViewModel
+import ru.melvono.kiozk.views.content.search.SearchListContentType
+import ru.melvono.kiozk.views.content.search.SearchListState
+
+class SearchResultsScreenViewModel(
+    private val connectionHolder: NetworkStatusListener,
+    args: Map<String, Any> = emptyMap()
+) : NavigationViewModel(args, connectionHolder) {
+
+    /**
+     * Throws during construction if "q" is absent or not a String.
+     */
+    private val query = args["q"] as String
+
+    /**
+     * Shared by all three lists; each one writes only its own field.
+     */
+    private val _counts = MutableStateFlow(SearchCounts())
+    val counts: StateFlow<SearchCounts> = _counts.asStateFlow()
+
+    val searchBoxViewModel = SearchBoxViewModel(query)
+
+    /**
+     * Keyed by tag, so each page's list is built and started once per query.
+     */
+    private val listViewModels = hashMapOf<String, ListViewModel>()
+
+    /**
+     * All three pages are created up front so their counts arrive before their tabs are opened.
+     */
+    init {
+        getViewModelForPage(0)
+        getViewModelForPage(1)
+        getViewModelForPage(2)
+    }
+
+    /**
+     * Indexes 0 to 2 map to issues, articles and podcasts; any other index returns null. Repeated
+     * calls return the cached instance without loading again.
+     */
+    fun getViewModelForPage(index: Int): ListViewModel? {
+        return when(index) {
+            0 -> {
+                val tag = "SearchIssues_$query"
+                // The factory runs only on the first call for this tag, so loadNext fires once
+                // here.
+                listViewModels.getOrPut(tag) {
+                    val vm = ViewsModule.createListViewModel(
+                        tag = "SearchIssues_$query",
+                        defaultContentState = IssueListState(),
+                        modifier = IssueListModifier(
+                            query = query,
+                            sort = "-date",
+                            searchField = "description"
+                        ),
+                        contentType = ContentType.ISSUE,
+                        isSingleLoad = false,
+                        hasNextChecker =  { count -> _counts.update { state -> state.copy(issueCount = count)}}
+                    )
+                    // The first page is requested when the list is created.
+                    vm.loadNext()
+                    vm
+                }
+            }
+            1 -> {
+                val tag = "SearchArticles_$query"
+                listViewModels.getOrPut(tag) {
+                    // Same caching and first load as the issues page.
+                    ViewsModule.createListViewModel(
+                        tag = "SearchArticles_$query",
+                        defaultContentState = SearchListState(
+                            content = SearchListContentType.ARTICLE
+                        ),
+                        modifier = SearchListModifier(
+                            query = query
+                        ),
+                        contentType = ContentType.SEARCH,
+                        isSingleLoad = false,
+                        hasNextChecker = { count -> _counts.update { state -> state.copy(articleCount = count)}}
+                    ).apply { loadNext() }
+                }
+            }
+            2 -> {
+                val tag = "SearchPodcasts_$query"
+                listViewModels.getOrPut(tag) {
+                    ViewsModule.createListViewModel(
+                        tag = "SearchPodcasts_$query",
+                        defaultContentState = SearchListState(
+                            content = SearchListContentType.PODCAST
+                        ),
+                        modifier = SearchListModifier(
+                            query = query
+                        ),
+                        contentType = ContentType.SEARCH,
+                        isSingleLoad = false,
+                        hasNextChecker = { count -> _counts.update { state -> state.copy(podcastCount = count)}}
+                    ).apply { loadNext() }
+                }
+            }
+            else -> null
+        }
+    }
+}

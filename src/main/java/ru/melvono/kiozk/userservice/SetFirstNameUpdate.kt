@@ -1,0 +1,10 @@
+package ru.melvono.kiozk.userservice
+
+import ru.melvono.kiozk.userservice.backendmodels.UserProfile
+
+/**
+ * Returns a copy differing only in firstName; the passed profile is left unchanged.
+ */
+internal class SetFirstNameUpdate(private val name: String) : (UserProfile) -> UserProfile {
+    override fun invoke(it: UserProfile) = it.copy(firstName = name)
+}

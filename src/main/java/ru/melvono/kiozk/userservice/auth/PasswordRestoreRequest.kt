@@ -1,0 +1,14 @@
+package ru.melvono.kiozk.userservice.auth
+
+import ru.melvono.kiozk.repository.networkclient.NonTokenRequest
+
+/**
+ * Sends only the login in dataMap, with no query params and no captcha.
+ */
+class PasswordRestoreRequest(login: String = ""): NonTokenRequest(
+    command = "v3/auth-password-restore-request",
+    dataMap = hashMapOf(
+        "login" to login
+    ),
+    httpVerb = "POST"
+)

@@ -1,0 +1,19 @@
+package ru.melvono.kiozk.userservice.backendmodels
+
+/**
+ * Flat storage form of UserProfile: the token is split into two columns and subscriptions holds a
+ * JSON array.
+ */
+data class UserProfileDb(
+    val id: Int,
+    val appUserId: Int,
+    val firstName: String?,
+    val lastName: String?,
+    val birthday: String?,
+    val gender: Int?,
+    val phone: Long?,
+    val mail: String?,
+    val tokenExpiredAt: Long?,
+    val tokenValue: String?,
+    val subscriptions: String?,
+)

@@ -1,0 +1,14 @@
+package ru.melvono.kiozk.userservice.profile
+
+import ru.melvono.kiozk.repository.networkclient.AppTokenRequest
+
+class PutUserRequest(
+	expand: String = "",
+	fieldNames: List<String>,
+	fieldValues: List<Any>
+) : AppTokenRequest(
+	url = "v3/profile",
+	queries = hashMapOf("expand" to expand),
+	multipartBody = fieldNames.zip(fieldValues).toMap(),
+	type = "POST"
+)

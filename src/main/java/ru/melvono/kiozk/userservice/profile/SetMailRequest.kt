@@ -1,0 +1,20 @@
+package ru.melvono.kiozk.userservice.profile
+
+import ru.melvono.kiozk.repository.networkclient.AppTokenRequest
+
+/**
+ * The password is sent with the new address in the same body.
+ */
+class SetMailRequest(
+	expand: String = "",
+	email: String,
+	password: String
+) : AppTokenRequest(
+	url = "v3/user-email",
+	queries = hashMapOf("expand" to expand),
+	multipartBody = hashMapOf(
+		"email" to email,
+		"password" to password
+	),
+	type = "POST"
+)

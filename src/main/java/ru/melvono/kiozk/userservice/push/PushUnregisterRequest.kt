@@ -1,0 +1,15 @@
+package ru.melvono.kiozk.userservice.push
+
+import ru.melvono.kiozk.repository.networkclient.AppTokenRequest
+
+/**
+ * Same path as registration; DELETE identifies the device only by its token.
+ */
+internal class PushUnregisterRequest(
+    deviceToken: String
+) : AppTokenRequest(
+    path = "v3/push-device",
+    params = hashMapOf(),
+    fields = hashMapOf("device_token" to deviceToken),
+    method = "DELETE"
+)

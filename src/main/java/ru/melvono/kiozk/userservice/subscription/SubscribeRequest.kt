@@ -1,0 +1,18 @@
+package ru.melvono.kiozk.userservice.subscription
+
+import ru.melvono.kiozk.repository.networkclient.AppTokenRequest
+
+/**
+ * sku is put into params as is, even when null.
+ */
+internal class SubscribeRequest(
+    sku: String?,
+    expand: String = ""
+) : AppTokenRequest(
+    path = "v3/subscription",
+    method = "POST",
+    params = hashMapOf(
+        "sku" to sku,
+        "expand" to expand
+    )
+)

@@ -1,0 +1,17 @@
+package ru.melvono.kiozk.userservice.subscription
+
+import ru.melvono.kiozk.repository.networkclient.AppTokenRequest
+
+/**
+ * mncmcc is put into params as is, even when null; "v" and "platform" are fixed.
+ */
+internal class SubscriptionsListRequest(
+    val mncmcc: String?
+) : AppTokenRequest(
+    path = "v3/subscription",
+    params = hashMapOf(
+        "mncmcc" to mncmcc,
+        "v" to 2,
+        "platform" to "android"
+    )
+)

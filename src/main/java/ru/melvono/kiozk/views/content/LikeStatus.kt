@@ -1,0 +1,6 @@
+package ru.melvono.kiozk.views.content
+
+/**
+ * EMPTY is the neutral value LikeProcessStatus starts with.
+ */
+enum class LikeStatus {EMPTY, LIKE, DISLIKE}

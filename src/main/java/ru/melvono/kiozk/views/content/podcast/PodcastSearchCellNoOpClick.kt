@@ -1,0 +1,8 @@
+package ru.melvono.kiozk.views.content.podcast
+
+/**
+ * Ignores the podcast id; one shared object serves every caller.
+ */
+internal object PodcastSearchCellNoOpClick : (Int) -> Unit {
+    override fun invoke(podcastId: Int) {}
+}

@@ -1,0 +1,60 @@
+package ru.melvono.kiozk.views.content.podcast
+
+import java.util.HashMap
+
+import kotlinx.coroutines.flow.update
+
+import ru.melvono.kiozk.modulesconnector.dto.PodcastDTO
+import ru.melvono.kiozk.modulesconnector.dto.SearchItemDTO
+import ru.melvono.kiozk.views.content.BaseSearchCellViewModel
+
+class PodcastSearchCellViewModel(podcastId: Int) : BaseSearchCellViewModel<PodcastDTO, PodcastSearchCellState>() {
+    companion object {
+        private val cellViewModels = HashMap<Int, PodcastSearchCellViewModel>()
+        /**
+         * One instance per id, created on first request; entries are never removed from the map.
+         */
+        fun get(podcastId: Int): PodcastSearchCellViewModel = cellViewModels.getOrPut(podcastId) {
+            PodcastSearchCellViewModel(podcastId)
+        }
+
+        /**
+         * A null id is cached under key 0. Search data is applied only when the instance is
+         * created, so a cached id returns unchanged.
+         */
+        fun getBySearchItem(instance: SearchItemDTO): PodcastSearchCellViewModel = cellViewModels.getOrPut(instance.id ?: 0) {
+            PodcastSearchCellViewModel(instance.id ?: 0).apply {
+                // convert returns null for a null id, leaving both states untouched.
+                convert(instance)?.let {
+                    PodcastCellViewModel.get(instance.id ?: 0).update(it.first)
+                    _searchState.update { _ -> it.second }
+                }
+            }
+        }
+    }
+
+
+    override fun convert(instance: SearchItemDTO): Pair<PodcastDTO, PodcastSearchCellState>? {
+        // Only the DTO title is stripped; the search state keeps the raw title.
+        return instance.id?.let {
+            PodcastDTO(
+                id = it,
+                like = instance.like,
+                // Strip the combining signs U+0488 and U+0489 from the title
+                title = instance.title?.replace(Character.valueOf(1160.toChar()).toString(), "")?.replace(Character.valueOf(1161.toChar()).toString(), ""),
+                rss = instance.rssId,
+                ageRestrict = instance.ageRestrict,
+                voiceTime = instance.voiceTime,
+                episodeType = instance.episodeType,
+                magazineName = instance.magazineName,
+                image = instance.image,
+                associatedArticleId = instance.articleId,
+                associatedIssueId = instance.issueId,
+            ) to PodcastSearchCellState(
+                id = it,
+                title = instance.title,
+                content = instance.content,
+            )
+        }
+    }
+}
