@@ -6,6 +6,8 @@ import android.webkit.WebSettings
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
@@ -144,6 +146,10 @@ object ConnectorModule {
         filesRepository.init(context)
     }
 
+    /** The same as [getCurrentUserIdAndToken], in the property form that most callers read. */
+    val currentUserIdAndToken: UserIdAndToken?
+        @JvmName("currentUserIdAndToken") get() = getCurrentUserIdAndToken()
+
     /**
      * Null until a token provider is set; otherwise the provider is queried afresh on every call.
      */
@@ -157,4 +163,16 @@ object ConnectorModule {
         }
     }
 
+}
+
+fun startDelayedJob(
+    delayTime: Long = 500,
+    action: suspend () -> Unit
+): Job {
+    // A fresh parentless scope is made on each call, so only the returned Job can cancel it.
+    return CoroutineScope(Dispatchers.Default)
+        .launch {
+            delay(delayTime)
+            action()
+        }
 }

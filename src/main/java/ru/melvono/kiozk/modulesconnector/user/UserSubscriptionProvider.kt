@@ -4,7 +4,7 @@ interface UserSubscriptionProvider {
     fun allMagazines(): List<Int>
     fun magazine(id: Int): Boolean
     fun catalogSubscription(): Boolean
-    val catalogSubscriptionStatus: Int
+    fun getCatalogSubscriptionStatus(): Int
     fun catalogAccess(): Boolean
     fun catalogAccessTill(): Long
 }

@@ -21,10 +21,10 @@ object JsonParser {
         val list: MutableList<T> = mutableListOf()
         try {
             // If list parsing throws, the list is left empty before the single-object attempt.
-            list.addAll(json.decodeFromString(ListSerializer(serializer(classType)), text) as List<T>)
+            list.addAll(json.decodeFromString(ListSerializer(serializer(classType.java)), text) as List<T>)
         } catch (e: Exception) {
             try {
-                list.add(json.decodeFromString(serializer(classType), text) as T)
+                list.add(json.decodeFromString(serializer(classType.java), text) as T)
             } catch (e2: java.lang.Exception) {
             }
         }
@@ -38,7 +38,7 @@ object JsonParser {
         val json = JSON.json
         var result: T? = null
         try {
-            result = (json.decodeFromString(serializer(classType), text) as T)
+            result = (json.decodeFromString(serializer(classType.java), text) as T)
         } catch (e2: java.lang.Exception) {
         }
 

@@ -62,7 +62,7 @@ class NetworkStatusListenerImpl(context: Context) : NetworkStatusListener {
         // Holding the application context keeps a short-lived Context from being retained by this
         // long-lived listener.
         appContext = context.applicationContext
-        val connectivityManager = appContext.getSystemService(ConnectivityManager::class.java)
+        val connectivityManager = appContext.getSystemService(ConnectivityManager::class.java)!!
         if (Build.VERSION.SDK_INT >= 24) {
             // From API 24 only the system default network is tracked.
             connectivityManager.registerDefaultNetworkCallback(networkCallback)

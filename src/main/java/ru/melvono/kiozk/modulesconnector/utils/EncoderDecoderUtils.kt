@@ -1,3 +1,0 @@
-package ru.melvono.kiozk.modulesconnector.utils
-
-class EncoderDecoderUtils
