@@ -7,19 +7,19 @@ import androidx.compose.material.lightColors
 import androidx.compose.runtime.Composable
 
 /**
- * Both palettes set primary, primaryVariant and secondary to MainDarkColor, so only Material's
+ * Both palettes set primary, primaryVariant and secondary to mainDarkColor, so only Material's
  * remaining defaults differ.
  */
 private val DarkColorPalette = darkColors(
-    primary = MainDarkColor,
-    primaryVariant = MainDarkColor,
-    secondary = MainDarkColor
+    primary = mainDarkColor,
+    primaryVariant = mainDarkColor,
+    secondary = mainDarkColor
 )
 
 private val LightColorPalette = lightColors(
-    primary = MainDarkColor,
-    primaryVariant = MainDarkColor,
-    secondary = MainDarkColor
+    primary = mainDarkColor,
+    primaryVariant = mainDarkColor,
+    secondary = mainDarkColor
 )
 
 /**
