@@ -524,7 +524,8 @@ final class ContentApi {
             m.put("magazine_periodicity", mg == null ? null : mg.periodicity);
             m.put("issue_article_id", b.articleId);
             m.put("category_id", b.categoryId);
-            m.put("category_tag", b.categoryId == null ? null : c.categories.get(b.categoryId - 1).tag);
+            m.put("category_tag", c.categories.stream().filter(x -> b.categoryId != null && x.id == b.categoryId)
+                    .findFirst().map(x -> x.tag).orElse(null));
             out.add(m);
         }
         return out;
