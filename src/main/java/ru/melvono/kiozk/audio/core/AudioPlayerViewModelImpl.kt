@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 import ru.melvono.kiozk.modulesconnector.ConnectorModule
+import ru.melvono.kiozk.modulesconnector.interfaces.AudioPlayerEvent
 import ru.melvono.kiozk.modulesconnector.interfaces.AudioPlayerViewModel
 import ru.melvono.kiozk.modulesconnector.interfaces.PlayerControl
 import ru.melvono.kiozk.modulesconnector.interfaces.PlayerProgressState
@@ -35,6 +36,8 @@ object AudioPlayerViewModelImpl : ViewModel(), AudioPlayerViewModel {
      * UninitializedPropertyAccessException.
      */
     override lateinit var openArticleReaderAction: ((Int?, Int, String, Long) -> Unit)
+
+    override var onFullScreenChange: (() -> Unit)? = null
 
     // Set while the user seeks, so player updates don't overwrite the slider position
     private var locked = false
@@ -104,7 +107,7 @@ object AudioPlayerViewModelImpl : ViewModel(), AudioPlayerViewModel {
 
     private fun setPlaylist(playlist: List<Int>) {
         playerControl.setPlaylist(playlist)
-        _playerUIState.update { it.copy(playlist = playlist.toMutableList()) }
+        _playerUIState.update { it.copy(playList = playlist.toMutableList()) }
     }
 
     override fun setAudioAndPlay(id: Int, playlist: List<Int>, refreshPlaylist: Boolean, context: Context) {
@@ -162,27 +165,27 @@ object AudioPlayerViewModelImpl : ViewModel(), AudioPlayerViewModel {
     override fun showPlayer() {
         launchIO(viewModelScope) {
             delay(500L)
-            _playerUIState.update { it.copy(playerVisible = true) }
+            _playerUIState.update { it.copy(isPlayerOpened = true) }
         }
     }
 
     override fun hidePlayer() {
         launchIO(viewModelScope) {
-            _playerUIState.update { it.copy(playerVisible = false) }
+            _playerUIState.update { it.copy(isPlayerOpened = false) }
         }
     }
 
     override fun openReader() {
         launchIO(viewModelScope) {
             delay(300L)
-            _playerUIState.update { it.copy(readerOpen = true) }
+            _playerUIState.update { it.copy(isReaderOpened = true) }
         }
     }
 
     override fun closeReader() {
         launchIO(viewModelScope) {
             delay(300L)
-            _playerUIState.update { it.copy(readerOpen = false) }
+            _playerUIState.update { it.copy(isReaderOpened = false) }
         }
     }
 
@@ -211,6 +214,13 @@ object AudioPlayerViewModelImpl : ViewModel(), AudioPlayerViewModel {
     override fun playPauseAudio() {
         if (playerControl.playerIsPrepared()) {
             if (playerControl.isPlaying()) playerControl.pause() else playerControl.play()
+        }
+    }
+
+    override fun handleEvent(event: AudioPlayerEvent) {
+        when (event) {
+            AudioPlayerEvent.ToggleVisibilityEvent -> _playerUIState.update { it.copy(isPlayerOpened = !it.isPlayerOpened) }
+            is AudioPlayerEvent.OnReduceTapEvent -> destroyPlayer(event.context)
         }
     }
 

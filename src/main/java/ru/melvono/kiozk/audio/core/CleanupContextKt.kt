@@ -9,11 +9,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Starts in the receiver scope but runs block on Dispatchers.IO; cancelling the returned Job
+ * Starts in scope but runs block on Dispatchers.IO; cancelling the returned Job
  * cancels block.
  */
-fun CoroutineScope.launchIO(block: suspend CoroutineScope.() -> Unit): Job {
-    return launch {
+fun launchIO(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job {
+    return scope.launch {
         withContext(Dispatchers.IO) {
             // The receiver is the launch scope, so coroutines block starts from it use the
             // caller's dispatcher, not IO.

@@ -18,7 +18,7 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.session.MediaSession
 import androidx.media3.ui.PlayerNotificationManager
-import coil.ImageLoaders
+import coil.ImageLoader
 import coil.request.ImageRequest
 import coil.target.Target
 import java.io.File
@@ -204,7 +204,7 @@ class NotificationPlayerService : Service() {
             return
         }
         createPlayerNotificationManager()
-        (playerControl.player)?.let { initPlayerNotificationManager(it) }
+        (playerControl.getPlayer() as? ExoPlayer)?.let { initPlayerNotificationManager(it) }
     }
 
     /**
@@ -213,7 +213,7 @@ class NotificationPlayerService : Service() {
     var cachedBitmap = WeakHashMap<String, Bitmap>()
 
     fun loadImage(imagePath: String, callback: PlayerNotificationManager.BitmapCallback) {
-        val imageLoader = ImageLoaders.create(this)
+        val imageLoader = ImageLoader(this)
         // Anything that is not an http(s) URL is treated as a file path.
         val isLocal = !URLUtil.isNetworkUrl(imagePath)
 

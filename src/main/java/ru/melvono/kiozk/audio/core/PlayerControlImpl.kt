@@ -48,7 +48,7 @@ object PlayerControlImpl : PlayerControl {
     private var playerServiceIntent: Intent? = null
     private val playlist = mutableListOf<Int>()
     override fun playerUIState() = playerUIFlow.asStateFlow()
-    lateinit var player: ExoPlayer
+    private lateinit var player: ExoPlayer
     internal val playerUIFlow = MutableStateFlow(PlayerState())
     override var pendingIntent: PendingIntent? = null
     val settingsRepository = ConnectorModule.settingsRepository
@@ -143,18 +143,18 @@ object PlayerControlImpl : PlayerControl {
                     lastId = id
                     if (id != null) {
                         if (playing) {
-                            // isPlaying in the UI state is a 500 ms pulse marking the change,
+                            // isAnimated in the UI state is a 500 ms pulse marking the change,
                             // while playState keeps the lasting PLAY or PAUSE.
                             coroutineScope.launch {
-                                playerUIFlow.update { it.copy(isPlaying = true, playState = PlayState.PLAY) }
+                                playerUIFlow.update { it.copy(isAnimated = true, playState = PlayState.PLAY) }
                                 delay(500)
-                                playerUIFlow.update { it.copy(isPlaying = false) }
+                                playerUIFlow.update { it.copy(isAnimated = false) }
                             }
                         } else {
                             coroutineScope.launch {
-                                playerUIFlow.update { it.copy(isPlaying = true, playState = PlayState.PAUSE) }
+                                playerUIFlow.update { it.copy(isAnimated = true, playState = PlayState.PAUSE) }
                                 delay(500)
-                                playerUIFlow.update { it.copy(isPlaying = false) }
+                                playerUIFlow.update { it.copy(isAnimated = false) }
                             }
                         }
                     }
@@ -178,7 +178,7 @@ object PlayerControlImpl : PlayerControl {
                                     _subscribeEvents.send(2)
                                 }
                             }
-                            playerUIFlow.update { it.copy(currentPosition = it.currentMaxTime) }
+                            playerUIFlow.update { it.copy(currentTime = it.currentMaxTime) }
                             currentMediaListener?.update(playerUIFlow.value.currentMaxTime / 1000)
                             // The saved position is reset to 0 so a finished podcast opens from
                             // the start next time.
@@ -217,7 +217,7 @@ object PlayerControlImpl : PlayerControl {
     fun startProgressListener() = CoroutineScope(Dispatchers.Default).launch {
         while (isActive) {
             withContext(Dispatchers.Main) {
-                playerUIFlow.update { it.copy(currentPosition = player.currentPosition) }
+                playerUIFlow.update { it.copy(currentTime = player.currentPosition) }
                 val id = player.currentMediaItem?.mediaId?.toInt() ?: currentId
                 if (id != null) currentMediaListener?.update(player.currentPosition / 1000)
             }
@@ -268,7 +268,7 @@ object PlayerControlImpl : PlayerControl {
         }
         // A cached entry that can no longer be played is reloaded from the repository
         Log.e("audio", "getById $id")
-        val podcastDto = podcastsRepository.getById(id, forceUpdate = true) ?: return SetAudioResponse.FALSE
+        val podcastDto = podcastsRepository.getById(id) ?: return SetAudioResponse.FALSE
         Log.e("audio", "getById success $id")
         if (loadAfterCheckStatus(podcastDto, context, id)) {
             return SetAudioResponse.TRUE
@@ -330,8 +330,7 @@ object PlayerControlImpl : PlayerControl {
             Log.e("audio", "download ${podcast.id}")
             val path = filesRepository.downloadOrGetFile(
                 voiceUrl,
-                subscribeDownloadProgress = true,
-                scope = downloadScope
+                downloadScope = downloadScope
             )
             // When no local file is available, the remote URL is streamed instead. Both branches
             // report success.

@@ -116,7 +116,7 @@ internal class PlayerMediaListenerInstance(
         // Each event is sent alone, as a one-element list.
         ConnectorModule.statisticSender.send(
             StatisticAudioDataToSend(
-                audioDataToSend = listOf(pso)
+                events = listOf(pso)
             )
         )
     }

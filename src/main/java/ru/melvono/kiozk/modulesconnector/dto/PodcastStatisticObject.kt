@@ -14,7 +14,7 @@ data class PodcastStatisticObject (
         @SerialName("audio_cycle_id")
         var audioCycleId: Int? = null,
         @SerialName("max_time")
-        var maxTime: Int? = null,
+        var listenerTime: Int? = null,
         @SerialName("current_time")
         var currentTime: Int? = null,
         @SerialName("issue_id")
@@ -24,7 +24,7 @@ data class PodcastStatisticObject (
         @SerialName("article_id")
         var articleId: Int? = null,
         @SerialName("name")
-        var name: String? = null,
+        var eventType: String? = null,
         @SerialName("ts")
-        var ts: Long? = null
+        var timestamp: Long? = null
 )

@@ -14,9 +14,14 @@ interface AudioPlayerViewModel {
     val playerTimingsState: StateFlow<PlayerProgressState>
     val currentProgress: StateFlow<Float>
     /**
-     * The host assigns this callback, and all four of its arguments are nullable.
+     * The host assigns this callback; only the issue id is nullable.
      */
-    var openArticleReaderAction: (issueId: Int?, articleId: Int?, slug: String?, currentTime: Long?) -> Unit
+    var openArticleReaderAction: (issueId: Int?, articleId: Int, slug: String, currentTime: Long) -> Unit
+
+    /**
+     * Called by the player panel when its cross is tapped in full screen; null when nobody listens.
+     */
+    var onFullScreenChange: (() -> Unit)?
 
     /**
      * playlist defaults to just id; refreshPlaylist has no default, so skipping playlist needs
@@ -26,6 +31,8 @@ interface AudioPlayerViewModel {
     fun seekToProgressUI(progress: Float)
     fun updateCurrentPlayerSpeed(speed: Int)
     fun playPauseAudio()
+    fun playPause() = playPauseAudio()
+    fun handleEvent(event: AudioPlayerEvent)
     fun forward()
 
     fun rewind()

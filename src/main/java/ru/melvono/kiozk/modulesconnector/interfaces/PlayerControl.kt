@@ -6,9 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
 interface PlayerControl {
-    fun getCurrentId(): Int?
-
-    fun setCurrentId(currentId: Int?)
+    var currentId: Int?
     /**
      * The player is typed Any?, so callers must cast it and handle null.
      */
@@ -27,22 +25,18 @@ interface PlayerControl {
      * progress is a Float, unlike changeSpeed, which takes an Int.
      */
     fun seekToProgress(progress: Float)
-    /**
-     * The flow's value itself is nullable, so collectors must handle null.
-     */
-    fun playerPaddingState(): StateFlow<Float?>
+    fun playerPaddingState(): StateFlow<Float>
     fun playerUIState(): StateFlow<PlayerState>
     /**
      * context is optional and defaults to null.
      */
     fun nextAudio(context: Context? = null)
-    fun getPendingIntent(): PendingIntent
-    fun setPendingIntent(value: PendingIntent)
+    var pendingIntent: PendingIntent?
     fun subscribeEvents(): Flow<Int>
     fun playerIsInitialized(): Boolean
     fun playerIsPrepared(): Boolean
     fun playerIsNotCreated(): Boolean
-    suspend fun setAudio(id: Int, context: Context): SetAudioResponse
+    suspend fun setAudio(id: Int, context: Context?): SetAudioResponse
     fun setPlaylist(playList: List<Int>)
     fun createPlayer(context: Context)
 }

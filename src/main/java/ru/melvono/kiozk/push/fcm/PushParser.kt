@@ -52,7 +52,7 @@ object PushParser {
             if (nameKey == SUB_INIT || nameKey == SUB_NONE || nameKey == SUB_SUSPEND || nameKey == SUB_ACTIVE)
                 // A known subscription name wins over any type. The result has id -2 and carries
                 // no article data.
-                return PushDTO(-2, type = SUB_STATUS_CHANGE)
+                return PushDTO(-2, collapseKey = SUB_STATUS_CHANGE)
         }
 
         val typeKey = data["type"]
@@ -72,7 +72,7 @@ object PushParser {
                 // URL pushes have no issue id and pass flag 1. An empty gid is treated as no
                 // group.
                 return PushDTO(
-                    id, null, title, body, url, tag, Color.parseColor(color), icon, type = typeKey, 1, groupBy = data["gid"].isNullOrEmpty().let { if (it) null else data["gid"] }
+                    id, null, title, body, url, tag, Color.parseColor(color), icon, collapseKey = typeKey, 1, gid = data["gid"].isNullOrEmpty().let { if (it) null else data["gid"] }
                 )
             }
 
@@ -103,7 +103,7 @@ object PushParser {
         val canAutoPlay = if (summary) data["autoplay"]?.toBooleanStrictOrNull() ?: false else false
 
         return PushDTO(
-            articleId, issueId, title, body, null, tag, Color.parseColor(color), icon, type = typeKey, 0, canAutoPlayWhenOpened = canAutoPlay, groupBy = data["gid"].isNullOrEmpty().let { if (it) null else data["gid"] }
+            articleId, issueId, title, body, null, tag, Color.parseColor(color), icon, collapseKey = typeKey, 0, autoplay = canAutoPlay, gid = data["gid"].isNullOrEmpty().let { if (it) null else data["gid"] }
         )
     }
 

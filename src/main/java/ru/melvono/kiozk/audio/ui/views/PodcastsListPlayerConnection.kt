@@ -19,7 +19,7 @@ public fun PodcastsListPlayerConnection(
         ConnectorModule.userSubscriptionProvider
     // With no subscription provider the status is 0, so a click plays only that episode.
     val catalogSubscriptionStatus =
-        userSubscription?.catalogSubscriptionStatus ?: 0
+        userSubscription?.getCatalogSubscriptionStatus() ?: 0
 
     // Read during composition and captured by the click handler for later use.
     val context = LocalContext.current
@@ -27,7 +27,7 @@ public fun PodcastsListPlayerConnection(
     // A null playlist also falls back to playing only the clicked episode.
     val defaultOnClick: (episodeId: Int) -> Unit = {
         audioPlayerViewModel.setAudioAndPlay(
-            podcastId = it,
+            id = it,
             // only subscription status 3 plays the whole playlist
             playlist = if (catalogSubscriptionStatus == 3 && playlist != null)
                 playlist
