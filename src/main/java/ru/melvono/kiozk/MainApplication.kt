@@ -109,7 +109,7 @@ class MainApplication : Application(), CleanupContext {
 
         ReaderModule.init(ConnectorModule.networkStatusListener)
 
-        // playerControl must be set before createPlayerIntent, which calls setPendingIntent on it.
+        // playerControl must be set before createPlayerIntent, which sets its pendingIntent.
         ConnectorModule.playerControl = PlayerControlImpl
         ConnectorModule.audioPlayerViewModel = AudioPlayerViewModelImpl
         createPlayerIntent()
@@ -119,7 +119,7 @@ class MainApplication : Application(), CleanupContext {
         // Request code 0 with the same Intent resolves to one PendingIntent. FLAG_UPDATE_CURRENT
         // replaces its extras instead of creating another. FLAG_IMMUTABLE is required when
         // targeting Android 12 or later.
-        ConnectorModule.playerControl.setPendingIntent(
+        ConnectorModule.playerControl.pendingIntent = (
             PendingIntent.getActivity(
                 applicationContext,
                 0,

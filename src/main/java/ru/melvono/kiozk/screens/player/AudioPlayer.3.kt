@@ -23,6 +23,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import ru.melvono.kiozk.modulesconnector.interfaces.AudioPlayerEvent
 import ru.melvono.kiozk.modulesconnector.interfaces.AudioPlayerViewModel
 import ru.melvono.kiozk.views.ViewsModule
 import ru.melvono.kiozk.views.common.EllipsisText
