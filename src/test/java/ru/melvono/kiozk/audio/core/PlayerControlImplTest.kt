@@ -1,7 +1,9 @@
 package ru.melvono.kiozk.audio.core
 
 import android.app.Application
+import android.app.Notification
 import android.os.Looper
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
@@ -10,10 +12,12 @@ import java.util.Collections
 import kotlinx.coroutines.flow.update
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -21,6 +25,7 @@ import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.modulesconnector.dto.AudioFileDescriptionDTO
 import ru.melvono.kiozk.modulesconnector.dto.PodcastDTO
 import ru.melvono.kiozk.modulesconnector.interfaces.AccessibilityType
+import ru.melvono.kiozk.modulesconnector.interfaces.PlayerPodcastData
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -117,5 +122,24 @@ class PlayerControlImplTest {
         PlayerControlImpl.nextAudio()
         Thread.sleep(300)
         assertEquals(listOf(9, 3), requested)
+    }
+
+    @Test
+    fun theNotificationShowsTheSongAndItsStopClosesThePlayer() {
+        PlayerControlImpl.createPlayer(app)
+        PlayerControlImpl.playerUIFlow.update { it.copy(currentSongData = PlayerPodcastData(7, title = "Episode", source = "Kiozk")) }
+        awaitPlayer { it.playbackState != Player.STATE_IDLE }
+        val service = Robolectric.buildService(NotificationPlayerService::class.java).create()
+
+        await { shadowOf(service.get()).lastForegroundNotification != null }
+        val notification = shadowOf(service.get()).lastForegroundNotification
+        assertEquals("Episode", notification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Kiozk", notification.extras.getString(Notification.EXTRA_TEXT))
+        notification.actions.single { it.title == "Stop" }.actionIntent.send()
+
+        await { PlayerControlImpl.playerIsNotCreated() }
+        assertFalse(PlayerControlImpl.hasPlayer())
+        assertEquals(NotificationPlayerService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
+        service.destroy()
     }
 }
