@@ -33,7 +33,7 @@ object RepositoryModule {
     fun init(context: Context, cmsSettings: CmsSettings) {
         DbProvider.init(context)
         // testMode picks the test server domain for every request built afterwards.
-        RequestBuilder.domain(testServer = cmsSettings.testMode)
+        RequestBuilder.domain(isTest = cmsSettings.testMode)
 
         // Every assignment comes before ConnectorModule.init, so all of them are already set when
         // it runs.

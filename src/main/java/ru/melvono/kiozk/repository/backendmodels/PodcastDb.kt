@@ -1,13 +1,18 @@
 package ru.melvono.kiozk.repository.backendmodels
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "PODCASTS")
 data class PodcastDb(
 
-    val id: Int = 0,
+    @PrimaryKey val id: Int = 0,
     val json: String = "",
     val inFavorite: Boolean = false,
     val isListened: Boolean = false,
     val single: Boolean = false,
-    val issueId: Int? = null,
+    @ColumnInfo(name = "issue_id") val issueId: Int? = null,
     val withIssue: Boolean = false,
     val currentTime: Long = 0L,
     val likeValue: Int = 0,

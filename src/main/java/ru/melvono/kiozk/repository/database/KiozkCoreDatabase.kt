@@ -15,6 +15,7 @@ import ru.melvono.kiozk.repository.database.dao.DbLocalSettings
 import ru.melvono.kiozk.repository.database.dao.DbPodcasts
 import ru.melvono.kiozk.repository.database.dao.DbUserContent
 import ru.melvono.kiozk.repository.filecache.FileDbRecord
+import ru.melvono.kiozk.repository.filecache.UserContentDb
 import ru.melvono.kiozk.repository.repositoryimpls.LocalSettingsDb
 
 /**
@@ -30,6 +31,7 @@ import ru.melvono.kiozk.repository.repositoryimpls.LocalSettingsDb
 	    LocalSettingsDb::class,
 	    AppUser::class,
 	    PushMessageDb::class,
+	    UserContentDb::class,
     ], version = 1, exportSchema = false
 )
 /**

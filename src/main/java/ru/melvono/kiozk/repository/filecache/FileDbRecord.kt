@@ -1,5 +1,6 @@
 package ru.melvono.kiozk.repository.filecache
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import ru.melvono.kiozk.modulesconnector.dto.DTOBase
@@ -8,13 +9,17 @@ import ru.melvono.kiozk.modulesconnector.dto.FileDTO
 /**
  * Keyed by url, so each url maps to at most one cached file record; filePath may be null.
  */
-@Entity
+@Entity(tableName = "file_records")
 data class FileDbRecord(
         @PrimaryKey
+        @ColumnInfo(name = "remote_url")
         var url: String,
         var filePath: String?,
+        @ColumnInfo(name = "issue_id")
         var issueId: Int? = null,
+        @ColumnInfo(name = "article_id")
         var articleId: String? = null,
+        @ColumnInfo(name = "podcast_id")
         var podcastId: Int? = null
 ) : DTOBase<FileDTO> {
 

@@ -5,19 +5,19 @@ import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
 
-@Entity(indices = [
-    Index(value = ["article_id"], unique = false),
+@Entity(tableName = "UserContent", indices = [
+    Index(value = ["content_id"], unique = false),
     Index(value = ["issue_id"], unique = false)
 ])
 /**
- * The article_id column holds contentId for every content type; issueId is null for RSS articles.
+ * The content_id column holds contentId for every content type; issueId is null for RSS articles.
  */
 data class UserContentDb(
-        @ColumnInfo(name = "content_type_id")
+        @ColumnInfo(name = "content_type")
         var contentType: Int = UserContentDbTypes.ISSUE,
         @ColumnInfo(name = "issue_id")
         var issueId: Int? = null,
-        @ColumnInfo(name = "article_id")
+        @ColumnInfo(name = "content_id")
         var contentId: Int = 0,
         @ColumnInfo(name = "user_id")
         var userId: Int = 0

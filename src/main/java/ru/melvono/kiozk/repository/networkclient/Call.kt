@@ -8,11 +8,12 @@ import io.ktor.http.isSuccess
 import java.net.SocketException
 import java.net.SocketTimeoutException
 import kotlin.reflect.KClass
+import kotlin.reflect.typeOf
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.serializer
 import ru.melvono.kiozk.modulesconnector.utils.JSON
 
-class Call<T>(private val request: Request, private val errorCallback: ErrorCallback? = null) {
+class Call(private val request: Request, private val errorCallback: ErrorCallback? = null) {
 
     private val client = NetworkClient
     private val requestBuilder = RequestBuilder
@@ -20,10 +21,20 @@ class Call<T>(private val request: Request, private val errorCallback: ErrorCall
     var statusCode: Int? = null
 
     /**
+     * The result type given as a type argument: List<X> asks for a list of X.
+     */
+    suspend inline fun <reified T> enqueue(retry: Boolean = true, longRequest: Boolean = false): Response<T>? {
+        val type = typeOf<T>()
+        val isList = type.classifier == List::class
+        val classType = (if (isList) type.arguments[0].type?.classifier else type.classifier) as KClass<Any>
+        return enqueue(classType, isList, retry, longRequest) as Response<T>?
+    }
+
+    /**
      * Returns null on any failure; errors are reported only through errorCallback.
      */
-    suspend fun enqueue(
-        classType: KClass<*>,
+    suspend fun <T : Any> enqueue(
+        classType: KClass<T>,
         isList: Boolean = false,
         retry: Boolean = true,
         longRequest: Boolean = false
@@ -58,7 +69,7 @@ class Call<T>(private val request: Request, private val errorCallback: ErrorCall
                     }
                 }
                 return Response(
-                    responseObject = responseObj,
+                    result = responseObj,
                     headers = headerResponse
                 )
             }
@@ -74,7 +85,7 @@ class Call<T>(private val request: Request, private val errorCallback: ErrorCall
                 is SocketTimeoutException, is SocketException, is HttpRequestTimeoutException -> {
                     errorCallback?.onTimeout()
                     // single retry on the same call, without further retries
-                    if (retry) enqueue(
+                    if (retry) return enqueue(
                         classType,
                         isList,
                         false

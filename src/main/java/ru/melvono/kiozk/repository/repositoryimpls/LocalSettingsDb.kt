@@ -3,7 +3,7 @@ package ru.melvono.kiozk.repository.repositoryimpls
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "Settings")
+@Entity(tableName = "local_settings")
 data class LocalSettingsDb (
     val userId: Int? = null,
     val key: String,

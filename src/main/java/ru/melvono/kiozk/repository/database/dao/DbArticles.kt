@@ -17,19 +17,19 @@ internal interface DbArticles {
     @Query("SELECT * FROM articles")
     suspend fun getAll(): List<ArticleDb>
 
-    @Query("SELECT * FROM articles WHERE id = :id")
+    @Query("SELECT * FROM articles WHERE uniqueId = :id")
     suspend fun getById(id: String): ArticleDb?
 
-    @Query("SELECT * FROM articles WHERE id = :id AND inFavorite = 0 AND single = 0")
+    @Query("SELECT * FROM articles WHERE uniqueId = :id AND inFavorite = 0 AND single = 0")
     suspend fun getByIdNoFlags(id: String): ArticleDb?
 
-    @Query("SELECT * FROM articles WHERE id IN (:articleIds)")
+    @Query("SELECT * FROM articles WHERE uniqueId IN (:articleIds)")
     suspend fun getByIds(articleIds: List<String>): List<ArticleDb>
 
     /**
-     * Returns only rows whose single flag equals the argument, newest pubDate first.
+     * Returns only rows whose single flag equals the argument, newest createdAt first.
      */
-    @Query("SELECT * FROM articles WHERE single = :single AND issueId = :id ORDER BY pubDate DESC")
+    @Query("SELECT * FROM articles WHERE single = :single AND issueId = :id ORDER BY createdAt DESC")
     suspend fun getByIssueId(id: Int, single: Boolean): List<ArticleDb>
 
     @Update
@@ -42,19 +42,19 @@ internal interface DbArticles {
      * Rows with isFromRemote = 1 stay unchanged, so this does nothing after updateWithIssue until
      * clearIssueId resets the flag.
      */
-    @Query("UPDATE articles SET inFavorite = :inFavorite WHERE id = :id AND isFromRemote = 0")
+    @Query("UPDATE articles SET inFavorite = :inFavorite WHERE uniqueId = :id AND isFromRemote = 0")
     suspend fun updateInFavorite(id: String, inFavorite: Boolean)
 
     /**
      * The single != :single guard means rows already holding the value are not rewritten.
      */
-    @Query("UPDATE articles SET single = :single WHERE id = :id AND single != :single")
+    @Query("UPDATE articles SET single = :single WHERE uniqueId = :id AND single != :single")
     suspend fun updateSingle(id: String, single: Boolean)
 
     /**
      * Also sets isFromRemote, which blocks updateInFavorite on this row.
      */
-    @Query("UPDATE articles SET issueId = :issueId, isFromRemote = 1 WHERE id = :id")
+    @Query("UPDATE articles SET issueId = :issueId, isFromRemote = 1 WHERE uniqueId = :id")
     suspend fun updateWithIssue(id: String, issueId: Int)
 
     /**
@@ -63,13 +63,13 @@ internal interface DbArticles {
     @Query("UPDATE articles SET isFromRemote = 0 WHERE single = 0 AND inFavorite = 0 AND issueId = :issueId")
     suspend fun clearIssueId(issueId: Int)
 
-    @Query("UPDATE articles SET likeValue = :likeValue WHERE id = :id")
+    @Query("UPDATE articles SET likeValue = :likeValue WHERE uniqueId = :id")
     suspend fun updateLike(id: String, likeValue: Int)
 
     @Insert
     suspend fun insert(record: ArticleDb)
 
-    @Query("DELETE FROM articles WHERE id = :id")
+    @Query("DELETE FROM articles WHERE uniqueId = :id")
     suspend fun delete(id: String)
 
     /**

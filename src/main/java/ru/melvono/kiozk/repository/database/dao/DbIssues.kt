@@ -14,7 +14,7 @@ internal interface DbIssues {
      * Leaves out single issues and orders by issueNumber, lowest first. getById and
      * getAllFavorites still reach single issues.
      */
-    @Query("SELECT * FROM issues WHERE single = 0 ORDER BY issueNumber")
+    @Query("SELECT * FROM issues WHERE single = 0 ORDER BY createdAt")
     suspend fun getAll(): List<IssueDb>
 
     @Query("SELECT * FROM issues WHERE id = :id")

@@ -15,13 +15,13 @@ interface DbLocalSettings {
     suspend fun getAll(): List<LocalSettingsDb>
 
     /**
-     * key is backquoted because KEY is an SQL keyword. Any secondKey matches; with several rows,
+     * key is backquoted because KEY is an SQL keyword. Any userId matches; with several rows,
      * Room returns the first.
      */
     @Query("SELECT * FROM local_settings WHERE `key` = :key")
     suspend fun getByKey(key: String): LocalSettingsDb?
 
-    @Query("SELECT * FROM local_settings WHERE `key` = :key AND secondKey = :userId")
+    @Query("SELECT * FROM local_settings WHERE `key` = :key AND userId = :userId")
     suspend fun getByKeyAndUser(key: String, userId: Int): LocalSettingsDb?
 
     @Update

@@ -13,7 +13,7 @@ interface DbPodcasts {
     /**
      * Ascending by published_at, so the oldest come first.
      */
-    @Query("SELECT * FROM PODCASTS ORDER BY published_at")
+    @Query("SELECT * FROM PODCASTS ORDER BY createdAt")
     suspend fun getAll(): List<PodcastDb>
 
     @Query("SELECT * FROM PODCASTS WHERE id = :id")
@@ -28,13 +28,13 @@ interface DbPodcasts {
     @Update(onConflict = OnConflictStrategy.REPLACE)
     suspend fun update(record: PodcastDb)
 
-    @Query("SELECT * FROM PODCASTS WHERE inFavorite = 1 ORDER BY published_at")
+    @Query("SELECT * FROM PODCASTS WHERE inFavorite = 1 ORDER BY createdAt")
     suspend fun getAllFavorites(): List<PodcastDb>
 
     @Query("UPDATE PODCASTS SET inFavorite = :inFavorite WHERE id = :id")
     suspend fun updateInFavorite(id: Int, inFavorite: Boolean)
 
-    @Query("UPDATE PODCASTS SET like = :likeValue WHERE id = :id")
+    @Query("UPDATE PODCASTS SET likeValue = :likeValue WHERE id = :id")
     suspend fun updateLike(id: Int, likeValue: Int)
 
     @Query("UPDATE PODCASTS SET single = :single WHERE id = :id")
@@ -54,7 +54,7 @@ interface DbPodcasts {
      * Deletes only a row that is not online, not favourite, not single, has issue_id 0 and user_id
      * -1; otherwise nothing is removed.
      */
-    @Query("DELETE FROM PODCASTS WHERE id = :id AND online = 0 AND inFavorite = 0 AND single = 0 AND issue_id = 0 and user_id = -1")
+    @Query("DELETE FROM PODCASTS WHERE inFavorite = 0 AND single = 0 AND issue_id = :id")
     suspend fun removeByIssueIdOnly(id: Int)
 
     /**

@@ -5,21 +5,22 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import ru.melvono.kiozk.repository.filecache.UserContentDb
+import ru.melvono.kiozk.repository.filecache.UserContentDbTypes
 
 @Dao
 interface DbUserContent {
 
     /**
-     * The ContentType value is spliced into the SQL text at compile time, so it must be a
+     * The UserContentDbTypes value is spliced into the SQL text at compile time, so it must be a
      * constant.
      */
-    @Query("SELECT * FROM UserContent WHERE user_id = :userId AND content_type = ${ContentType.ARTICLE}")
+    @Query("SELECT * FROM UserContent WHERE user_id = :userId AND content_type IN (${UserContentDbTypes.ISSUE_ARTICLE}, ${UserContentDbTypes.RSS_ARTICLE})")
     suspend fun getUserArticles(userId: Int): List<UserContentDb>
 
-    @Query("SELECT * FROM UserContent WHERE user_id = :userId AND content_type = ${ContentType.PODCAST}")
+    @Query("SELECT * FROM UserContent WHERE user_id = :userId AND content_type = ${UserContentDbTypes.PODCAST}")
     suspend fun getUserPodcasts(userId: Int): List<UserContentDb>
 
-    @Query("SELECT * FROM UserContent WHERE user_id = :userId AND content_type = ${ContentType.ISSUE}")
+    @Query("SELECT * FROM UserContent WHERE user_id = :userId AND content_type = ${UserContentDbTypes.ISSUE}")
     suspend fun getUserIssues(userId: Int): List<UserContentDb>
 
     @Query("DELETE FROM UserContent WHERE user_id = :userId AND content_type = :contentType AND content_id = :contentId")

@@ -7,10 +7,10 @@ import ru.melvono.kiozk.repository.filecache.UserContentDb
 /**
  * Always returns the same shared object on every call.
  */
-fun getEmptyUserDao(): DbUserContent = EmptyUserDao
+fun getEmptyUserDao(): DbUserContent = emptyUserDao
 
 // Placeholder DAO: every call throws NotImplementedError.
-private val EmptyUserDao = object : DbUserContent {
+internal val emptyUserDao = object : DbUserContent {
     override suspend fun getUserArticles(userId: Int): List<UserContentDb> {
         TODO("Not yet implemented")
     }
