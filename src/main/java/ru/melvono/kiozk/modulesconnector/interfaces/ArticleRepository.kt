@@ -14,10 +14,10 @@ interface ArticleRepository : ContentRepository<ArticleDTO, ArticleUID> {
     suspend fun hasByIssueId(id: Int, single: Boolean): Boolean
     suspend fun setWithIssue(id: Int, issueId: Int)
     suspend fun removeByIssueId(issueId: Int)
-    suspend fun getIssueArticleBySlug(slug: String): ArticleDTO
+    suspend fun getIssueArticleBySlug(slug: String): ArticleDTO?
     suspend fun like(change: LikeStatusChange<ArticleUID>): Boolean
     /**
      * A StateFlow keeps only the latest success, which new collectors receive first.
      */
-    fun likeStatusChange(): StateFlow<LikeStatusChangeSuccess<ArticleUID>>
+    fun likeStatusChange(): StateFlow<LikeStatusChangeSuccess<ArticleUID>?>
 }

@@ -7,5 +7,5 @@ interface BannerRepository {
     /**
      * Unlike BaseRepository.getList, this has no paging and never returns null.
      */
-    suspend fun getList(modifier: Modifier): List<BannerDTO>
+    suspend fun getList(modifier: Modifier?): List<BannerDTO>
 }

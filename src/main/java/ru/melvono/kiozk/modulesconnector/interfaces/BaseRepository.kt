@@ -11,7 +11,7 @@ interface BaseRepository<ContentDTO, ContentUID> {
     suspend fun getById(uid: ContentUID, offline: Boolean = false, full: Boolean = false): ContentDTO?
     suspend fun getByIds(ids: List<ContentUID>): List<ContentDTO>?
     suspend fun getList(
-        modifier: Modifier,
+        modifier: Modifier?,
         perPage: Int? = null,
         page: Int? = null,
         paginationKey: String? = null,

@@ -8,7 +8,7 @@ import ru.melvono.kiozk.modulesconnector.dto.ConfigDTO
 import ru.melvono.kiozk.modulesconnector.dto.MagazineDTO
 
 interface ConfigRepository {
-    suspend fun getConfig(remote: Boolean = false): ConfigDTO
+    suspend fun getConfig(remote: Boolean = false): ConfigDTO?
     fun getMainCategories(): List<CategoryDTO>
     fun getMagazineCategories(): List<CategoryDTO>
     fun getMagazines(): List<MagazineDTO>

@@ -41,7 +41,7 @@ interface FilesRepository {
         downloadScope: CoroutineScope? = null,
         limitBitmapSize: Size? = null,
         listener: (suspend (Long, Long) -> Unit)? = null
-    ): String
+    ): String?
     suspend fun saveTempBitmap(bitmap: Bitmap): File?
     suspend fun getDownloadsSize(): Long?
     suspend fun getTempSize(): Long?

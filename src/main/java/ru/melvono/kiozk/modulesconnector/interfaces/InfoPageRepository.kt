@@ -3,7 +3,7 @@ package ru.melvono.kiozk.modulesconnector.interfaces
 import ru.melvono.kiozk.modulesconnector.dto.HtmlContentDTO
 
 interface InfoPageRepository {
-    suspend fun getInfoPageByName(name: String): HtmlContentDTO
+    suspend fun getInfoPageByName(name: String): HtmlContentDTO?
     /**
      * Page names for getInfoPageByName; MAIN holds the name "offer".
      */

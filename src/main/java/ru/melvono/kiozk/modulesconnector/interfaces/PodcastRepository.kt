@@ -16,7 +16,7 @@ interface PodcastRepository :
     /**
      * A StateFlow always holds a value, so new collectors receive the latest success at once.
      */
-    fun likeStatusChange(): StateFlow<LikeStatusChangeSuccess<Int>>
+    fun likeStatusChange(): StateFlow<LikeStatusChangeSuccess<Int>?>
 
     suspend fun removeByIssueId(issueId: Int)
 

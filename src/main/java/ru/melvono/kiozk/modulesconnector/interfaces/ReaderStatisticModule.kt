@@ -14,7 +14,7 @@ interface ReaderStatisticModule<T> {
     /**
      * Variable Any arguments; the interface fixes no count or types.
      */
-    suspend fun openStatistic(vararg objectInfo: Any)
+    suspend fun openStatistic(vararg objectInfo: Any?)
 
-    fun updateCurrentStatistic(vararg objectInfo: Any)
+    fun updateCurrentStatistic(vararg objectInfo: Any?)
 }

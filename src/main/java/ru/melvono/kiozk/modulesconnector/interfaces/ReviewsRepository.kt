@@ -18,11 +18,11 @@ interface ReviewsRepository {
         username: String,
         text: String,
         score: Int,
-    ): Boolean
+    ): Boolean?
 
     /**
      * Unlike sendReview and sendSummaryScore, this returns a SummaryReviewStatDTO rather than a
      * Boolean.
      */
-    suspend fun likeReview(change: LikeStatusChange<Int>): SummaryReviewStatDTO
+    suspend fun likeReview(change: LikeStatusChange<Int>): SummaryReviewStatDTO?
 }

@@ -40,7 +40,7 @@ interface SettingsRepository {
 
     suspend fun selectedLocale(locale: String)
 
-    suspend fun selectedLocale(): String
+    suspend fun selectedLocale(): String?
 
     suspend fun isDayMode(isDayMode: Boolean)
 
@@ -63,11 +63,11 @@ interface SettingsRepository {
      */
     suspend fun currentPushDeviceToken(token: String)
 
-    suspend fun currentPushDeviceToken(): String
+    suspend fun currentPushDeviceToken(): String?
 
     suspend fun registeredPushDeviceToken(token: String)
 
-    suspend fun registeredPushDeviceToken(): String
+    suspend fun registeredPushDeviceToken(): String?
 
-    suspend fun currentLocale(): String
+    suspend fun currentLocale(): String?
 }

@@ -5,5 +5,5 @@ interface UtilRequestRepository {
     /**
      * Turns a short-link id into a String result.
      */
-    suspend fun parseShortLink(id: String): String
+    suspend fun parseShortLink(id: String): String?
 }

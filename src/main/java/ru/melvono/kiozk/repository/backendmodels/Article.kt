@@ -51,7 +51,7 @@ data class Article constructor(
             id = id,
             description = description,
             content = content,
-            image = convertToDTO(image),
+            image = image.convertToDTO(),
             readTime = readTime,
             podcastId = podcastId,
             audioEpisodeId = audioEpisodeId,

@@ -28,7 +28,7 @@ data class Category(
     val starterCategory: Int?              = null
 ): DTOBase<CategoryDTO> {
     /**
-     * Copies fields one to one, except inFavorite, which becomes isFavorite.
+     * Copies fields one to one.
      */
     override fun convertToDTO(): CategoryDTO {
         // headerBackground may be null here.
@@ -39,7 +39,7 @@ data class Category(
             name = name,
             order = order,
             headerSlogan = headerSlogan,
-            isFavorite = inFavorite,
+            inFavorite = inFavorite,
             headerBackground = this.headerBackground.convertToDTO(),
             starterCategory = starterCategory
         )

@@ -21,7 +21,7 @@ object PodcastDbConverter {
 	}
 
 	/**
-	 * A null inFavorite is stored as false, and lastTimeInCache is reset to the current time on
+	 * A null inFavorite is stored as false, and createdAt is reset to the current time on
 	 * every call.
 	 */
 	fun getPodcastDb(podcast: PodcastDTO) = PodcastDb(
@@ -32,7 +32,7 @@ object PodcastDbConverter {
 		issueId = podcast.issueId,
 		currentTime = podcast.currentTime,
 		likeValue = podcast.likeValue,
-		lastTimeInCache = System.currentTimeMillis()
+		createdAt = System.currentTimeMillis()
 	)
 
 }

@@ -57,7 +57,7 @@ data class SearchItem(
         type = this.type,
         quiz_id = this.quiz_id,
         id = this.id,
-        image = this.image?.let { e -> convertToDTO(e) },
+        image = this.image?.let { e -> e.convertToDTO() },
         issueId = this.issueId,
         timestamp = this.timestamp,
         magazineId = this.magazineId,

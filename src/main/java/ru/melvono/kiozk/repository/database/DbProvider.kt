@@ -14,8 +14,8 @@ import ru.melvono.kiozk.repository.database.dao.emptyArticlesDao
 import ru.melvono.kiozk.repository.database.dao.emptyFilesDao
 import ru.melvono.kiozk.repository.database.dao.emptyIssuesDao
 import ru.melvono.kiozk.repository.database.dao.emptyLocalSettings
-import ru.melvono.kiozk.repository.database.dao.emptyPodcastsDao
-import ru.melvono.kiozk.repository.database.dao.emptyUserDao
+import ru.melvono.kiozk.repository.database.dao.getEmptyPodcastsDao
+import ru.melvono.kiozk.repository.database.dao.getEmptyUserDao
 
 /**
  * Process-wide holder for the one Room database. Until init runs, every accessor returns a stub
@@ -45,7 +45,7 @@ object DbProvider {
     }
 
     internal fun podcasts(): DbPodcasts {
-        return db?.podcastsDao() ?: emptyPodcastsDao
+        return db?.podcastsDao() ?: getEmptyPodcastsDao()
     }
     
     internal fun fileRecords(): DbFileRecords {
@@ -53,7 +53,7 @@ object DbProvider {
     }
 
     internal fun userContent(): DbUserContent {
-        return db?.userContent() ?: emptyUserDao
+        return db?.userContent() ?: getEmptyUserDao()
     }
 
     /**

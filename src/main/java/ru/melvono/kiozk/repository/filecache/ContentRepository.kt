@@ -56,7 +56,7 @@ object ContentRepository {
         val currentUserIdAndToken = userIdAndToken ?: return null
         val issue = issueRepository.getById(
             id,
-            isAsync = true
+            full = true
         ) ?: run { fallback(-1); return null }
         // Already stored as a single issue, so nothing is downloaded again and success is reported
         // at once.
@@ -84,9 +84,9 @@ object ContentRepository {
             }
         }
         //preview + files in artiles in pages
-        issue.previews?.forEach { preview -> files += getImageUrlByType(preview) }
+        issue.previews?.forEach { preview -> files += preview.getImageUrlByType() }
         // A null structure counts as not accessed, so the issue fails with code 1.
-        if (issue.structure?.isAccessed != true) { fallback(1); return null }
+        if (issue.structure?.isAccessed() != true) { fallback(1); return null }
         issue.structure?.let {
             it.articles?.forEach {
                 val uid = ArticleUID(it.id, id)
@@ -95,7 +95,7 @@ object ContentRepository {
                 // here.
                 val article = downloadArticle(
                     uid,
-                    fallback = { issueArticleFallback() },
+                    fallback = downloadIssueArticle,
                     userIdAndToken = currentUserIdAndToken,
                     downloadWithIssueId = true
                 )
@@ -115,11 +115,11 @@ object ContentRepository {
             files.forEachIndexed { index, item ->
                 it += filesRepository.downloadOrGetFile(
                     item,
-                    downloadIssueFileName(),
-                    downloadCallback = downloadIssueFilePath(
+                    downloadIssueFilePathError,
+                    listener = downloadIssueFileProgress(
                         processCallback = processCallback,
-                        success = index,
-                        max = files.size
+                        index = index,
+                        size = files.size
                     )
                 ) ?: run {
                     fallback(2)
@@ -180,7 +180,7 @@ object ContentRepository {
         downloadWithIssueId: Boolean = false
     ): ArticleDTO? {
         if (userIdAndToken == null) return null
-        val loadedArticle = articleRepository.getById(uid, isAsync = true)
+        val loadedArticle = articleRepository.getById(uid, full = true)
         // Articles loaded as part of an issue are stored by the issue download itself
         if (downloadWithIssueId) return loadedArticle
         val article = loadedArticle ?: run { fallback(-1); return null }
@@ -189,9 +189,9 @@ object ContentRepository {
             apiCallback(article)
             val files = mutableListOf<String>()
 
-            val issue = article.issueId?.let { issueRepository.getById(it, isAsync = true) }
+            val issue = article.issueId?.let { issueRepository.getById(it, full = true) }
             if (issue != null) {
-                if (issue.structure?.isAccessed != true) { fallback(1); return null }
+                if (issue.structure?.isAccessed() != true) { fallback(1); return null }
                 article.pages?.forEach {
                     val page = try {
                         // An out-of-range page index throws; it is caught so that page is skipped
@@ -214,13 +214,13 @@ object ContentRepository {
             val savedFiles = mutableListOf<String>().also {
                 files.forEachIndexed { index, item ->
                     it += filesRepository.downloadOrGetFile(
-                        fileCachePath = item,
-                        downloadCallback = downloadArticleFilePath(
+                        url = item,
+                        listener = downloadArticleFileProgress(
                             processCallback = processCallback,
-                            success = index,
-                            max = files.size
+                            index = index,
+                            size = files.size
                         ),
-                        fileName = downloadArticleFileName()
+                        fallback = downloadArticleFilePathError
                     ) ?: run {
                         fallback(2)
                         return null
@@ -259,19 +259,19 @@ object ContentRepository {
         if (uid.issueId != null) {
         articleRepository.setSingle(uid, false)
         } else {
-            filesRepository.removeByArticleIdOnly(externalId = "rss_" + uid.id)
+            filesRepository.removeByArticleIdOnly(articleId = "rss_" + uid.id)
             articleRepository.removeFromDb(uid)
             successCallback()
             return
         }
-    filesRepository.removeByArticleIdOnly(externalId = "issue_" + uid.id)
+    filesRepository.removeByArticleIdOnly(articleId = "issue_" + uid.id)
     val issueId = article.issueId ?: run { successCallback(); return }
         // The article row is kept while its issue is stored as a single issue.
         if (!issueRepository.hasInDbSingle(issueId)) {
             articleRepository.removeFromDb(uid)
         }
     // The issue goes once none of its articles is flagged.
-    if (!articleRepository.hasByIssueId(issueId, filterTrue = true)) {
+    if (!articleRepository.hasByIssueId(issueId, single = true)) {
             issueRepository.removeFromDb(issueId)
     }
     successCallback()
@@ -302,7 +302,7 @@ object ContentRepository {
         downloadWithIssueId: Boolean = false
     ): PodcastDTO? {
         if (userIdAndToken == null) return null
-        val loadedPodcast = podcastRepository.getById(id, isAsync = true)
+        val loadedPodcast = podcastRepository.getById(id, full = true)
         // Podcasts loaded as part of an issue are stored by the issue download itself
         if (downloadWithIssueId) return loadedPodcast
         val podcast = loadedPodcast ?: run { fallback(-1); return null }
@@ -324,11 +324,11 @@ object ContentRepository {
             files.forEachIndexed { index, item ->
                 it += filesRepository.downloadOrGetFile(
                     item,
-                    downloadAudioFileName(),
-                    downloadCallback = downloadAudioFilePath(
+                    downloadAudioFilePathError,
+                    listener = downloadAudioFileProgress(
                         processCallback = processCallback,
-                        success = index,
-                        max = files.size
+                        index = index,
+                        size = files.size
                     )
                 ) ?: run {
                     fallback(2)

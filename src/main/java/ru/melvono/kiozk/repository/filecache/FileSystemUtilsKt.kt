@@ -5,4 +5,4 @@ package ru.melvono.kiozk.repository.filecache
 /**
  * Byte-to-char comparison, adequate for ASCII signature letters like 'G'.
  */
-fun Byte.compareChar(c: Char): Boolean = this.toChar() == c;
+fun Byte.compareChar(c: Char): Boolean = this.toInt().toChar() == c;

@@ -8,7 +8,7 @@ import java.util.HashMap
 open class AppTokenRequest (
     url: String,
     pathParams: Map<String, Any> = HashMap(),
-    queryParams: MutableMap<String, Any> = HashMap(),
+    queryParams: MutableMap<String, Any?> = HashMap(),
     fieldParams: Map<String, Any> = HashMap(),
     fileName: String? = null,
     methodType: String? = null

@@ -9,6 +9,7 @@ import java.net.SocketException
 import java.net.SocketTimeoutException
 import kotlin.reflect.KClass
 import kotlin.reflect.typeOf
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.serializer
 import ru.melvono.kiozk.modulesconnector.utils.JSON
@@ -33,6 +34,7 @@ class Call(private val request: Request, private val errorCallback: ErrorCallbac
     /**
      * Returns null on any failure; errors are reported only through errorCallback.
      */
+    @OptIn(InternalSerializationApi::class)
     suspend fun <T : Any> enqueue(
         classType: KClass<T>,
         isList: Boolean = false,

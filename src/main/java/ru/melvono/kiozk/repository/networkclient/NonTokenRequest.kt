@@ -9,7 +9,7 @@ import io.ktor.http.HttpMethod
 open class NonTokenRequest(
     url: String,
     pathParams: Map<String, Any> = hashMapOf(),
-    queryParams: MutableMap<String, Any> = hashMapOf(),
+    queryParams: MutableMap<String, Any?> = hashMapOf(),
     fieldParams: Map<String, Any> = hashMapOf(),
     methodType: String? = null,
 ): Request(

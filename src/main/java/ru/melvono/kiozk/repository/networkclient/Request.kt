@@ -9,9 +9,9 @@ import io.ktor.http.content.MultiPartData
  */
 open class Request(
     val url: String,
-    val pathParams: Map<String, Any> = hashMapOf(),
-    val queryParams: MutableMap<String, Any> = hashMapOf(),
-    val fieldParams: Map<String, Any> = hashMapOf(),
+    val pathParams: Map<String, Any?> = hashMapOf(),
+    val queryParams: MutableMap<String, Any?> = hashMapOf(),
+    val fieldParams: Map<String, Any?> = hashMapOf(),
     val useToken: Boolean = true,
     val body: Any? = null,
     val method: HttpMethod = HttpMethod.Get,

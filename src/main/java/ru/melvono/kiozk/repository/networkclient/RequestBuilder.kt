@@ -128,7 +128,7 @@ object RequestBuilder {
     }
 
     private fun getAcceptLanguage(): String {
-        val currentLanguage = LocaleHolder.getCurrentLocale().value.language
+        val currentLanguage = LocaleHolder.currentLocale.value.language
         val availableLanguages = AppSettings.cmsSettings.availableLocales
             .map { it.language }
             .contains(currentLanguage)

@@ -29,9 +29,9 @@ class ArticleReaderStatisticModule : ReaderStatisticModule<ArticleUID> {
         val id = objectInfo[0] as Int
         val rss = objectInfo[1] as Boolean
 
-        val response = Call<KiozkStatisticSession>(
+        val response = Call(
             request = StatisticRequest.StatisticOpenRequest(id, rss)
-        ).enqueue()
+        ).enqueue<KiozkStatisticSession>()
         // A failed or empty response leaves any previous session value in place.
         response?.result?.let { session = it.session }
 
@@ -53,9 +53,9 @@ class ArticleReaderStatisticModule : ReaderStatisticModule<ArticleUID> {
             session = null
             // Fractional seconds, e.g. 2500 ms elapsed gives 2.5.
             val seconds = (System.currentTimeMillis() - lastStartTime) / 1000f
-            Call<Int>(
+            Call(
                 request = StatisticRequest.StatisticCloseRequest(id, seconds, currentSession, rss)
-            ).enqueue()
+            ).enqueue<Int>()
         }
     }
 

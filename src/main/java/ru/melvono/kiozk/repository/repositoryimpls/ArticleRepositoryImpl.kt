@@ -110,10 +110,7 @@ object ArticleRepositoryImpl : ArticleRepository {
                 page ?: 0
             )
         )
-            .enqueue(
-                Article::class,
-                returnsList = true
-            ) as Response<List<Article>>?)?.let {
+            .enqueue<List<Article>>())?.let {
             // Calls reachMaxCount when the page-count header equals the requested page, for
             // example page 3 with a header of "3"; a null page is compared as "1".
             if (it.headers["X-Pagination-Page-Count"] == "${page ?: 1}") reachMaxCount()
@@ -253,10 +250,10 @@ object ArticleRepositoryImpl : ArticleRepository {
             // in epoch seconds, is still ahead; && binds before ||.
             if (userSubscriptionProvider.catalogAccess() ||
                 instance.isFree ||
-                nonNull(instance.boughtType) > 0 && nonNull(instance.boughtTo) > System.currentTimeMillis() / 1000
+                instance.boughtType.nonNull() > 0 && instance.boughtTo.nonNull() > System.currentTimeMillis() / 1000
             )
                 return AccessibilityType.ACCESSED
-            if (nonNull(instance.isContentShortened)) return AccessibilityType.SHORT
+            if (instance.isContentShortened.nonNull()) return AccessibilityType.SHORT
         }
         // With no subscription provider, every article is denied.
         return AccessibilityType.DENIED
@@ -267,13 +264,11 @@ object ArticleRepositoryImpl : ArticleRepository {
         val response = Call(
             ContentRequest.ArticleLikeRequest(
                 id = change.uid.id,
-                isSource = change.uid.issueId == null,
-                status = change.likeValue
+                isRss = change.uid.issueId == null,
+                likeValue = change.likeValue
             )
         )
-            .enqueue(Int::class, returnsList = false
-
-            ) as Response<Int>?
+            .enqueue(Int::class)
 
         if (response?.result == 200 || response?.result == 201) {
             // Only a 200 or 201 result updates the stored like value and publishes the change.
@@ -293,7 +288,7 @@ object ArticleRepositoryImpl : ArticleRepository {
     override suspend fun share(uid: ArticleUID): ShareDTO? {
         val response = (Call(
             ContentRequest.ArticleShareRequest(
-                id = uid.id, isSource = uid.issueId == null
+                id = uid.id, isRss = uid.issueId == null
             )
         )
             .enqueue(ShareObject::class) as Response<ShareObject>?)?.result?.convertToDTO()
@@ -337,9 +332,9 @@ object ArticleRepositoryImpl : ArticleRepository {
             {
                 successCallback(it)
             },
-        ) {
+            fallback = {
             fallback(it)
-        }
+        })
 
         if (data != null) {
             // The user link uses type 3 for source articles and type 2 for issue articles.

@@ -11,14 +11,14 @@ import ru.melvono.kiozk.repository.networkclient.requests.ContentRequest
  */
 object AudioContentPageRepositoryImpl : AudioContentPageRepository {
     override suspend fun getContentPageByCategory(id: Int): ContentPageDTO? {
-        return Call<ContentPage>(
+        return Call(
             request = ContentRequest.AudioContentByCategoryRequest(id)
-        ).enqueue()?.result?.convertToDTO()
+        ).enqueue<ContentPage>()?.result?.convertToDTO()
     }
 
     override suspend fun getContentPageByType(type: String): ContentPageDTO? {
-        return Call<ContentPage>(
+        return Call(
             request = ContentRequest.AudioContentByTypeRequest(type)
-        ).enqueue()?.result?.convertToDTO()
+        ).enqueue<ContentPage>()?.result?.convertToDTO()
     }
 }

@@ -14,8 +14,8 @@ object BannerRepositoryImpl : BannerRepository {
      */
     override suspend fun getList(modifier: Modifier?): List<BannerDTO> {
         // A failed request or missing result yields an empty list rather than null.
-        return Call<List<PromoBanner>>(
+        return Call(
             request = ContentRequest.BannerListRequest(modifier as BannerListModifier)
-        ).enqueue(returnListType = true)?.result?.map { it.convertToDTO() } ?: listOf()
+        ).enqueue<List<PromoBanner>>()?.result?.map { it.convertToDTO() } ?: listOf()
     }
 }

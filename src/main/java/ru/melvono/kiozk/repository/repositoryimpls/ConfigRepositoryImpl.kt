@@ -33,9 +33,9 @@ object ConfigRepositoryImpl : ConfigRepository {
         // Fetches on the first call or when remote is forced; a failed fetch replaces the cached
         // config with null.
         if (config == null || remote) {
-            val response = Call<Config>(
+            val response = Call(
                 request = ConfigRequest()
-            ).enqueue()
+            ).enqueue<Config>()
             config = response?.result?.convertToDTO()
             modifyConfig()
         }

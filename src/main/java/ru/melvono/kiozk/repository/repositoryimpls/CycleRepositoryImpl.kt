@@ -32,12 +32,12 @@ object CycleRepositoryImpl:
     }
 
     override suspend fun getList(
-        modifier: Modifier,
+        modifier: Modifier?,
         perPage: Int?,
         page: Int?,
         paginationKey: String?,
         reachMaxCount: () -> Unit,
-        getPaginationKey: (String?) -> Unit,
+        getPaginationKey: (String) -> Unit,
         totalCount: (Int) -> Unit
     ): List<CycleDTO> {
         // modifier must be a CycleListModifier or the cast throws; with page null, page 1 of 8
@@ -48,7 +48,7 @@ object CycleRepositoryImpl:
                 perPage = perPage ?: 8,
                 page = page ?: 1,
             )
-        ).enqueue<List<PodcastCycle>>(getHeaders = true)
+        ).enqueue<List<PodcastCycle>>()
 
         // The last page has been reached
         if (response?.headers?.get("X-Pagination-Page-Count")?.equals((page ?: 1).toString()) == true)

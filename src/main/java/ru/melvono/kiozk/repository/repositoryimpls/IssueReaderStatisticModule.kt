@@ -12,7 +12,7 @@ import ru.melvono.kiozk.repository.networkclient.requests.StatisticRequest
  * Times each page view of the issue currentId and sends the collected entries under the session
  * opened by openStatistic.
  */
-class IssueReaderStatisticModule : ReaderStatisticModule {
+class IssueReaderStatisticModule : ReaderStatisticModule<Int> {
     private val lock = Any()
     /**
      * -1 means no page is being timed, so nothing is recorded until openStatistic or
@@ -35,7 +35,7 @@ class IssueReaderStatisticModule : ReaderStatisticModule {
         Call(
             StatisticRequest.StatisticOpenRequest(
                 currentId,
-                isNew = true
+                isIssue = true
             )
         ).enqueue<KiozkStatisticSession>()?.result?.let { session = it.session }
 

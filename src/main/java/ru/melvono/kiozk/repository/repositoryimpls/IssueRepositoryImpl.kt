@@ -94,7 +94,7 @@ object IssueRepositoryImpl : IssueRepository {
         val result = ContentRepository.downloadIssue(
             id,
             processCallback = processCallback,
-            atOnceCallback = { downloading ->
+            apiCallback = { downloading ->
                 downladingInstance = downloading
                 _downloadsIssueIds.update { source ->
                     source.copy(downloads = ArrayList(source.downloads).apply {
@@ -106,7 +106,7 @@ object IssueRepositoryImpl : IssueRepository {
             },
             successCallback = successCallback,
             fallback = fallback,
-            user = user
+            userIdAndToken = user
         )
 
         // A null result means the download failed. The placeholder is taken out of downloads, and
@@ -126,7 +126,7 @@ object IssueRepositoryImpl : IssueRepository {
         // value.
         userContent.insert(
             UserContentDb(
-                typeId = 1,
+                contentType = 1,
                 contentId = id,
                 userId = user.userId
             )
@@ -144,9 +144,9 @@ object IssueRepositoryImpl : IssueRepository {
 
         _downloadsIssueIds.update {
             it.copy(
-                data = cacheList,
+                cache = cacheList,
                 downloads = ArrayList(it.downloads).apply {
-                    // When atOnceCallback never ran, a blank IssueDTO() is passed so remove()
+                    // When apiCallback never ran, a blank IssueDTO() is passed so remove()
                     // still gets a non-null argument; nothing real is removed unless an entry
                     // equals that blank value.
                     remove(downladingInstance ?: IssueDTO())
@@ -160,7 +160,7 @@ object IssueRepositoryImpl : IssueRepository {
         // With no subscription provider, every issue is DENIED, free ones too.
         return ConnectorModule.userSubscriptionProvider?.let {
             if (it.catalogAccess() ||
-                instance.isFree() ||
+                instance.isFree ||
                 it.magazine(instance.magazineId) ||
                 (instance.boughtType.nonNull() > 0 && instance.boughtTo.nonNull() > (System.currentTimeMillis() / 1000))
             ) {
@@ -230,7 +230,7 @@ object IssueRepositoryImpl : IssueRepository {
             getById(it.contentId, true)
         }.reversed()
         _cacheIssueIds.update { issues }
-        _downloadsIssueIds.update {  it.copy(data = issues) }
+        _downloadsIssueIds.update {  it.copy(cache = issues) }
     }
 
     private val dbIssues = DbProvider.issues()
@@ -321,7 +321,7 @@ object IssueRepositoryImpl : IssueRepository {
 
         // Defaults are 8 per page and page 1.
         val response = Call(ContentRequest.IssuesListRequest(modifier, perPage ?: 8, page ?: 1))
-            .enqueue(Issue::class, isGlobal = true)
+            .enqueue<List<Issue>>()
 
         response?.headers?.get("X-Pagination-Total-Count")?.run {
             // Runs only when the header is present; a value that is not a number reports 0.
@@ -359,7 +359,7 @@ object IssueRepositoryImpl : IssueRepository {
 
         _cacheIssueIds.update { list }
         _downloadsIssueIds.update { source ->
-            source.copy(data = list)
+            source.copy(cache = list)
         }
 
         // files are kept while other users on this device still hold the issue

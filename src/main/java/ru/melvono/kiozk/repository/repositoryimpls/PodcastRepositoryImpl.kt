@@ -113,7 +113,7 @@ object PodcastRepositoryImpl : PodcastRepository {
                 perPage ?: 8,
                 page ?: 0
             )
-        ).enqueue(Podcast::class, true)?.let {
+        ).enqueue<List<Podcast>>()?.let {
             // reachMaxCount fires when the server's page count equals the requested page (1 if
             // none was given), which marks the last page.
             if (it.headers["X-Pagination-Page-Count"] == (page ?: 1).toString()) {
@@ -230,7 +230,7 @@ object PodcastRepositoryImpl : PodcastRepository {
         ContentRepository.downloadAudio(
             id = id,
             processCallback = processCallback,
-            progressStartCallback = {
+            apiCallback = {
                 oldDownload = it
                 _downloadsPodcasts.update { downloads ->
                     val list = ArrayList(downloads.downloads)
@@ -242,10 +242,10 @@ object PodcastRepositoryImpl : PodcastRepository {
             },
             successCallback = successCallback,
             fallback = fallback,
-            token = token
+            userIdAndToken = token
         )?.let { newContent ->
             val content = UserContentDb(
-                categoryId = 4,
+                contentType = 4,
                 contentId = id,
                 userId = token.userId
             )

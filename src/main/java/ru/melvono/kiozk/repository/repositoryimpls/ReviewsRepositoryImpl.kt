@@ -13,7 +13,7 @@ object ReviewsRepositoryImpl: ReviewsRepository {
 
     override suspend fun getReviews(id: Int): List<SummaryReviewDTO> {
         // An empty list covers both a failed call and a missing result.
-        return Call(ContentRequest.SummaryReviewsRequest(id)).enqueue<SummaryReview>(getHeaders = true)?.result?.map { it.convertToDTO() } ?: emptyList()
+        return Call(ContentRequest.SummaryReviewsRequest(id)).enqueue<List<SummaryReview>>()?.result?.map { it.convertToDTO() } ?: emptyList()
     }
 
     override suspend fun likeReview(change: LikeStatusChange<Int>): SummaryReviewStatDTO? {

@@ -15,13 +15,13 @@ object SearchRepositoryImpl: SearchRepository {
         // Signals the end of the list on every call, before the request runs, even if the request
         // then fails.
         reachMaxCount()
-        return Call(ContentRequest.AutoCompleteSearchRequest(query)).enqueue<AutoCompleteSearchResult>(getHeaders = true)?.result?.map { it.convertToDTO() } ?: emptyList()
+        return Call(ContentRequest.AutoCompleteSearchRequest(query)).enqueue<List<AutoCompleteSearchResult>>()?.result?.map { it.convertToDTO() } ?: emptyList()
     }
 
     override suspend fun getSearchArticles(modifier: SearchListModifier, perPage: Int?, page: Int?, reachMaxCount: () -> Unit, totalCount: (count: Int) -> Unit): List<SearchItemDTO> {
         // Defaults to page 1 with 8 items per page. The caller's featured range and search string
         // are overwritten, which limits results to articles.
-        val resArr = Call(ContentRequest.SearchRequest(modifier.copy(featuredFrom = "\u0488", featuredTo = "\u0489", searchString = "issueArticle,article"),perPage?:8, page?:1)).enqueue<SearchItem>(getHeaders = true)
+        val resArr = Call(ContentRequest.SearchRequest(modifier.copy(preTag = "\u0488", postTag = "\u0489", type = "issueArticle,article"),perPage?:8, page?:1)).enqueue<List<SearchItem>>()
 
         // A null response returns an empty list and fires neither callback.
         resArr?.let {
@@ -37,7 +37,7 @@ object SearchRepositoryImpl: SearchRepository {
 
     override suspend fun getSearchPodcasts(modifier: SearchListModifier, perPage: Int?, page: Int?, reachMaxCount: () -> Unit, totalCount: (count: Int) -> Unit): List<SearchItemDTO> {
         // Same flow as getSearchArticles, with results limited to audio episodes.
-        val resArr = Call(ContentRequest.SearchRequest(modifier.copy(featuredFrom = "\u0488", featuredTo = "\u0489", searchString = "audioEpisode"),perPage?:8, page?:1)).enqueue<SearchItem>(getHeaders = true)
+        val resArr = Call(ContentRequest.SearchRequest(modifier.copy(preTag = "\u0488", postTag = "\u0489", type = "audioEpisode"),perPage?:8, page?:1)).enqueue<List<SearchItem>>()
 
         resArr?.let {
             it.headers["X-Pagination-Total-Count"]?.let { c ->

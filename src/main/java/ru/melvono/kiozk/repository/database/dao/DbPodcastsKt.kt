@@ -7,10 +7,10 @@ import ru.melvono.kiozk.repository.backendmodels.PodcastDb
 /**
  * Always returns the same shared object, so every caller gets the same instance.
  */
-fun getEmptyPodcastsDao(): DbPodcasts = emptyPodcastsDao
+fun getEmptyPodcastsDao(): DbPodcasts = EmptyPodcastsDao
 
 // Placeholder DAO: every call throws NotImplementedError.
-internal val emptyPodcastsDao = object : DbPodcasts {
+private val EmptyPodcastsDao = object : DbPodcasts {
     override suspend fun getAll(): List<PodcastDb> {
         // Throws before producing anything, so callers get an exception, never an empty list.
         TODO("Not yet implemented")

@@ -7,10 +7,10 @@ import ru.melvono.kiozk.repository.filecache.UserContentDb
 /**
  * Always returns the same shared object on every call.
  */
-fun getEmptyUserDao(): DbUserContent = emptyUserDao
+fun getEmptyUserDao(): DbUserContent = EmptyUserDao
 
 // Placeholder DAO: every call throws NotImplementedError.
-internal val emptyUserDao = object : DbUserContent {
+private val EmptyUserDao = object : DbUserContent {
     override suspend fun getUserArticles(userId: Int): List<UserContentDb> {
         TODO("Not yet implemented")
     }

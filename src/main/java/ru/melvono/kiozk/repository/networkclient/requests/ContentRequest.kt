@@ -62,7 +62,7 @@ fun getPathParams(
 sealed class ContentRequest(
         url: String,
         pathParams: Map<String, Any> = hashMapOf(),
-        queryParams: Map<String, Any?> = hashMapOf(),
+        queryParams: MutableMap<String, Any?> = hashMapOf(),
         fieldParams: Map<String, Any?> = hashMapOf(),
         method: HttpMethod = HttpMethod.Get,
         waitForHeaders: Set<String> = hashSetOf(),
@@ -299,7 +299,7 @@ sealed class ContentRequest(
         url = "v3/{path}",
         pathParams = getPathParams(
             isRss = modifier.articlesType == ArticleListType.RSS,
-            isUnion = modifier.articlesType == ArticleListType.UNION
+            union = modifier.articlesType == ArticleListType.UNION
         ),
         queryParams = hashMapOf(
             "favorite" to modifier.favorite,

@@ -13,12 +13,12 @@ import ru.melvono.kiozk.repository.networkclient.Request
  */
 sealed class StatisticRequest(
     url: String,
-    pathParams: Map<String, Any>? = HashMap(),
-    queryParams: MutableMap<String, Any>? = HashMap(),
-    fieldParams: Map<String, Any>? = HashMap(),
+    pathParams: Map<String, Any> = HashMap(),
+    queryParams: MutableMap<String, Any?> = HashMap(),
+    fieldParams: Map<String, Any> = HashMap(),
     body: Any? = null,
     useToken: Boolean = false,
-    waitForHeaders: Set<String>? = HashSet()
+    waitForHeaders: Set<String> = HashSet()
 ) : Request(
     url = url,
     pathParams = pathParams,
@@ -26,7 +26,7 @@ sealed class StatisticRequest(
     fieldParams = fieldParams,
     useToken = useToken,
     method = HttpMethod.Post,
-    bodyObject = body,
+    body = body,
     waitForHeaders = waitForHeaders
 ) {
 
