@@ -16,8 +16,8 @@ import ru.melvono.kiozk.modulesconnector.user.UserIdTokenProvider
 
 /**
  * Test fixture, a stand-in for the backend's answers in these tests: an HTTP server on this
- * machine (127.0.0.1, a free port) that answers each path with what a test put in [answers] and
- * keeps what it was sent. kiozk.apiDomain points the app's RequestBuilder at it; every test class
+ * machine (127.0.0.1, a free port) that answers each path with what a test put in [answers] (HEAD
+ * with its length, a Range with its part) and keeps what it was sent. kiozk.apiDomain points the app's RequestBuilder at it; every test class
  * calls [start] before RequestBuilder is first used.
  */
 object LocalApi {
@@ -40,8 +40,16 @@ object LocalApi {
             val answer = answers[ex.requestURI.path] ?: Answer(404, "[]")
             if (answer.drop) { ex.close(); return@createContext }
             answer.headers.forEach { ex.responseHeaders.add(it.key, it.value) }
-            val bytes = answer.bytes ?: answer.body.toByteArray()
-            ex.sendResponseHeaders(answer.status, bytes.size.toLong())
+            var bytes = answer.bytes ?: answer.body.toByteArray()
+            if (ex.requestMethod == "HEAD") {
+                ex.responseHeaders.add("Content-Length", bytes.size.toString())
+                ex.sendResponseHeaders(answer.status, -1)
+                ex.close()
+                return@createContext
+            }
+            val range = ex.requestHeaders.getFirst("Range")?.removePrefix("bytes=")?.split("-")?.map { it.toInt() }
+            if (range != null) bytes = bytes.copyOfRange(range[0], minOf(range[1] + 1, bytes.size))
+            ex.sendResponseHeaders(if (range != null) 206 else answer.status, bytes.size.toLong())
             ex.responseBody.use { it.write(bytes) }
         }
         server.start()
