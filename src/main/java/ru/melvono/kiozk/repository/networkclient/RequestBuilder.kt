@@ -29,7 +29,7 @@ import ru.melvono.kiozk.modulesconnector.utils.LocaleHolder
  */
 object RequestBuilder {
     private var testDomain = "https://api2.test.newsstand.example/"
-    private var prodDomain = System.getProperty("kiozk.apiDomain") ?: "https://api.newsstand.example/"
+    private val prodDomain get() = System.getProperty("kiozk.apiDomain") ?: "https://api.newsstand.example/"
     private var domain = prodDomain
     private val sessionId: String
 
