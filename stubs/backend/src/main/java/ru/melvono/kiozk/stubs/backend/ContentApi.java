@@ -299,7 +299,7 @@ final class ContentApi {
             s.put("articles", articles);
             s.put("pages", pages);
             s.put("contents", List.of(0));
-            s.put("status", 1);
+            s.put("status", open ? 0 : 1); // the app reads 0 as "the pages are open to this user"
             s.put("issue_read_mode", 0);
             return s;
         });
