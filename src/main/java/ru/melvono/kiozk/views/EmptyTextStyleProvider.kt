@@ -16,15 +16,15 @@ object EmptyTextStyleProvider : TextStyleProvider {
         }
     }
 
-    override fun getRegular(): TextStyle {
+    override val regular: TextStyle get() {
         return getTextStyle(0)
     }
 
-    override fun getBold(): TextStyle {
+    override val bold: TextStyle get() {
         return getTextStyle(1)
     }
 
-    override fun getHeadersStyle(): TextStyle {
+    override val headersStyle: TextStyle get() {
         return getTextStyle(1)
     }
 

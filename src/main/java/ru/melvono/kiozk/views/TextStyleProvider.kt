@@ -7,7 +7,9 @@ import androidx.compose.ui.text.TextStyle
  */
 interface TextStyleProvider {
     fun getTextStyle(style: Int): TextStyle
-    fun getBold(): TextStyle
-    fun getHeadersStyle(): TextStyle
-    fun getRegular(): TextStyle
+    val bold: TextStyle
+    val headersStyle: TextStyle
+    val regular: TextStyle
+    // the main text style is the regular one unless a provider says otherwise
+    val main: TextStyle get() = regular
 }

@@ -21,3 +21,9 @@ fun CoroutineScope.launchIO(block: suspend CoroutineScope.() -> Unit): Job {
         }
     }
 }
+
+/**
+ * The same as [launchIO], with the scope passed as a parameter.
+ */
+@JvmName("launchIOIn")
+fun launchIO(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launchIO(block)

@@ -6,7 +6,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextLayoutResult
 
 // onClick = { position ->
-private class ExpandableTextClick(
+internal class ExpandableTextClick(
     private val layoutResult: MutableState<TextLayoutResult?>,
     private val annotatedString: AnnotatedString,
     private val expanded: MutableState<Boolean>

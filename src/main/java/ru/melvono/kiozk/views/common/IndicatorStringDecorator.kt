@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.input.VisualTransformation
 
 // decorationBox = @Composable { innerTextField ->
-private class IndicatorStringDecorator (
+internal class IndicatorStringDecorator (
     private val value: String,
     private val enabled: Boolean,
     private val singleLine: Boolean,

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.input.VisualTransformation
 
 // decorationBox = @Composable { innerTextField ->
-private class IndicatorTextFieldValueDecorator (
+internal class IndicatorTextFieldValueDecorator (
     private val value: TextFieldValue,
     private val enabled: Boolean,
     private val singleLine: Boolean,

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 private class MarqueeTextBody(
     private val createText: @Composable ((textModifier: Modifier) -> Unit),
     private val textModifier: Modifier
-) : @Composable Function0<Unit> {
+) : @Composable () -> Unit {
     /**
      * Renders createText with the modifier captured at construction, on every recomposition.
      */

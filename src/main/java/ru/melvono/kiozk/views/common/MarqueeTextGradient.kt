@@ -8,7 +8,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
-private class MarqueeTextGradient(private val gradientEdgeColor: Color) : @Composable () -> Unit {
+internal class MarqueeTextGradient(private val gradientEdgeColor: Color) : @Composable () -> Unit {
     @Composable override operator fun invoke() {
         // Градиенты по обоим краям
         Row(

@@ -15,7 +15,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.DropdownMenu
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -64,7 +64,7 @@ fun ReaderPopupMenu(
                         .height(45.dp)
                         .clickable(
                             interactionSource = interaction,
-                            indication = rememberRipple(color = ViewsModule.colors.halfGrayColor),
+                            indication = ripple(color = ViewsModule.colors.halfGrayColor),
                             onClick = {
                                 onDismiss()
                                 menuItem.onClickCallback(true)
@@ -116,7 +116,7 @@ fun ReaderPopupMenu(
                             )
                             .clickable(
                                 interactionSource = interactionLeft,
-                                indication = rememberRipple(color = ViewsModule.colors.halfGrayColor),
+                                indication = ripple(color = ViewsModule.colors.halfGrayColor),
                                 onClick = {
                                     onDismiss()
                                     menuItem.onClickCallback(true)
@@ -142,7 +142,7 @@ fun ReaderPopupMenu(
                             )
                             .clickable(
                                 interactionSource = interactionRight,
-                                indication = rememberRipple(color = ViewsModule.colors.halfGrayColor),
+                                indication = ripple(color = ViewsModule.colors.halfGrayColor),
                                 onClick = {
                                     onDismiss()
                                     menuItem.onClickCallback(false)
@@ -190,7 +190,7 @@ fun ItemsPopupMenu(
                     .wrapContentHeight()
                     .clickable(
                         interactionSource = interaction,
-                        indication = rememberRipple(color = ViewsModule.colors.halfGrayColor),
+                        indication = ripple(color = ViewsModule.colors.halfGrayColor),
                         onClick = {
                             onDismiss()
                             onClickCallbacks[index]()
