@@ -23,7 +23,7 @@ import ru.melvono.kiozk.views.ViewsModule
 import kotlin.math.roundToInt
 
 @Composable
-fun CategoryTabs(categoryTabs: List<String>, pagerState: PagerState, modifier: Modifier, tabWidth: Dp? = null) {
+fun CategoryTabs(categories: List<String>, pagerState: PagerState, modifier: Modifier, tabWidth: Dp? = null) {
     val coroutineScope = rememberCoroutineScope()
     val textStyleProvider = ViewsModule.textStyleProvider
     ScrollableTabRow(
@@ -37,7 +37,7 @@ fun CategoryTabs(categoryTabs: List<String>, pagerState: PagerState, modifier: M
             )
         },
         tabs = {
-            categoryTabs.forEachIndexed { index, title ->
+            categories.forEachIndexed { index, title ->
                 var tabModifier: Modifier = Modifier
 
                 // With no width given, each tab sizes to its own text.

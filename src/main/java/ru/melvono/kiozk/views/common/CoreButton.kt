@@ -70,7 +70,7 @@ fun FloatCoreButton(
     // The onClick, colour and height arguments affect nothing here except the text colour.
     CoreButton(
         modifier = modifierButton,
-        title = title,
+        text = title,
         onClick = onClick,
         disabled = disabled,
         isUppercase = isUppercase,
@@ -88,7 +88,7 @@ fun FloatCoreButton(
 @Composable
 fun CoreButton(
     modifier: Modifier? = null,
-    title: String,
+    text: String,
     onClick: () -> Unit = {},
     disabled: Boolean = false,
     isUppercase: Boolean = true,
@@ -102,7 +102,7 @@ fun CoreButton(
     height: Int? = null
 ) {
     // Kotlin's uppercase() ignores the device locale.
-    val text = if (isUppercase) title.uppercase() else title
+    val shownText = if (isUppercase) text.uppercase() else text
     val textStyle = ViewsModule.textStyleProvider
     // The elvis binds looser than the call chain, so the height, border, background, click and
     // padding apply only when modifier is null. A caller passing its own modifier must supply all
@@ -133,7 +133,7 @@ fun CoreButton(
         contentAlignment = Alignment.Center
     ) {
         Text(
-            text = text,
+            text = shownText,
             color = if (!disabled) textColor else disableTextColor,
             fontSize = fontSize,
             style = textStyle.regular

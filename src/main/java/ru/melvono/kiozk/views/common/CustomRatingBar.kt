@@ -108,7 +108,7 @@ private fun RatingStar(
         .fillMaxHeight()
         .aspectRatio(1f)
         .clip(starShape)
-    val onClick = remember(onRatingChange, index) { { onRatingChange?.invoke(index) } }
+    val onClick: () -> Unit = remember(onRatingChange, index) { { onRatingChange?.invoke(index) } }
 
     BoxWithConstraints(
         modifier = modifier.clickable(onClick = onClick),

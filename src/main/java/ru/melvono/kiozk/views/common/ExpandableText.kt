@@ -1,10 +1,12 @@
 package ru.melvono.kiozk.views.common
 
-import androidx.compose.foundation.text.ClickableText
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextLayoutResult
@@ -47,9 +49,10 @@ fun ExpandableText(
             pop()
         }
     }
-    ClickableText(
+    val onTap = ExpandableTextClick(layoutResult, annotatedString, expanded)
+    Text(
         text = annotatedString,
-        modifier = modifier,
+        modifier = modifier.pointerInput(annotatedString) { detectTapGestures(onTap = onTap) },
         style = style.merge(TextStyle(color = color, fontSize = fontSize)),
         maxLines = if (expanded.value) Int.MAX_VALUE else collapsedMaxLines,
         overflow = TextOverflow.Ellipsis,
@@ -63,7 +66,6 @@ fun ExpandableText(
                 val cut = cutIndex.value?.let { minOf(it, lineEnd) - 1 } ?: (lineEnd - more.length - 2)
                 cutIndex.value = cut.coerceIn(0, text.length)
             }
-        },
-        onClick = ExpandableTextClick(layoutResult, annotatedString, expanded)
+        }
     )
 }

@@ -213,8 +213,8 @@ fun ImageCropper(
                 contentAlignment = Alignment.Center
             ) {
                 CoreButton(
-                    text = getStringResource(R.string.upload_image)
-                ) {
+                    text = getStringResource(R.string.upload_image),
+                    onClick = {
                     // Convert the crop square from screen coordinates to bitmap pixels
                     val imageRatio =
                         minOf(
@@ -245,7 +245,7 @@ fun ImageCropper(
                         cropY.toInt(),
                         cropSize.toInt()
                     )
-                }
+                })
             }
         }
     }

@@ -54,7 +54,7 @@ fun ReaderPopupMenu(
             .width(250.dp)
     ) {
         menuItems.forEach { menuItem ->
-            if (menuItem.simple) {
+            if (menuItem.isButton) {
                 // remember inside the loop is keyed by call position. Each item keeps its
                 // interaction source only while the list order and length stay the same.
                 val interaction = remember { MutableInteractionSource() }
@@ -67,7 +67,7 @@ fun ReaderPopupMenu(
                             indication = ripple(color = ViewsModule.colors.halfGrayColor),
                             onClick = {
                                 onDismiss()
-                                menuItem.onClickCallback(true)
+                                menuItem.onClick(true)
                             }
                         )
                         .padding(horizontal = 12.dp),
@@ -76,8 +76,8 @@ fun ReaderPopupMenu(
                     // In a simple item, toggle == true marks it as active with the theme color.
                     // False and null look the same.
                     Text(
-                        text = menuItem.text,
-                        color = if (menuItem.toggle == true) ViewsModule.colors.mainThemeColor else menuTextColor,
+                        text = menuItem.title,
+                        color = if (menuItem.checked == true) ViewsModule.colors.mainThemeColor else menuTextColor,
                         fontSize = 16.sp,
                         style = textStyleProvider.regular
                     )
@@ -91,7 +91,7 @@ fun ReaderPopupMenu(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
-                        text = menuItem.text,
+                        text = menuItem.title,
                         color = menuTextColor,
                         fontSize = 16.sp,
                         style = textStyleProvider.regular
@@ -108,7 +108,7 @@ fun ReaderPopupMenu(
                             .height(42.dp)
                             .border(1.dp, ViewsModule.colors.white75Color, leftDiagram)
                             .background(
-                                if (menuItem.toggle == true)
+                                if (menuItem.checked == true)
                                     ViewsModule.colors.halfGrayColor
                                 else
                                     Color.Transparent,
@@ -119,12 +119,12 @@ fun ReaderPopupMenu(
                                 indication = ripple(color = ViewsModule.colors.halfGrayColor),
                                 onClick = {
                                     onDismiss()
-                                    menuItem.onClickCallback(true)
+                                    menuItem.onClick(true)
                                 }
                             ),
                         contentAlignment = Alignment.Center
                     ) {
-                        menuItem.leftItem?.invoke()
+                        menuItem.icon1?.invoke()
                     }
 
                     val interactionRight = remember { MutableInteractionSource() }
@@ -134,7 +134,7 @@ fun ReaderPopupMenu(
                             .height(42.dp)
                             .border(1.dp, ViewsModule.colors.white75Color, rightDiagram)
                             .background(
-                                if (menuItem.toggle == false)
+                                if (menuItem.checked == false)
                                     ViewsModule.colors.halfGrayColor
                                 else
                                     Color.Transparent,
@@ -145,12 +145,12 @@ fun ReaderPopupMenu(
                                 indication = ripple(color = ViewsModule.colors.halfGrayColor),
                                 onClick = {
                                     onDismiss()
-                                    menuItem.onClickCallback(false)
+                                    menuItem.onClick(false)
                                 }
                             ),
                         contentAlignment = Alignment.Center
                     ) {
-                        menuItem.rightItem?.invoke()
+                        menuItem.icon2?.invoke()
                     }
                 }
             }

@@ -189,7 +189,7 @@ fun ActionButton(item: TopBarButton) {
     Box(
         modifier = Modifier
             .size(48.dp)
-            .noRippleClickable { item.onClick() },
+            .noRippleClickable { item.action() },
         contentAlignment = Alignment.Center,
 
         ) {
@@ -308,7 +308,7 @@ private fun TopBarCalculations(
     // Keeps the bar offset in sync with the shared scroll connection
     LaunchedEffect(key1 = true) {
         coroutineScope.launch {
-            connection.trackTopBarOffset(state)
+            TopBarCalculationsCollectJob(connection, state).invoke(this)
         }
     }
 }

@@ -3,13 +3,13 @@ package ru.melvono.kiozk.views.common
 import androidx.compose.runtime.Composable
 
 /**
- * Only onClickCallback lacks a default, so every item must supply it.
+ * Only onClick lacks a default, so every item must supply it.
  */
 data class ReaderPopupMenuItem(
-    val simple: Boolean = true,
-    val text: String = "",
-    val toggle: Boolean? = null,
-    val leftItem: (@Composable () -> Unit)? = null,
-    val rightItem: (@Composable () -> Unit)? = null,
-    val onClickCallback: (Boolean) -> Unit
+    val isButton: Boolean = true,
+    val title: String = "",
+    val checked: Boolean? = null,
+    val icon1: (@Composable () -> Unit)? = null,
+    val icon2: (@Composable () -> Unit)? = null,
+    val onClick: (Boolean) -> Unit
 )

@@ -38,7 +38,7 @@ import ru.melvono.kiozk.views.R
 @Composable
 fun ReleaseImage(
 	modifier: Modifier,
-	url: String,
+	image: String,
 	loadSuccess: (drawable: Drawable) -> Unit = {},
 	loadError: () -> Unit = {},
 	parallax: ParallaxParameters = ParallaxParameters(),
@@ -47,7 +47,7 @@ fun ReleaseImage(
 	alignment: Alignment = Alignment.Center,
 	asFile: Boolean = false,
 	showPlaceholder: Boolean = true,
-	subUrl: String = "",
+	subImage: String = "",
 ) {
 	val context = LocalContext.current
 	val requestBuilder: MutableState<ImageRequest?> = remember {
@@ -72,8 +72,8 @@ fun ReleaseImage(
 			)
 		}
 	} else {
-		// Holds the address being tried; starts as url and may switch to subUrl after an error.
-		val urlState = remember { mutableStateOf(url) }
+		// Holds the address being tried; starts as image and may switch to subImage after an error.
+		val urlState = remember { mutableStateOf(image) }
 		// Rebuilt on every recomposition while online or reading a file, so a change to urlState
 		// yields a new request for the new address.
 		if (asFile || ConnectorModule.networkStatusListener.isConnected()) {
@@ -114,15 +114,15 @@ fun ReleaseImage(
 					onError = {
 						// Retry once with the fallback url before reporting the error
 						val url = urlState.value
-						if (url == subUrl) {
+						if (url == subImage) {
 							// Marks loading finished even on failure, so the spinner fades out.
 							loaded.value = true
 							loadError()
 						} else {
-							// Changing urlState recomposes and rebuilds the request with subUrl;
-							// if urlState already equals subUrl, the error is reported instead, so
+							// Changing urlState recomposes and rebuilds the request with subImage;
+							// if urlState already equals subImage, the error is reported instead, so
 							// only one retry happens.
-							urlState.value = subUrl
+							urlState.value = subImage
 						}
 					}
 				)
@@ -135,13 +135,13 @@ fun ReleaseImage(
 		// Offline: use a locally stored copy of the image if there is one
 		if (ConnectorModule.networkStatusListener.isConnected()) return@LaunchedEffect
 		val filePath = ConnectorModule.filesRepository.downloadOrGetFile(
-			url,
-			null,
+			image,
+			{},
 			false
 		)
-		// Falls back to the remote url when no stored file path is returned.
+		// Falls back to the remote image when no stored file path is returned.
 		requestBuilder.value = ImageRequest.Builder(context)
-			.data(if (filePath != null) File(filePath) else url)
+			.data(if (filePath != null) File(filePath) else image)
 			.crossfade(true)
 			.allowHardware(allowHardware)
 			.build()

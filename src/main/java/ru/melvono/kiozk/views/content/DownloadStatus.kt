@@ -5,6 +5,6 @@ package ru.melvono.kiozk.views.content
  */
 data class DownloadStatus(
     val cacheStatus: CacheStatus = CacheStatus.EMPTY,
-    val cacheProcess: Float = 0.0f,
+    val downloadProgress: Float = 0.0f,
 
     )

@@ -79,7 +79,7 @@ fun InfoPage(name: String) {
         if (contentStr.value == null) {
             InfiniteLoader()
         } else {
-            val htmlString = getHtmlString(nonNull(contentStr.value))
+            val htmlString = getHtmlString(contentStr.value.nonNull())
             Column(modifier = Modifier
                 .padding(horizontal = 16.dp)
                 .fillMaxSize()

@@ -13,7 +13,7 @@ class InfoPageViewModel(page: String) : ViewModel() {
         // One view model per page path, kept until destroyAll()
         private val pageViewModels = HashMap<String, InfoPageViewModel>()
 
-        fun get(path: String) = pageViewModels.getOrPut(path) { InfoPageViewModel(path) }
+        operator fun get(path: String) = pageViewModels.getOrPut(path) { InfoPageViewModel(path) }
 
         fun destroyAll() {
             pageViewModels.clear()
@@ -26,7 +26,7 @@ class InfoPageViewModel(page: String) : ViewModel() {
     init {
         // Checked only once, at creation. Instances are cached per path, so a page first opened
         // offline keeps null content until destroyAll().
-        if(ConnectorModule.networkStatusListener.isConnected) {
+        if(ConnectorModule.networkStatusListener.isConnected()) {
             launchIO(viewModelScope){
                 // A missing page or a null description leaves content at null.
                 ConnectorModule.infoPageRepository.getInfoPageByName(page)?.description?.let {_content.value = it}

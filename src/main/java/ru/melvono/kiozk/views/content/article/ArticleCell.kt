@@ -122,7 +122,7 @@ fun ArticleCellContent(
             state.image?.let {
                 ReleaseImage(
                     Modifier.fillMaxSize(),
-                    imageLink = it,
+                    image = it,
                     subImage = state.subImage ?: ""
                 )
             }
@@ -285,7 +285,7 @@ fun ArticleCellContent(
                 verticalAlignment = Alignment.Top,
                 horizontalArrangement = Arrangement.Start
             ) {
-                LikeDislikeButtons(model = model)
+                LikeDislikeButtons(viewModel = model)
 
                 // clickable comes before padding, so the whole 40x40 dp box takes the tap while
                 // the padding only moves the icon.

@@ -16,4 +16,6 @@ open class ArticleCellParameters(
     val contentPaddingLeft: Int = 0,
     val contentPaddingRight: Int = 0,
     val contentPaddingBottom: Int = 0,
+    // set by some presets; no cell reads it
+    val titleLineHeight: Int? = null,
 )

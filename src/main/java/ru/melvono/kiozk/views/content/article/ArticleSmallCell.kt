@@ -252,7 +252,7 @@ fun DownloadArticleIcon(articleId: Int, issueId: Int? = null) {
 fun DownloadArticleProgress(articleId: Int, issueId: Int? = null) {
     val model = ArticleCellViewModel.get(articleId, issueId)
     val state by model.downloadState.collectAsState()
-    // LOADING has no known progress, so the bar is indeterminate. PROCESS shows cacheProcess as a
+    // LOADING has no known progress, so the bar is indeterminate. PROCESS shows downloadProgress as a
     // fraction from 0 to 1.
     if (state.cacheStatus == CacheStatus.LOADING) {
         LinearProgressIndicator(
@@ -267,7 +267,7 @@ fun DownloadArticleProgress(articleId: Int, issueId: Int? = null) {
             modifier = Modifier
                 .fillMaxWidth()
                 .height(3.dp),
-            progress = state.cacheProcess,
+            progress = state.downloadProgress,
             color = ViewsModule.colors.mainThemeColor,
             backgroundColor = ViewsModule.colors.halfGrayColor
         )

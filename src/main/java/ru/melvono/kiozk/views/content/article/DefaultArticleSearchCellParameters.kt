@@ -3,17 +3,17 @@ package ru.melvono.kiozk.views.content.article
 import androidx.compose.ui.graphics.Color
 
 /**
- * White titles with 16 horizontal and 20 vertical margins; title line height keeps its base
- * default.
+ * White cards with content paddings of 20 (top), 16 (left), 16 (right) and 20 (bottom); title
+ * line height keeps its base default.
  */
 object DefaultArticleSearchCellParameters : ArticleCellParameters(
-    parameterLeftPadding = 8,
-    parameterRightPadding = -1,
-    parameterCellBorderRadius = 180,
-    parameterContentColumnWeight = false,
-    parameterTitleColor = Color.White,
-    parameterTitleMarginStart = 16,
-    parameterTitleMarginEnd = 16,
-    parameterTitleMarginTop = 20,
-    parameterTitleMarginBottom = 20,
+    cardRadius = 8,
+    cardWidth = -1,
+    cardHeight = 180,
+    hasCategory = false,
+    cardBackground = Color.White,
+    contentPaddingTop = 16,
+    contentPaddingLeft = 16,
+    contentPaddingRight = 20,
+    contentPaddingBottom = 20,
 )

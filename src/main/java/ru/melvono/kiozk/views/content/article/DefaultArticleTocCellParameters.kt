@@ -3,16 +3,16 @@ package ru.melvono.kiozk.views.content.article
 import androidx.compose.ui.graphics.Color
 
 /**
- * Same padding, radius and white title as search cells, but every title margin is 8.
+ * Same radius, height and white card as search cells, but every content padding is 8.
  */
 object DefaultArticleTocCellParameters : ArticleCellParameters(
-    parameterLeftPadding = 8,
-    parameterRightPadding = -1,
-    parameterCellBorderRadius = 180,
-    parameterContentColumnWeight = false,
-    parameterTitleColor = Color.White,
-    parameterTitleMarginStart = 8,
-    parameterTitleMarginEnd = 8,
-    parameterTitleMarginTop = 8,
-    parameterTitleMarginBottom = 8
+    cardRadius = 8,
+    cardWidth = -1,
+    cardHeight = 180,
+    hasCategory = false,
+    cardBackground = Color.White,
+    contentPaddingTop = 8,
+    contentPaddingLeft = 8,
+    contentPaddingRight = 8,
+    contentPaddingBottom = 8
 )

@@ -3,17 +3,17 @@ package ru.melvono.kiozk.views.content.article
 import ru.melvono.kiozk.views.ViewsModule
 
 /**
- * Unlike the other presets, right padding here is 300, and the title line height is 32.
+ * Unlike the other presets, the card width here is 300, and the title line height is 32.
  */
 object DefaultSmallArticleCellParameters : ArticleCellParameters(
-    parameterLeftPadding = 8,
-    parameterRightPadding = 300,
-    parameterCellBorderRadius = 180,
-    parameterContentColumnWeight = false,
-    parameterTitleColor = ViewsModule.colors.mainDarkColor,
-    parameterTitleMarginStart = 0,
-    parameterTitleMarginEnd = 16,
-    parameterTitleMarginTop = 0,
-    parameterTitleMarginBottom = 12,
-    parameterTitleLineHeight = 32,
+    cardRadius = 8,
+    cardWidth = 300,
+    cardHeight = 180,
+    hasCategory = false,
+    cardBackground = ViewsModule.colors.mainDarkColor,
+    contentPaddingTop = 0,
+    contentPaddingLeft = 16,
+    contentPaddingRight = 0,
+    contentPaddingBottom = 12,
+    titleLineHeight = 32,
 )

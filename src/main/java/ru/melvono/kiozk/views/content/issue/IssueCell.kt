@@ -161,7 +161,7 @@ fun DownloadProgress(issueId: Int){
     }
     if(state.cacheStatus == CacheStatus.PROCESS) {
         EllipsisText(
-            "${(state.cacheProcess * 100).toInt()} %",
+            "${(state.downloadProgress * 100).toInt()} %",
             color = ViewsModule.colors.mainThemeColor,
             fontSize = 12.sp
         )

@@ -324,11 +324,11 @@ fun DownloadProgressState(podcastId: Int) {
     // parent button redrawing.
     val podcastCellViewModel = PodcastCellViewModel.getChecked(podcastId)
     val downloadState = podcastCellViewModel.downloadState.collectAsState().value
-    // PROCESS shows determinate progress from cacheProcess. LOADING shows the indeterminate loader
+    // PROCESS shows determinate progress from downloadProgress. LOADING shows the indeterminate loader
     // instead.
     if (downloadState.cacheStatus == CacheStatus.PROCESS)
         CircularProgressIndicator(
-            progress = downloadState.cacheProcess,
+            progress = downloadState.downloadProgress,
             color = ViewsModule.colors.mainThemeColor,
             strokeWidth = 2.dp
         )

@@ -129,7 +129,7 @@ fun PodcastSearchCellContent(
             // only the source and the bottom row.
             resultData?.title?.let {
                 Text(
-                    text = highlightString(it),
+                    text = it.highlightString(),
                     modifier = Modifier
                         .padding(bottom = 16.dp)
                         .fillMaxWidth()
@@ -143,7 +143,7 @@ fun PodcastSearchCellContent(
 
             resultData?.content?.let {
                 Text(
-                    text = highlightString(it),
+                    text = it.highlightString(),
                     modifier = Modifier
                         .padding(bottom = 16.dp)
                         .fillMaxWidth()
