@@ -61,14 +61,14 @@ object ViewsModule {
         baseState: ListState,
         viewModifier: Modifier,
         contentLoaded: (Any) -> Unit = {},
-        type: ContentType,
+        contentType: ContentType,
         loadFromCreation: Boolean = true,
         totalCount: (Int) -> Unit = {},
         clickListener: ((String) -> Unit) = {}
     ): ListViewModel {
         // This when has no else branch, so adding a ContentType value breaks compilation until a
         // branch is added for it.
-        return when (type) {
+        return when (contentType) {
 
             ContentType.ISSUE -> IssueListViewModel(
                 listId = listId,

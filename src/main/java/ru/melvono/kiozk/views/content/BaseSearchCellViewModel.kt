@@ -20,5 +20,5 @@ abstract class BaseSearchCellViewModel<M, T>: SafeClickViewModel() {
      * @param instance - универсальная DTO для поиска
      * @return пара данных M и T
      */
-    protected abstract fun convert(instance: SearchItemDTO) : Pair<M, T>
+    protected abstract fun convert(instance: SearchItemDTO) : Pair<M, T>?
 }

@@ -321,7 +321,7 @@ fun ArticlePopupMenu(
     articleId: Int,
     issueId: Int? = null,
     buttonTint: Color = ViewsModule.colors.halfGrayColor,
-    buttonModifier: Modifier,
+    modifier: Modifier,
     paddingValues: PaddingValues = PaddingValues(0.dp),
     dayMode: (Boolean) -> Unit = {},
     fontSize: (Boolean) -> Unit = {},
@@ -353,12 +353,12 @@ fun ArticlePopupMenu(
     val downloadState by model.downloadState.collectAsState()
     val likeProcessStatus by model.likeProcessStatus.collectAsState()
     val shareStatus by model.shareStatus.collectAsState()
-    val isConnected = ConnectorModule.networkStatusListener.isConnected
+    val isConnected = ConnectorModule.networkStatusListener.isConnected()
 
     // The tap only opens the menu. Closing is done by the dismiss callback passed to
     // ReaderPopupMenu.
     Box(
-        modifier = buttonModifier
+        modifier = modifier
             .noRippleClickable { menuOpened.value = true }
             .padding(paddingValues),
         contentAlignment = Alignment.TopStart,

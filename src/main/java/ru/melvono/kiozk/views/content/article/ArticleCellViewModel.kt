@@ -65,19 +65,20 @@ public class ArticleCellViewModel private constructor(
 
     override fun update(instance: ArticleDTO, local: Boolean) {
         updateLikeStatus(instance.likeValue)
-        val category = configRepository.mainCategories.firstOrNull {
-            it.id == nonNull(instance.categoriesIds?.getOrNull(0))
+        val category = configRepository.getMainCategories().firstOrNull {
+            it.id == (instance.categoriesIds?.getOrNull(0)).nonNull()
         }
         _state.update {
             it.copy(
                 id = instance.id,
                 image = instance.image?.getImageUrlByType(),
-                imageExclude = instance.image?.getImageUrlByTypeExcluded(),
+                subImage = instance.image?.getImageUrlByTypeExcluded(),
                 issueId = instance.issueId,
-                readTime = ((instance.readTime?.toFloat() ?: 0f) / 60f).roundToInt(),
-                magazineName = instance.magazineName,
-                description = instance.description,
-                categoryName = category?.name
+                time = ((instance.readTime?.toFloat() ?: 0f) / 60f).roundToInt(),
+                magazine = instance.magazineName,
+                title = instance.title,
+                spannableDescription = instance.description,
+                category = category?.name
             )
         }
     }
@@ -89,10 +90,10 @@ public class ArticleCellViewModel private constructor(
 
             currentDownloadJob = updateScope.launch {
                 articlesRepository.download(
-                    articleUID = articleUID,
+                    uid = articleUID,
                     processCallback = processCallback,
                     successCallback = successCallback,
-                    errorCallback = {
+                    fallback = {
                         cancelDownloading()
                         if (it == 1) {
                             Actions.openSubscriptionAction.invoke()
@@ -109,7 +110,7 @@ public class ArticleCellViewModel private constructor(
         }
     }
 
-    override suspend fun getInstanceFromRepository(): ArticleDTO =
+    override suspend fun getInstanceFromRepository(): ArticleDTO? =
         articlesRepository.getById(articleUID, true)
 
     override fun likeRequest(likeValue: Int) {

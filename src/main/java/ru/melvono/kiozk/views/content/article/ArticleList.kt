@@ -108,7 +108,7 @@ fun ArticleList(
                         parameters = DefaultSmallArticleCellParameters,
                         articleId = item.first,
                         issueId = item.second,
-                        showSkeleton = !contentIsLoaded,
+                        isPlaceholder = !contentIsLoaded,
                         onClick = checkConnectionClick,
                     )
                 }
@@ -119,7 +119,7 @@ fun ArticleList(
                 rememberLazyGridState()
             } as LazyGridState?
             LazyVerticalGridWithPadding(
-                columns = GridCells.Fixed(listUIState.columnCount),
+                cells = GridCells.Fixed(listUIState.columnCount),
                 modifier = Modifier
                     .fillMaxSize()
                     .nestedScroll(scrollHandler),
@@ -152,10 +152,10 @@ fun ArticleList(
                         modifier = Modifier
                             .animateItemPlacement(tween(300, easing = LinearOutSlowInEasing)),
                         parameters = DefaultArticleCellParameters(
-                            hasCategory = viewModelState.value.hasCategory
+                            category = viewModelState.value.hasCategory
                         ),
                         articleId = item.first,
-                        showSkeleton = !contentIsLoaded,
+                        isPlaceholder = !contentIsLoaded,
                         issueId = item.second,
                         onClick = checkConnectionClick,
                     )

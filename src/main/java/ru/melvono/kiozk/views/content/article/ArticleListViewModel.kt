@@ -20,14 +20,14 @@ class ArticleListViewModel(
     override val contentLoaded: (Any) -> Unit,
     loadFromCreation: Boolean = true,
     private val clickListener: (String) -> Unit
-) : ListViewModel<ArticleListState>(listId, baseState, viewModifier, contentLoaded) {
+) : ListViewModel(listId, baseState, viewModifier, contentLoaded) {
     private val baseState: ArticleListState = baseState
 
     private var paginationKey: String? = null
     private var reachMax: Boolean = false
     private val articleRepository: ArticleRepository = ConnectorModule.articleRepository
     private val _state: MutableStateFlow<ArticleListState> =
-        MutableStateFlow(baseState.copy(showCategoryBadge = viewModifier.showCategoryBadge))
+        MutableStateFlow(baseState.copy(hasCategory = viewModifier.showCategoryBadge))
     val state: StateFlow<ArticleListState> = _state.asStateFlow()
 
     fun checkIfLoadedAndClick(
@@ -100,7 +100,7 @@ class ArticleListViewModel(
                     paginationKey,
                     { reachMax = true },
                     { paginationKey = it }
-                )
+                ) ?: emptyList()
                 _state.update {
                     baseContentLoaded(list)
                     list.forEach {
@@ -125,8 +125,8 @@ class ArticleListViewModel(
 
     override fun reload() {
         _state.update {
-            // showCategoryBadge is reapplied from the modifier, matching the initial state.
-            this.baseState.copy(showCategoryBadge = viewModifier.showCategoryBadge)
+            // hasCategory is reapplied from the modifier's showCategoryBadge, matching the initial state.
+            this.baseState.copy(hasCategory = viewModifier.showCategoryBadge)
         }
         reachMax = false
         loadNext()

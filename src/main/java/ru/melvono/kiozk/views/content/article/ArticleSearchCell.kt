@@ -137,7 +137,7 @@ fun ArticleSearchCell(parameters: ArticleCellParameters,
             ArticlePopupMenu(
                 articleId = articleId,
                 issueId = issueId,
-                iconTint = ViewsModule.colors.halfGrayColor,
+                buttonTint = ViewsModule.colors.halfGrayColor,
                 modifier = Modifier
                     .padding(
                         end = 8.dp,
@@ -145,8 +145,8 @@ fun ArticleSearchCell(parameters: ArticleCellParameters,
                     )
                     .width(34.dp)
                     .height(34.dp),
-                iconPadding = PaddingValues(5.dp),
-                showIssueItem = false,
+                paddingValues = PaddingValues(5.dp),
+                articleReaderMenu = false,
             )
         }
     }

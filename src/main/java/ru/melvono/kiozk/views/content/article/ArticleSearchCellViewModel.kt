@@ -18,20 +18,20 @@ class ArticleSearchCellViewModel private constructor(
         return instance.id?.let { id ->
             ArticleDTO(
                 id = id,
-                likes = instance.like,
+                likeValue = instance.like,
                 title = instance.title?.replace("\u0488", "")?.replace("\u0489", ""),
                 image = instance.image,
                 issueId = instance.issueId,
                 magazineId = instance.magazineId,
                 issueNumber = instance.issueNumber,
-                issueReleaseDate = instance.issueDate,
+                issueDate = instance.issueDate,
                 magazinePeriodicity = instance.magazinePeriodicity,
                 magazineName = instance.magazineName,
             ) to ArticleSearchCellState(
-                articleId = id,
+                id = id,
                 issueId = instance.issueId,
-                blockContent = instance.content,
-                text = instance.title
+                content = instance.content,
+                title = instance.title
             )
         }
     }

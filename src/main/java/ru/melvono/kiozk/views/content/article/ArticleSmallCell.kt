@@ -278,12 +278,11 @@ fun DownloadArticleProgress(articleId: Int, issueId: Int? = null) {
 @Composable
 private fun ArticleSmallCellPreview() {
     val dto = ArticleDTO(
-        pubId = 1,
+        id = 1,
         title = "sdfkjdaf{sgk}lak lf{kdsalkf }jkas{d}f ka{sd{{{}flk}asdl{fas} ldslfa fd sdf{",
-        images = arrayListOf(ImageDTO("https://www.gstatic.com/webp/gallery/1.webp")),
-        readingTime = 5,
-        emotions = arrayListOf(1111, 2222, 3333, 4444),
-        tags = "Cosmopolitan fds dfs sd fsd"
+        image = arrayListOf(ImageDTO("https://www.gstatic.com/webp/gallery/1.webp")),
+        readTime = 5,
+        magazineName = "Cosmopolitan fds dfs sd fsd"
     )
     // The model is filled before composing, so the preview shows content instead of an empty card.
     ArticleCellViewModel.get(dto.id, dto.issueId).update(dto)

@@ -19,7 +19,7 @@ class BannerCellViewModel private constructor(private val bannerId: Int) : SafeC
         /**
          * Models stay in the map once created; a repeated id returns the same instance.
          */
-        fun get(bannerId: Int): BannerCellViewModel =
+        operator fun get(bannerId: Int): BannerCellViewModel =
             cellViewModels.getOrPut(bannerId) { BannerCellViewModel(bannerId) }
     }
 

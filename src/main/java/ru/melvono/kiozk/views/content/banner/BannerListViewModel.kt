@@ -41,7 +41,7 @@ class BannerListViewModel(
 
     private fun loadBanners() {
         // Offline calls return before loading is set, so a later call can still fetch.
-        if (!ConnectorModule.networkStatusListener.isConnected) return
+        if (!ConnectorModule.networkStatusListener.isConnected()) return
         // Skips while a fetch is in flight or either reachMax flag is set, so fetches never
         // overlap.
         if (!_state.value.loading && !reachMax && !_state.value.reachMax) {

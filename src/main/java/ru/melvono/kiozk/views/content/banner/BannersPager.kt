@@ -87,7 +87,7 @@ fun BannersPager(
                                         scaleY = scaleCoefficient - (it * 0.423F)
                                     }
                                 },
-                            list[index].id, itemClick = cellClick
+                            list[index].id, cellClick = cellClick
                         )
                     }
                 )
@@ -116,7 +116,7 @@ fun BannersPager(
                             },
                         bannerId = -index,
                         isPlaceholder = !isLoaded,
-                        itemClick = {}
+                        cellClick = {}
                     )
                 }
             )

@@ -37,10 +37,10 @@ class CycleCellViewModel private constructor() : ViewModel() {
         _state.update { currentState ->
             currentState.copy(
                 id = cycle.id,
-                media = cycle.image,
-                mediaTablet = cycle.imageTablet,
+                image = cycle.image,
+                imageTablet = cycle.imageTablet,
                 title = cycle.title,
-                categoryTitle = cycle.categoryTitle,
+                subcategory = cycle.categoryTitle,
                 description = cycle.description,
                 podcastsCount = cycle.podcastsCount,
                 podcastsCountNew = cycle.podcastsCountNew,

@@ -78,7 +78,7 @@ fun CycleList(
             // When a holder is given, the state is kept under listId so the scroll position is
             // reused. Without a holder it lives only in this composition.
             val listState =
-                (model(scrollStateHolderViewModel)?.let { getOrPut(it, viewModel.listId) { rememberLazyListState() } } as LazyListState?
+                (model(scrollStateHolderViewModel)?.let { it.getOrPut(viewModel.listId) { rememberLazyListState() } } as LazyListState?
                     ?: rememberLazyListState())
             LazyRow(
                 Modifier.fillMaxWidth().wrapContentHeight(),
@@ -102,15 +102,15 @@ fun CycleList(
                     }
                     CycleCell(
                         parameters = DefaultCycleCellParameters,
-                        cycle = item,
+                        cycleId = item,
                         cellClick = connectionClick,
-                        isShimmer = !contentIsLoaded
+                        isPlaceholder = !contentIsLoaded
                     )
                 }
             }
         } else {
             val gridState =
-                (model(scrollStateHolderViewModel)?.let { getOrPut(it, viewModel.listId) { rememberLazyGridState() } } as LazyGridState?
+                (model(scrollStateHolderViewModel)?.let { it.getOrPut(viewModel.listId) { rememberLazyGridState() } } as LazyGridState?
                     ?: rememberLazyGridState())
             // Only the grid takes the nested scroll handler. The top inset adds topPadding, so
             // 8.dp gives 24.dp.
@@ -138,9 +138,9 @@ fun CycleList(
                             viewModel.loadCycles()
                         }
                         ScreenFloatCycleCell(
-                            cycle = item,
-                            screenCount = listUIState.columnCount,
-                            isShimmer = !contentIsLoaded,
+                            cycleId = item,
+                            columnCount = listUIState.columnCount,
+                            isPlaceholder = !contentIsLoaded,
                             cellClick = connectionClick,
                         )
                     }

@@ -58,7 +58,7 @@ class CycleListViewModel(
     }
 
     fun loadCycles() {
-        if (!ConnectorModule.networkStatusListener.isConnected) {
+        if (!ConnectorModule.networkStatusListener.isConnected()) {
             return
         }
 
@@ -82,10 +82,8 @@ class CycleListViewModel(
                 viewModifier.perPage,
                 state.value.pageCount,
                 null,
-                { reachMax = true },
-                null,
-                null
-            )
+                { reachMax = true }
+            ) ?: emptyList()
 
             _state.update { currentState ->
 

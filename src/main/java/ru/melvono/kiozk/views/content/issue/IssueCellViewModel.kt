@@ -164,8 +164,8 @@ class IssueCellViewModel private constructor(
                     hasArticles = it.hasArticles || instance.hasArticles,
                     magazineId = it.magazineId ?: instance.magazineId,
                     isFree = instance.isFree,
-                    boughtType = nonNull(instance.boughtType),
-                    boughtTo = nonNull(instance.boughtTo)
+                    boughtType = instance.boughtType.nonNull(),
+                    boughtTo = instance.boughtTo.nonNull()
                 )
             } else {
                 val newImage = instance.cover?.getImageUrlByType()
@@ -183,8 +183,8 @@ class IssueCellViewModel private constructor(
                     hasArticles = instance.hasArticles,
                     magazineId = instance.magazineId,
                     isFree = instance.isFree,
-                    boughtType = nonNull(instance.boughtType),
-                    boughtTo = nonNull(instance.boughtTo)
+                    boughtType = instance.boughtType.nonNull(),
+                    boughtTo = instance.boughtTo.nonNull()
                 )
             }
         }

@@ -38,19 +38,19 @@ class AudioContentPageViewModel(type: String? = null, categoryId : Int? = null) 
         val viewModel = ViewsModule.createListViewModel(
             "Summaries_${section.audioCategory?.id}",
             PodcastListState(
-                canLoadMore = true,
-                ids = ArrayList(section.podcasts?.map { it.id } ?: emptyList())
+                reachMax = false,
+                data = ArrayList(section.podcasts?.map { it.id } ?: emptyList())
             ),
             PodcastListModifier(
                 type = 4,
-                audioCategory = section.audioCategory?.id,
-                ordering = "-date"
+                categoryId = section.audioCategory?.id,
+                sort = "-date"
             ),
             contentType = ContentType.PODCAST
         ) as PodcastListViewModel
 
         // The podcasts are copied in before caching, so the first caller already sees them.
-        viewModel.podcasts = section.podcasts ?: emptyList()
+        viewModel.setPodcasts(section.podcasts ?: emptyList())
 
         summaryListViewModels[key] = viewModel
 
@@ -66,14 +66,14 @@ class AudioContentPageViewModel(type: String? = null, categoryId : Int? = null) 
         val viewModel = ViewsModule.createListViewModel(
             "Cycles_${section.audioCategory?.id}",
             CycleListState(
-                canLoadMore = true,
-                ids = ArrayList(section.cycles?.map { it.id } ?: emptyList())
+                reachMax = false,
+                data = ArrayList(section.cycles?.map { it.id } ?: emptyList())
             ),
-            CycleListModifier(contentCategory = section.audioCategory?.id),
+            CycleListModifier(categoryId = section.audioCategory?.id),
             contentType = ContentType.CYCLE
         ) as CycleListViewModel
 
-        viewModel.cycles = section.cycles ?: emptyList()
+        viewModel.setCycles(section.cycles ?: emptyList())
 
         cycleListViewModels[key] = viewModel
 

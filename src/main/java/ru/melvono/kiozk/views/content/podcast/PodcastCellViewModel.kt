@@ -248,7 +248,7 @@ class PodcastCellViewModel private constructor(private val podcastId: Int) :
         }
     }
 
-    override suspend fun getInstanceFromRepository(): PodcastDTO {
+    override suspend fun getInstanceFromRepository(): PodcastDTO? {
         return podcastsRepository.getById(podcastId, true)
     }
 

@@ -102,11 +102,10 @@ class PodcastListViewModel(
                 viewModifier,
                 viewModifier.perPage,
                 _state.value.pageCount,
-                reachedMax = {
+                reachMaxCount = {
                     reachMax = true
-                },
-                beforeUseCache = {}
-            )
+                }
+            ) ?: emptyList()
 
             _state.update {
                 baseContentLoaded(response)

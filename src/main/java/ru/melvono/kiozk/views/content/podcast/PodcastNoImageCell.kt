@@ -438,7 +438,7 @@ fun PodcastPopupMenu(
             // The issue id and source are read from the same cellData snapshot as the article id,
             // so all three come from one state value.
             cellData.articleId?.let {
-                openArticle(it, cellData.issueId, nonNull(cellData.source))
+                openArticle(it, cellData.issueId, cellData.source.nonNull())
             }
         })
 

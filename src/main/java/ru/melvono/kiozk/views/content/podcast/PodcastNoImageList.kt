@@ -83,7 +83,7 @@ fun PodcastNoImageList(
 
     // ui
     LazyVerticalGridWithPadding(
-        columns = GridCells.Fixed(listUIState.columnCount),
+        cells = GridCells.Fixed(listUIState.columnCount),
         modifier = Modifier
             .fillMaxSize()
             .nestedScroll(scrollHandler),

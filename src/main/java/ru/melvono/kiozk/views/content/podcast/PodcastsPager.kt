@@ -55,7 +55,7 @@ fun PodcastsPager(
 
     if (contentIsLoaded && items.isNotEmpty()) {
         InfiniteHorizontalPager(
-            items = items.size,
+            count = items.size,
             modifier = Modifier
                 .fillMaxWidth()
                 .width(240.dp),
@@ -80,7 +80,7 @@ fun PodcastsPager(
         // Six placeholder cells show while loading or when the list is empty; their item is 0 or
         // negative.
         InfiniteHorizontalPager(
-            items = 6,
+            count = 6,
             modifier = Modifier
                 .fillMaxWidth()
                 .width(240.dp),

@@ -138,7 +138,7 @@ fun SummaryList(
                     .fillMaxSize()
                     .nestedScroll(scrollHandler),
                 state = listState,
-                paddingValues = paddingValues,
+                contentPadding = paddingValues,
                 verticalArrangement = Arrangement.spacedBy(16.dp),
                 horizontalArrangement = Arrangement.spacedBy(16.dp)
             ) {
