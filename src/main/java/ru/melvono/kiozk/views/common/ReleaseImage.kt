@@ -48,6 +48,7 @@ fun ReleaseImage(
 	asFile: Boolean = false,
 	showPlaceholder: Boolean = true,
 	subImage: String = "",
+	crossfade: Boolean = true,
 ) {
 	val context = LocalContext.current
 	val requestBuilder: MutableState<ImageRequest?> = remember {
@@ -79,7 +80,7 @@ fun ReleaseImage(
 		if (asFile || ConnectorModule.networkStatusListener.isConnected()) {
 			requestBuilder.value = ImageRequest.Builder(context)
 				.data(if (asFile) File(urlState.value) else urlState.value)
-				.crossfade(true)
+				.crossfade(crossfade)
 				.allowHardware(allowHardware)
 				.build()
 		}
@@ -142,7 +143,7 @@ fun ReleaseImage(
 		// Falls back to the remote image when no stored file path is returned.
 		requestBuilder.value = ImageRequest.Builder(context)
 			.data(if (filePath != null) File(filePath) else image)
-			.crossfade(true)
+			.crossfade(crossfade)
 			.allowHardware(allowHardware)
 			.build()
 

@@ -300,7 +300,7 @@ fun ScreenFloatIssueCell(
 
     IssueCell(
         modifier = modifier,
-        parameters = IssueCellParameters(Color.White, 8, cellWidth, cellHeight),
+        parameters = IssueCellParameters(Color.White, 8, cellWidth, cellHeight, hasSticker = false),
         isPlaceholder = isPlaceholder,
         issueId = issueId,
         cellClick = cellClick

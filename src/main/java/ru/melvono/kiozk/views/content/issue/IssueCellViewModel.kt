@@ -43,7 +43,7 @@ class IssueCellViewModel private constructor(
     val favStatus: StateFlow<SuspendBoolStatus> = _favStatus.asStateFlow()
     private val _followStatus: MutableStateFlow<SuspendBoolStatus> = MutableStateFlow(FALSE)
     val followStatus: StateFlow<SuspendBoolStatus> = _followStatus.asStateFlow()
-    private val issuesRepository = ConnectorModule.getIssueRepository()
+    private val issuesRepository = ConnectorModule.issueRepository
     init {
         listenScope.launch {
             // collectLatest drops an older list once a newer one arrives. The cell counts as
@@ -154,9 +154,9 @@ class IssueCellViewModel private constructor(
                 val newImage = instance.cover?.getImageUrlByType()
                 val newImageExcluded = instance.cover?.getImageUrlByTypeExcluded()
                 it.copy(
-                    issueId = issueId,
+                    id = issueId,
                     image = it.image ?: newImage,
-                    imageExcluded = it.imageExcluded ?: newImageExcluded,
+                    subImage = it.subImage ?: newImageExcluded,
                     title = it.title ?: instance.magazineName,
                     date = it.date ?: instance.date,
                     description = it.description ?: instance.description,
@@ -173,9 +173,9 @@ class IssueCellViewModel private constructor(
                 // Remote data replaces the fields. Image and magazineId become null when the
                 // instance lacks them.
                 it.copy(
-                    issueId = issueId,
+                    id = issueId,
                     image = newImage,
-                    imageExcluded = newImageExcluded,
+                    subImage = newImageExcluded,
                     title = instance.magazineName ?: it.description,
                     date = instance.date ?: it.date,
                     description = instance.description ?: it.description,

@@ -15,6 +15,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
@@ -113,8 +114,8 @@ fun IssueList(
                     IssueCell(
                         parameters = DefaultIssueCellParameters(false),
                         isPlaceholder = !realData,
-                        id = item,
-                        issueClick = checkConnectionClick
+                        issueId = item,
+                        cellClick = checkConnectionClick
                     )
                 }
             }
@@ -164,10 +165,10 @@ fun IssueList(
                                         easing = LinearOutSlowInEasing,
                                     )
                                 ),
-                            id = item,
+                            issueId = item,
                             columnCount = listUIState.columnCount,
                             isPlaceholder = !realData,
-                            issueClick = checkConnectionClick
+                            cellClick = checkConnectionClick
                         )
                     }
                 }

@@ -25,7 +25,7 @@ class IssueListViewModel(
     contentLoaded = contentLoaded,
     totalCount = totalCount
 ) {
-    val issueRepository: IssueRepository = ConnectorModule.getIssueRepository()
+    val issueRepository: IssueRepository = ConnectorModule.issueRepository
 
     private val _state = MutableStateFlow(baseState)
     val state: StateFlow<IssueListState> = _state.asStateFlow()
@@ -38,8 +38,8 @@ class IssueListViewModel(
     ) {
         scope.launch {
             checkConnectionOrCacheAndInvoke(
-                hasInDb = { issueRepository.hasInDbSingle(issueId) },
-                getFromServer = { onClick(issueId) }
+                cache = { issueRepository.hasInDbSingle(issueId) },
+                action = { onClick(issueId) }
             )
         }
     }
@@ -64,7 +64,7 @@ class IssueListViewModel(
                         loading = false,
                         reachMax = true,
                         pageCount = oldState.pageCount + 1,
-                        modifier = oldState.modifier,
+                        type = oldState.type,
                         data = arrayListOf(*response.toTypedArray())
                     )
                 )
@@ -73,10 +73,10 @@ class IssueListViewModel(
     }
 
     fun loadIssues(reload: Boolean = false) {
-        if (!ConnectorModule.getNetworkStatusListener().isConnected)
+        if (!ConnectorModule.networkStatusListener.isConnected())
             return
 
-        // Two end flags: the state's, and the private one set by onReachMax. Either one stops
+        // Two end flags: the state's, and the private one set by reachMaxCount. Either one stops
         // paging, as does a load already in flight.
         if (state.value.loading || state.value.reachMax || reachMax)
             return
@@ -92,16 +92,13 @@ class IssueListViewModel(
             // one.
             val issues = issueRepository.getList(
                 modifier = viewModifier,
-                pageSize = viewModifier.perPage,
+                perPage = viewModifier.perPage,
                 page = state.value.pageCount,
-                onReachMax = {
+                reachMaxCount = {
                     reachMax = true
                 },
-                onFinishLoading = {
-
-                },
                 totalCount = totalCount
-            )
+            ) ?: emptyList()
             var oldState: IssueListState
             // The body reruns if compareAndSet fails, so baseContentLoaded and the cell updates
             // may run more than once.
@@ -118,7 +115,7 @@ class IssueListViewModel(
                     loading = false,
                     reachMax = reachMax,
                     pageCount = oldState.pageCount + 1,
-                    modifier = oldState.modifier,
+                    type = oldState.type,
                     data = arrayListOf(*(oldState.data as List<IssueDTO>)
                         .run {
                             // On reload the old items are dropped, so the fetched page replaces

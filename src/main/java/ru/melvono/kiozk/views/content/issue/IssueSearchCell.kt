@@ -36,7 +36,7 @@ fun IssueSearchCell(issueId: Int = 0, cellClick: (Int) -> Unit = {}, isPlacehold
     // The view model is resolved and its state collected for placeholder cells too, although only
     // the non-placeholder branch reads it.
     val cellViewModel = IssueCellViewModel.get(issueId)
-    val cellContent = cellViewModel.state.collectAsState(null)
+    val cellContent = cellViewModel.state.collectAsState()
     val styleProvider = ViewsModule.textStyleProvider
 
     Card(
@@ -132,7 +132,7 @@ fun IssueSearchCell(issueId: Int = 0, cellClick: (Int) -> Unit = {}, isPlacehold
                         // they overlap.
                         IssuePopupMenu(
                             issueId,
-                            modifier = Modifier
+                            buttonModifier = Modifier
                                 .padding(end = 8.dp)
                                 .width(24.dp)
                                 .height(24.dp)

@@ -90,7 +90,7 @@ class PodcastCellViewModel private constructor(private val podcastId: Int) :
     }
 
     fun animateButton(animate: Boolean) {
-        _state.update { it.copy(animated = animate) }
+        _state.update { it.copy(buttonAnimated = animate) }
     }
 
     fun updateCurrentProgress(currentTime: Long, currentMaxTime: Long) {
@@ -144,31 +144,31 @@ class PodcastCellViewModel private constructor(private val podcastId: Int) :
 
     fun playPodcastStateAnimated() {
         _state.update {
-            it.copy(playState = PlayState.PLAY, animated = true)
+            it.copy(playState = PlayState.PLAY, buttonAnimated = true)
         }
     }
 
     fun pausePodcastStateAnimated() {
         _state.update {
-            it.copy(playState = PlayState.PAUSE, animated = true)
+            it.copy(playState = PlayState.PAUSE, buttonAnimated = true)
         }
     }
 
     fun playPodcastState() {
         _state.update {
-            it.copy(playState = PlayState.PLAY, animated = false)
+            it.copy(playState = PlayState.PLAY, buttonAnimated = false)
         }
     }
 
     fun pausePodcastState() {
         _state.update {
-            it.copy(playState = PlayState.PAUSE, animated = false)
+            it.copy(playState = PlayState.PAUSE, buttonAnimated = false)
         }
     }
 
     fun stopPodcastState() {
         _state.update {
-            it.copy(playState = PlayState.STOP, animated = false)
+            it.copy(playState = PlayState.STOP, buttonAnimated = false)
         }
     }
 
@@ -223,21 +223,21 @@ class PodcastCellViewModel private constructor(private val podcastId: Int) :
         updateLikeStatus(instance.likeValue)
         _state.update { state ->
             state.copy(
-                loaded = true,
+                hasData = true,
                 id = podcastId,
 
-                imageUrl = instance.image?.getImageUrlByType(),
-                secondaryImageUrl = instance.image?.getImageUrlByTypeExcluded(),
+                image = instance.image?.getImageUrlByType(),
+                subImage = instance.image?.getImageUrlByTypeExcluded(),
                 source = instance.source,
                 title = instance.title,
                 author = instance.author,
                 description = instance.description,
-                voiceTime = instance.voiceTime ?: 0f,
+                maxTime = instance.voiceTime ?: 0f,
 
-                episodeType = instance.episodeType ?: 0,
+                type = instance.episodeType ?: 0,
 
                 firstRus = instance.firstRus ?: false,
-                currentTime = instance.currentTime,
+                currentTime = instance.currentTime.toFloat(),
                 listened = state.listened || instance.isListened,
                 articleId = instance.articleId ?: instance.issueArticleId,
                 issueId = instance.issueId,

@@ -110,9 +110,9 @@ fun PodcastImageCellContent(
         podcast.image?.let {
             ReleaseImage(
                 Modifier.fillMaxSize(),
-                imageDto = it,
-                parallaxParameters = parallaxParameters,
-                cacheKey = podcast.subImage ?: ""
+                image = it,
+                parallax = parallaxParameters,
+                subImage = podcast.subImage ?: ""
             )
         }
         // Drawn after the image so it lies on top. It darkens from transparent at the top to
@@ -219,7 +219,7 @@ fun PodcastImageCellContent(
                     podcastId = podcastId
                 )
                 Text(
-                    text = convertToHMSDotted(maxTime = podcast.maxTime),
+                    text = podcast.maxTime.convertToHMSDotted(),
                     color = ViewsModule.colors.white75Color,
                     fontSize = (parameters.subtitleSize ?: 14).sp,
                     style = styleProvider.regular
@@ -231,9 +231,9 @@ fun PodcastImageCellContent(
                         .weight(1f)
                 )
                 LikeDislikeButtons(
-                    podcastCellViewModel = podcastCellViewModel
+                    viewModel = podcastCellViewModel
                 )
-                // The whole 40dp box is the tap target, and every tap goes to downloadClick
+                // The whole 40dp box is the tap target, and every tap goes to downloadOrRemove
                 // whatever the cache status. For statuses without an icon the box is blank but
                 // still clickable.
                 Box(
@@ -245,7 +245,7 @@ fun PodcastImageCellContent(
                             this.clickable(
                                 indication = null,
                                 interactionSource = remember { MutableInteractionSource() },
-                                onClick = { podcastCellViewModel.downloadClick() }
+                                onClick = { podcastCellViewModel.downloadOrRemove() }
                             )
                         },
                     contentAlignment = Alignment.Center
@@ -454,7 +454,7 @@ private fun PodcastImageCellPreview() {
                 " Podcast description Podcast description Podcast description Podcast description" +
                 " Podcast description\n Podcast description Podcast description\nPodcast description" +
                 "Podcast description\nPodcast description",
-        images = imageList,
+        image = imageList,
         source = "Podcast source"
     )
     // The view model is seeded with the sample podcast before composing, so the preview cell has
@@ -465,8 +465,7 @@ private fun PodcastImageCellPreview() {
             PodcastCellParameters(
                 cardRadius = 8,
                 height = 240,
-                contentPaddingLeft = 16,
-                imageRadius = 8
+                contentPaddingLeft = 16
             ), podcast.id
         )
     }

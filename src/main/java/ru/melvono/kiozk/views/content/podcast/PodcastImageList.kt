@@ -104,9 +104,9 @@ fun PodcastImageList(
                 }
                 PodcastImageCell(
                     DefaultPodcastImageCellParameters,
-                    index = item,
-                    isLoading = !contentIsLoaded,
-                    onClick = checkConnectionClick
+                    podcastId = item,
+                    isPlaceholder = !contentIsLoaded,
+                    cellClick = checkConnectionClick
                 )
             }
         }
@@ -136,10 +136,10 @@ fun PodcastImageList(
                     modifier = Modifier.animateItemPlacement(
                         animationSpec = tween(300, easing = LinearOutSlowInEasing)
                     ),
-                    index = item,
-                    columnsCount = listUIState.columnCount,
-                    isLoading = !contentIsLoaded,
-                    onClick = checkConnectionClick
+                    podcastId = item,
+                    columnCount = listUIState.columnCount,
+                    isPlaceholder = !contentIsLoaded,
+                    cellClick = checkConnectionClick
                 )
             }
         }

@@ -291,7 +291,7 @@ fun PodcastSearchCellContent(
         ) {
             PodcastPopupMenu(
                 podcastId,
-                buttonModifier = Modifier.fillMaxSize(),
+                modifier = Modifier.fillMaxSize(),
                 openArticle = openArticle
             )
         }
@@ -372,10 +372,10 @@ fun PodcastSearchCellContent(
 fun PodcastPopupMenu(
     podcastId: Int,
     buttonTint: Color = ViewsModule.colors.halfGrayColor,
-    buttonModifier: Modifier, paddingValues: PaddingValues = PaddingValues(0.dp),
+    modifier: Modifier, paddingValues: PaddingValues = PaddingValues(0.dp),
     menuBackgroundColor: Color = Color.White,
     menuTextColor: Color = ViewsModule.colors.mainDarkColor,
-    openArticle: (Int?, Int?, String) -> Unit
+    openArticle: (Int, Int?, String) -> Unit
 ){
     val waitingTitle = getStringResource(R.string.waiting)
     val shareTitle = getStringResource(R.string.share)
@@ -403,7 +403,7 @@ fun PodcastPopupMenu(
 
     // The menu is opened by tapping the dots area and closed only through the dismiss callback
     // given to ItemsPopupMenu.
-    Box(modifier = buttonModifier.noRippleClickable { opened = true }.padding(paddingValues), contentAlignment = Alignment.TopStart) {
+    Box(modifier = modifier.noRippleClickable { opened = true }.padding(paddingValues), contentAlignment = Alignment.TopStart) {
 
         Image(
             painter = painterResource(id = R.drawable.ic_dots),

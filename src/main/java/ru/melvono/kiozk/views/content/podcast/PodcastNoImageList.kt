@@ -46,7 +46,7 @@ fun PodcastNoImageList(
     contentPadding: PaddingValues? = null,
     header: (@Composable () -> Unit)? = null,
     fixed: Boolean = false,
-    openArticle: (listId: Int, articleId: Int, itemName: String) -> Unit,
+    openArticle: (listId: Int?, articleId: Int?, itemName: String) -> Unit,
     share: (itemToShare: ShareDTO) -> Unit,
 ) {
     // Only a PodcastListViewModel is supported; any other view model renders nothing.

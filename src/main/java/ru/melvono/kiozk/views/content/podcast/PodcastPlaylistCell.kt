@@ -93,8 +93,8 @@ fun PodcastPlaylistCell(
                 if (state.image != null) {
                     ReleaseImage(
                         modifier = Modifier.fillMaxSize(),
-                        imageUrl = state.image ?: "",
-                        error = state.subImage ?: ""
+                        image = state.image ?: "",
+                        subImage = state.subImage ?: ""
                     )
                 }
                 // Dark overlay over the cover image
@@ -110,8 +110,8 @@ fun PodcastPlaylistCell(
                     // the overlay so it sits on the darkened cover.
                     if (playsNow) {
                         PlayPauseButton(
-                            onClick = {},
-                            tint = Color.White,
+                            animationEnd = {},
+                            tintColor = Color.White,
                             podcastId = podcastId
                         )
                     }
@@ -168,7 +168,7 @@ fun PodcastPlaylistCell(
                     )
 
                     Text(
-                        text = state.maxTime.convertToHMSText(),
+                        text = convertToHMSText(state.maxTime),
                         color = ViewsModule.colors.halfGrayColor,
                         fontSize = 12.sp,
                         style = typographyParams.bold
@@ -221,7 +221,7 @@ private fun PodcastPlaylistCellPreview() {
                 "Podcast description\n" +
                 "Podcast description",
         source = "Podcast fdsafsdfjkajkdsfjkasdjkfasdjkfjkasfadsafds",
-        imageUrls = imagesList
+        image = imagesList
     )
 
     // Seeds the shared view model for this id; without it the cell would render with empty title,
@@ -232,7 +232,8 @@ private fun PodcastPlaylistCellPreview() {
         PodcastPlaylistCell(
             parameters = PodcastCellParameters(
                 cardRadius = 8,
-                cardWidth = -1,
+                width = -1,
+                height = -1,
                 contentPaddingLeft = 16,
                 contentPaddingTop = 16,
                 contentPaddingRight = 16,

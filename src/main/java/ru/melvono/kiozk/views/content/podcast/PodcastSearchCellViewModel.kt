@@ -39,17 +39,17 @@ class PodcastSearchCellViewModel(podcastId: Int) : BaseSearchCellViewModel<Podca
         return instance.id?.let {
             PodcastDTO(
                 id = it,
-                like = instance.like,
+                likeValue = instance.like,
                 // Strip the combining signs U+0488 and U+0489 from the title
                 title = instance.title?.replace(Character.valueOf(1160.toChar()).toString(), "")?.replace(Character.valueOf(1161.toChar()).toString(), ""),
-                rss = instance.rssId,
+                articleId = instance.rssId,
                 ageRestrict = instance.ageRestrict,
                 voiceTime = instance.voiceTime,
                 episodeType = instance.episodeType,
-                magazineName = instance.magazineName,
+                source = instance.magazineName,
                 image = instance.image,
-                associatedArticleId = instance.articleId,
-                associatedIssueId = instance.issueId,
+                issueArticleId = instance.articleId,
+                issueId = instance.issueId,
             ) to PodcastSearchCellState(
                 id = it,
                 title = instance.title,

@@ -65,19 +65,19 @@ fun PodcastsPager(
         ) { _, index ->
             PodcastImageCell(
                 parameters = PodcastCellParameters(
-                    spacing = horizontalPadding,
-                    screenWidth = cellWidth,
+                    contentPaddingLeft = horizontalPadding,
+                    width = cellWidth,
                     height = 240,
-                    cornerRadius = 16,
-                    topPadding = 8,
-                    bottomPadding = 8,
+                    cardRadius = 16,
+                    contentPaddingTop = 8,
+                    contentPaddingBottom = 8,
                 ),
-                item = items[index],
-                onClick = onPodcastClick,
+                podcastId = items[index],
+                cellClick = onPodcastClick,
             )
         }
     } else {
-        // Six placeholder cells show while loading or when the list is empty; their item is 0 or
+        // Six placeholder cells show while loading or when the list is empty; their podcastId is 0 or
         // negative.
         InfiniteHorizontalPager(
             count = 6,
@@ -90,16 +90,16 @@ fun PodcastsPager(
         ) { _, index ->
             PodcastImageCell(
                 parameters = PodcastCellParameters(
-                    spacing = horizontalPadding,
-                    screenWidth = cellWidth,
+                    contentPaddingLeft = horizontalPadding,
+                    width = cellWidth,
                     height = 240,
-                    cornerRadius = 16,
-                    topPadding = 8,
-                    bottomPadding = 8,
+                    cardRadius = 16,
+                    contentPaddingTop = 8,
+                    contentPaddingBottom = 8,
                 ),
-                item = -index,
-                onClick = onPodcastClick,
-                placeholder = true
+                podcastId = -index,
+                cellClick = onPodcastClick,
+                isPlaceholder = true
             )
         }
     }

@@ -79,8 +79,8 @@ fun SummaryCellContent(
         ) {
             // Missing image URLs are passed as empty strings rather than null.
             ReleaseImage(modifier = Modifier.fillMaxSize(),
-                model = contentState.value.image ?: "",
-                onLoading = {
+                image = contentState.value.image ?: "",
+                loadSuccess = {
                     // The top-left pixel of the loaded cover becomes the cell's default color
                     if (it is BitmapDrawable) {
                         // Only bitmap drawables update the color. Any other drawable type leaves
@@ -89,7 +89,7 @@ fun SummaryCellContent(
                     }
                 },
                 crossfade = false,
-                subModel = contentState.value.subImage ?: "")
+                subImage = contentState.value.subImage ?: "")
         }
         // A missing rating is drawn as zero.
         CustomRatingBar(rating = contentState.value.rating ?: 0f, 16.dp)
@@ -101,7 +101,7 @@ fun SummaryCellContent(
             color = ViewsModule.colors.halfGrayColor,
             fontSize = 10.sp,
             maxLines = 1,
-            textStyle = typography.bold
+            style = typography.bold
         )
         // The title allows two centered lines, while the author line above allows only one.
         EllipsisText(
@@ -113,7 +113,7 @@ fun SummaryCellContent(
             fontSize = 12.sp,
             textAlign = TextAlign.Center,
             maxLines = 2,
-            textStyle = typography.bold
+            style = typography.bold
         )
     }
 }
@@ -133,8 +133,7 @@ fun ScreenFloatSummaryCell(
             Color.White,
             8,
             width,
-            width + 90,
-            isHorizontal = false
+            width + 90
         ),
         podcastId,
         isPlaceholder,

@@ -110,8 +110,8 @@ fun SummaryList(
                     }
                     SummaryCell(
                         parameters = DefaultSummaryCellParameters,
-                        summaryData = item,
-                        placeholder = !contentIsLoaded,
+                        podcastId = item,
+                        isPlaceholder = !contentIsLoaded,
                         cellClick = checkConnectionClick
                     )
                 }
@@ -149,9 +149,9 @@ fun SummaryList(
                             (viewModel as PodcastListViewModel).loadPodcasts()
                     }
                     ScreenFloatSummaryCell(
-                        summaryData = item,
+                        podcastId = item,
                         columnCount = listUIState.columnCount,
-                        placeholder = !contentIsLoaded,
+                        isPlaceholder = !contentIsLoaded,
                         cellClick = checkConnectionClick
                     )
                 }

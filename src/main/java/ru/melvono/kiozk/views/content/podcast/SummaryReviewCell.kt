@@ -67,7 +67,7 @@ fun SummaryReviewCellHeader(reviewId: Int) {
 
     val model = SummaryReviewCellViewModel[reviewId]
     val textStyleProvider = ViewsModule.textStyleProvider
-    val globalLocale by LocaleHolder.getCurrentLocale().collectAsState()
+    val globalLocale by LocaleHolder.currentLocale.collectAsState()
     // Built with the collected locale, so a locale change recomposes and reformats the month name.
     // Pattern: two-digit day, full month name, four-digit year.
     val dayMonthYearDateFormat = SimpleDateFormat(
@@ -114,8 +114,8 @@ fun SummaryReviewCellHeader(reviewId: Int) {
         }
 
         CustomRatingBar(
-            rating = state.rating,
-            size = 16.dp
+            rating = state.rating.toFloat(),
+            height = 16.dp
         )
     }
 }

@@ -24,7 +24,7 @@ class SummaryReviewCellViewModel private constructor(
          * Repeated calls with the same id return the same instance, so its state carries over
          * between calls.
          */
-        fun get(reviewId: Int): SummaryReviewCellViewModel {
+        operator fun get(reviewId: Int): SummaryReviewCellViewModel {
             var viewModel: SummaryReviewCellViewModel? = cellViewModels[reviewId]
             if (viewModel == null) {
                 viewModel = SummaryReviewCellViewModel(reviewId)
@@ -41,7 +41,7 @@ class SummaryReviewCellViewModel private constructor(
     private val _likeProcessStatus = MutableStateFlow(LikeProcessStatus())
     val likeProcessStatus = _likeProcessStatus.asStateFlow()
 
-    fun likeProgress(progress: Boolean = true) = _likeProcessStatus.update { it.copy(process = progress) }
+    fun likeProgress(progress: Boolean = true) = _likeProcessStatus.update { it.copy(progress = progress) }
 
     private suspend fun changeLikeStatus(likeStatusChange: LikeStatusChange<Int>) {
         val updatedLikeData = reviewsRepository
@@ -54,10 +54,10 @@ class SummaryReviewCellViewModel private constructor(
         }
     }
 
-    private val reviewsRepository: ReviewsRepository = ConnectorModule.getPodcastReviewRepository()
+    private val reviewsRepository: ReviewsRepository = ConnectorModule.podcastReviewRepository
 
     fun like() {
-        _likeProcessStatus.update { s -> s.copy(process = true) }
+        _likeProcessStatus.update { s -> s.copy(progress = true) }
         // A second tap on like sends 0 to clear the like; otherwise it sends 1, which also
         // replaces a dislike.
         launchIO(viewModelScope) {
@@ -70,7 +70,7 @@ class SummaryReviewCellViewModel private constructor(
     }
 
     fun dislike() {
-        _likeProcessStatus.update { s -> s.copy(process = true) }
+        _likeProcessStatus.update { s -> s.copy(progress = true) }
         // A second tap on dislike sends 0 to clear it; otherwise it sends -1, which also replaces
         // a like.
         launchIO(viewModelScope) {
@@ -105,10 +105,10 @@ class SummaryReviewCellViewModel private constructor(
             text = instance.text ?: "",
             likeCount = instance.likeCount,
             dislikeCount = instance.dislikeCount,
-            userName = instance.username ?: "",
+            author = instance.username ?: "",
             createdAt = instance.createdAt * 1000,
-            score = instance.score ?: 0,
-            image = instance.userPhoto.getImageUrlByType()
+            rating = instance.score ?: 0,
+            avatar = instance.userPhoto.getImageUrlByType()
         ) }
     }
 }

@@ -43,7 +43,7 @@ class SearchListViewModel(
         // Without a connection, nothing is requested and loading stays unchanged.
         if (!ConnectorModule.networkStatusListener.isConnected()) return
 
-        // Both flags are checked: the field is set by endOfPagesListener while a request runs and
+        // Both flags are checked: the field is set by reachMaxCount while a request runs and
         // only reaches the state when that page is applied.
         if (!state.value.loading && !state.value.reachMax && !reachMax) {
 
@@ -56,16 +56,16 @@ class SearchListViewModel(
             // Read once, so a single request uses one content type.
             val contentType: SearchListContentType = _state.value.contentType
 
-            getScope().launch {
+            scope.launch {
                 when (contentType) {
 
                     SearchListContentType.ARTICLE -> getSearchResults(
                         response = {
                             searchRepository.getSearchArticles(
-                                requestModifier = viewModifier,
+                                modifier = viewModifier,
                                 perPage = viewModifier.perPage,
                                 page = _state.value.pageCount,
-                                endOfPagesListener = { reachMax = true },
+                                reachMaxCount = { reachMax = true },
                                 totalCount = totalCount,
                             )
                         },
@@ -79,10 +79,10 @@ class SearchListViewModel(
                     SearchListContentType.PODCAST -> getSearchResults(
                         response = {
                             searchRepository.getSearchPodcasts(
-                                requestModifier = viewModifier,
+                                modifier = viewModifier,
                                 perPage = viewModifier.perPage,
                                 page = _state.value.pageCount,
-                                endOfPagesListener = { reachMax = true },
+                                reachMaxCount = { reachMax = true },
                                 totalCount = totalCount,
                             )
                         },
