@@ -1,5 +1,8 @@
 package ru.melvono.kiozk.views
 
+import android.content.Context
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
 import kotlinx.coroutines.flow.StateFlow
 import ru.melvono.kiozk.modulesconnector.modifiers.ArticleListModifier
 import ru.melvono.kiozk.modulesconnector.modifiers.BannerListModifier
@@ -44,6 +47,40 @@ object ViewsModule {
         this.logoId = appLogo
         this.colors = colors
     }
+
+    /**
+     * The application's context, for the views that need one outside composition. The app sets it
+     * at start; reading it before throws UninitializedPropertyAccessException.
+     */
+    lateinit var context: Context
+
+    /**
+     * Gives the screens' view models to the views that need them. The app sets it at start.
+     */
+    lateinit var screensRouter: ScreensRouter
+
+    var textSizeProvider: TextSizeProvider = DefaultTextSizeProvider
+
+    /**
+     * The display's density, read from context.
+     */
+    val density: Density get() = Density(context)
+
+    fun dpToPx(dp: Dp): Int = with(density) { dp.roundToPx() }
+
+    /**
+     * The status bar's height in pixels, as the system declares it, or 0 where it declares none.
+     */
+    fun getHeightOfSystemBarOrHeaderView(): Int {
+        val resources = context.resources
+        val id = resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) resources.getDimensionPixelSize(id) else 0
+    }
+
+    /**
+     * A renderer of the common texts in the current text styles and colours.
+     */
+    fun GetTextRenderer(): TextRenderer = TextRenderer(textStyleProvider, textSizeProvider, colors)
 
     /**
      * Neither init nor anything else here assigns this. Reading it before it is assigned throws
