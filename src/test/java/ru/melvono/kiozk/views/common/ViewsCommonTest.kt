@@ -19,6 +19,8 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
+import com.google.accompanist.pager.rememberPagerState
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -92,5 +94,20 @@ class ViewsCommonTest {
         val list = rule.onNodeWithTag("list").getBoundsInRoot()
         val last = rule.onNodeWithText("item 19").getBoundsInRoot()
         assertEquals(list.bottom - 50.dp, last.bottom)
+    }
+
+    @Test
+    fun infiniteHorizontalPagerGoesOnPastEitherEnd() {
+        rule.setContent {
+            InfiniteHorizontalPager(count = 3, modifier = Modifier.size(200.dp).testTag("pager"), state = rememberPagerState()) { _, index ->
+                Text("item $index", Modifier.fillMaxSize())
+            }
+        }
+        rule.onNodeWithText("item 0").assertExists()
+        rule.onNodeWithText("item 2").assertDoesNotExist()
+        // Before the first item comes the last one
+        rule.onNodeWithTag("pager").performTouchInput { swipeRight() }
+        rule.waitForIdle()
+        rule.onNodeWithText("item 2").assertExists()
     }
 }

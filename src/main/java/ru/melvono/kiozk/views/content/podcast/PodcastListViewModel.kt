@@ -38,9 +38,8 @@ class PodcastListViewModel(
         }
     }
 
-    fun getPodcastIds(): List<Int> {
-        return state.value.data
-    }
+    val podcastIds: List<Int>
+        get() = state.value.data
 
     fun addPodcast(id: Int) {
         // Copying means the list held by the current state is never mutated.
