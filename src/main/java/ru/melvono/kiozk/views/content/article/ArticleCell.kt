@@ -122,7 +122,7 @@ fun ArticleCellContent(
             state.image?.let {
                 ReleaseImage(
                     Modifier.fillMaxSize(),
-                    imageLink = it,
+                    image = it,
                     subImage = state.subImage ?: ""
                 )
             }
@@ -285,7 +285,7 @@ fun ArticleCellContent(
                 verticalAlignment = Alignment.Top,
                 horizontalArrangement = Arrangement.Start
             ) {
-                LikeDislikeButtons(model = model)
+                LikeDislikeButtons(viewModel = model)
 
                 // clickable comes before padding, so the whole 40x40 dp box takes the tap while
                 // the padding only moves the icon.
@@ -321,7 +321,7 @@ fun ArticlePopupMenu(
     articleId: Int,
     issueId: Int? = null,
     buttonTint: Color = ViewsModule.colors.halfGrayColor,
-    buttonModifier: Modifier,
+    modifier: Modifier,
     paddingValues: PaddingValues = PaddingValues(0.dp),
     dayMode: (Boolean) -> Unit = {},
     fontSize: (Boolean) -> Unit = {},
@@ -353,12 +353,12 @@ fun ArticlePopupMenu(
     val downloadState by model.downloadState.collectAsState()
     val likeProcessStatus by model.likeProcessStatus.collectAsState()
     val shareStatus by model.shareStatus.collectAsState()
-    val isConnected = ConnectorModule.networkStatusListener.isConnected
+    val isConnected = ConnectorModule.networkStatusListener.isConnected()
 
     // The tap only opens the menu. Closing is done by the dismiss callback passed to
     // ReaderPopupMenu.
     Box(
-        modifier = buttonModifier
+        modifier = modifier
             .noRippleClickable { menuOpened.value = true }
             .padding(paddingValues),
         contentAlignment = Alignment.TopStart,

@@ -38,9 +38,8 @@ class PodcastListViewModel(
         }
     }
 
-    fun getPodcastIds(): List<Int> {
-        return state.value.data
-    }
+    val podcastIds: List<Int>
+        get() = state.value.data
 
     fun addPodcast(id: Int) {
         // Copying means the list held by the current state is never mutated.
@@ -102,11 +101,10 @@ class PodcastListViewModel(
                 viewModifier,
                 viewModifier.perPage,
                 _state.value.pageCount,
-                reachedMax = {
+                reachMaxCount = {
                     reachMax = true
-                },
-                beforeUseCache = {}
-            )
+                }
+            ) ?: emptyList()
 
             _state.update {
                 baseContentLoaded(response)
