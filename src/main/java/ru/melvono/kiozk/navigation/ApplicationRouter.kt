@@ -293,7 +293,7 @@ object ApplicationRouter
 
     private fun getArticlesCategoryIndex(slug: String?): Int?
     {
-        val index = ConnectorModule.configRepository.mainCategories.indexOfFirst {
+        val index = ConnectorModule.configRepository.getMainCategories().indexOfFirst {
             return@indexOfFirst it.tag == slug
         }
         return if (index >= 0) index else null
@@ -301,7 +301,7 @@ object ApplicationRouter
 
     private fun getMagazinesCategoryIndex(slug: String?): Int?
     {
-        val index = ConnectorModule.configRepository.magazineCategories.indexOfFirst {
+        val index = ConnectorModule.configRepository.getMagazineCategories().indexOfFirst {
             return@indexOfFirst it.slugOrId == slug
         }
         return if (index >= 0) index else null
@@ -309,7 +309,7 @@ object ApplicationRouter
 
     private fun getAudioCategoryIndex(slug: String?): Int?
     {
-        val index = ConnectorModule.configRepository.audioCategories.indexOfFirst {
+        val index = ConnectorModule.configRepository.getAudioCategories().indexOfFirst {
             return@indexOfFirst it.slug == slug
         }
         return if (index >= 0) index else null

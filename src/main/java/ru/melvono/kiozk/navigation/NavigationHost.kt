@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
@@ -18,7 +19,7 @@ fun NavigationHost(
     backHandler: (String?) -> Unit = {},
     finishHandler: (String?) -> Unit = {},
     defaultTopComposable: (NavigationEntry) -> Unit = { },
-    builder: (NavigationController) -> Unit
+    builder: NavigationController.() -> Unit
 ) {
     // Checked before getController so the initial stack is seeded only when no controller with
     // this name existed; an existing controller keeps its stack across recompositions.
@@ -35,9 +36,9 @@ fun NavigationHost(
     builder(controller)
     if (! controllerExists) {
         controller.replaceStack(
-            initialStack = initialDestination.stackName,
+            initialStack = initialDestination.screen,
             initialRoute = initialDestination.route,
-            initialArgs = initialDestination.args
+            initialArgs = initialDestination.arguments
         )
     }
     val entries by controller.entries.collectAsState()
@@ -46,7 +47,7 @@ fun NavigationHost(
         Box (modifier, contentAlignment = Alignment.TopStart) {
             // Every entry is drawn in stack order, so later entries are painted over earlier ones
             // in the Box.
-            entries.forEach { it.content(it) }
+            entries.forEach { key(it) { it.content(it) } }
         }
         BackHandler(false) {
             // Nothing left to go back to: notify and tear down the controller

@@ -13,7 +13,7 @@ import ru.melvono.kiozk.modulesconnector.viewmodels.ScrollHolderViewModel
 import ru.melvono.kiozk.modulesconnector.viewmodels.SwipeableHolderViewModel
 import ru.melvono.kiozk.views.launchIO
 
-class NavigationViewModel(
+open class NavigationViewModel(
     private val args: Map<String, Any> = HashMap(),
     connectionHolder: NetworkStatusListener?,
 ) : NavViewModel(args),
@@ -69,6 +69,9 @@ class NavigationViewModel(
         }
     }
 
+    /** Reloads the screen's content once the network comes; the screens' view models override it. */
+    open suspend fun reload() {}
+
     /**
      * The factory runs only when the key has no state yet. Later calls with that key return the
      * same instance.
@@ -93,7 +96,7 @@ class NavigationViewModel(
         return swipeableStates[key]
     }
 
-    fun getOrPutScrollState(key: String, state: () -> ScrollableState): ScrollableState {
+    override fun getOrPutScrollState(key: String, state: () -> ScrollableState): ScrollableState {
         return scrollStates[key] ?: run {
             state().also { scrollStates[key] = it }
         }
@@ -106,7 +109,7 @@ class NavigationViewModel(
     /**
      * Replaces any state already stored under this key.
      */
-    fun putScrollState(key: String, state: ScrollableState) {
+    override fun putScrollState(key: String, state: ScrollableState) {
         scrollStates[key] = state
     }
 }

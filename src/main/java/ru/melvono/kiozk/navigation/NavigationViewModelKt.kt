@@ -123,7 +123,7 @@ private fun ViewModel.baseOpenArticleReader(
         viewModelScope.launchIO {
             // When offline, the article reader opens only if the article is already stored in the
             // database. Otherwise noConnectionAction runs and nothing is opened.
-            if (ConnectorModule.networkStatusListener.isConnected) {
+            if (ConnectorModule.networkStatusListener.isConnected()) {
                 // Ok
             } else {
                 val hasInDb =

@@ -30,18 +30,18 @@ fun EntryDestination(onFinish: () -> Unit) {
     val model = hiltViewModel<EntryViewModel>()
     val context = LocalContext.current
     NavigationHost(
-        defaultRoot = "MainController",
-        startRoutes = InitialDestination("splash", HashMap()),
+        controllerName = "MainController",
+        initialDestination = InitialDestination("splash", HashMap()),
         viewModelProvider = model.viewModelProvider,
-        onNavigate = {
+        backHandler = {
             if (it == null) {
                 // A null destination means nothing is left to navigate to, so the entry flow is
                 // finished.
                 onFinish()
             }
         },
-        onBack = { onFinish() },
-        analytics = { model.sendAnalyticsScreen(it.destination.route, it.args) },
+        finishHandler = { onFinish() },
+        defaultTopComposable = { model.sendAnalyticsScreen(it.destination.route, it.args) },
     ) {
         // Every route sets both the player and the reader state, so switching screens never leaves
         // either one stale. Only the main and reader routes show the player, and only the reader

@@ -136,7 +136,7 @@ class ScreensViewModelProvider @Inject constructor(
             else -> {
                 NavigationViewModel(
                     args = args,
-                    networkStatusListener = networkStatusListener
+                    connectionHolder = networkStatusListener
                 )
             }
         }

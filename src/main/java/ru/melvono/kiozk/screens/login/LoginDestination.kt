@@ -48,7 +48,7 @@ fun LoginDestination(viewModel: LoginViewModel) {
         "AuthController",
         InitialDestination("auth", hashMapOf()),
         entryViewModel.viewModelProvider,
-        onBackPressedOnZeroRoute = {
+        finishHandler = {
             val mainController = NavigationController.getCreatedController("MainController")
             mainController?.let {
                 // Close and release the main controller when it has nothing left to go back to
@@ -58,7 +58,7 @@ fun LoginDestination(viewModel: LoginViewModel) {
                 }
             }
         },
-        screenObserver = { entry ->
+        defaultTopComposable = { entry ->
             entryViewModel.sendAnalyticsScreen(entry.destination.route, entry.args)
         }
     ) {
@@ -69,7 +69,7 @@ fun LoginDestination(viewModel: LoginViewModel) {
         screen("about") {
             // Without an about_tab arg the screen opens on tab 0.
             AboutScreenDestination(
-                navViewModel = it.getNavViewModel(route = "about", args = it.args) as NavigationViewModel,
+                navViewModel = it.getNavViewModel(id = "about", args = it.args) as NavigationViewModel,
                 initialTab = it.args["about_tab"] as Int? ?: 0,
                 buttonBarHeight = 0.dp
             )

@@ -61,13 +61,13 @@ fun LoginCategoriesScreenDestination(viewModel: LoginCategoriesViewModel) {
         modifier = Modifier
             .statusBarsPadding()
             .navigationBarsPadding(),
-        name = "CategoriesController",
+        controllerName = "CategoriesController",
         initialDestination = InitialDestination("choose_starter_categories", hashMapOf()),
         viewModelProvider = activityViewModel.viewModelProvider,
-        onRemove = {
+        finishHandler = {
             NavigationController.remove("MainController")
         },
-        sendAnalytics = { backStackEntry ->
+        defaultTopComposable = { backStackEntry ->
             activityViewModel.sendAnalyticsScreen(
                 backStackEntry.destination.route,
                 backStackEntry.args

@@ -15,7 +15,7 @@ private class HomeTabContent(
 	@Composable
 	override fun invoke(entry: NavigationEntry) {
 		// The cast throws if the "home" route returns another model type.
-		val model = entry.getNavViewModel(route = "home", args = entry.args) as HomeScreenViewModel
+		val model = entry.getNavViewModel(id = "home", args = entry.args) as HomeScreenViewModel
 		return HomeScreenDestination(model, viewModel)
 	}
 }

@@ -388,7 +388,7 @@ private fun SnackBarBackground(state: SnackbarHostState) {
 private fun MainScreenNavigation(viewModel: MainScreenViewModel, padding: PaddingValues) {
     val entryViewModel = hiltViewModel<EntryViewModel>()
     NavigationHost(
-        controller = "TabController",
+        controllerName = "TabController",
         modifier = Modifier
             .fillMaxSize()
             .padding(padding),
@@ -408,7 +408,7 @@ private fun MainScreenNavigation(viewModel: MainScreenViewModel, padding: Paddin
             )
         },
         viewModelProvider = entryViewModel.viewModelProvider,
-        navController = { controllerName ->
+        backHandler = { controllerName ->
             if (controllerName != null) {
                 // A null controller name is ignored; otherwise the tab change goes through the
                 // view model with the shared "TabController".
@@ -418,11 +418,11 @@ private fun MainScreenNavigation(viewModel: MainScreenViewModel, padding: Paddin
                 )
             }
         },
-        onRoute = { },
-        onBackStackChanged = {
+        finishHandler = { },
+        defaultTopComposable = {
             entryViewModel.sendAnalyticsScreen(it.destination.route, it.args)
         },
-        content = {
+        builder = {
             screen("home") { HomeScreenContent(viewModel) }
             screen("issues") { IssuesScreenContent() }
             screen("articles") { ArticlesScreenContent() }

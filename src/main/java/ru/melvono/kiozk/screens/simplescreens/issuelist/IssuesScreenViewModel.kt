@@ -20,7 +20,7 @@ import ru.melvono.kiozk.views.content.issue.IssueListState
  */
 class IssuesScreenViewModel(
     private val connectionHolder: NetworkStatusListener,
-) : NavigationViewModel(networkStatusListener = connectionHolder) {
+) : NavigationViewModel(connectionHolder = connectionHolder) {
 
     /**
      * Вьюмодели списков выпусков категориий и экрана "Все выпуски"

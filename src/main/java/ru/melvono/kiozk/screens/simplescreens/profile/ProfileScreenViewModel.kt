@@ -132,8 +132,8 @@ class ProfileScreenViewModel(
                 NavigationController.getCreatedController("MainController")
             // If "MainController" has not been created, this does no navigation.
             mainController?.replaceSingle(
-                screenKey = "login",
-                targetController = "TabController"
+                destinationRoute = "login",
+                popUpToController = "TabController"
             )
         }
     }

@@ -28,7 +28,7 @@ import ru.melvono.kiozk.views.launchIO
 
 class ShelfListScreenViewModel(
     private val connectionHolder: NetworkStatusListener,
-    args: Map<String, Any> = emptyMap(),
+    private val args: Map<String, Any> = emptyMap(),
 ) : NavigationViewModel(args, connectionHolder) {
 
     private val podcastsRepository: PodcastRepository = ConnectorModule.podcastRepository
