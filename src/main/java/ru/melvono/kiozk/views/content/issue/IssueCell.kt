@@ -161,7 +161,7 @@ fun DownloadProgress(issueId: Int){
     }
     if(state.cacheStatus == CacheStatus.PROCESS) {
         EllipsisText(
-            "${(state.cacheProcess * 100).toInt()} %",
+            "${(state.downloadProgress * 100).toInt()} %",
             color = ViewsModule.colors.mainThemeColor,
             fontSize = 12.sp
         )
@@ -300,7 +300,7 @@ fun ScreenFloatIssueCell(
 
     IssueCell(
         modifier = modifier,
-        parameters = IssueCellParameters(Color.White, 8, cellWidth, cellHeight),
+        parameters = IssueCellParameters(Color.White, 8, cellWidth, cellHeight, hasSticker = false),
         isPlaceholder = isPlaceholder,
         issueId = issueId,
         cellClick = cellClick
