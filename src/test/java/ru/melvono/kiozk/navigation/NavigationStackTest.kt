@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -139,5 +140,13 @@ class NavigationStackTest {
         c.replaceSingle("b")
         assertTrue(closed)
         assertEquals(listOf("vm", "vm"), made)
+    }
+
+    @Test
+    fun linksBecomeRoutes() = runBlocking {
+        assertEquals(RouteData("about", mapOf("about_tab" to 0)), ApplicationRouter.parseLink("https://host/about"))
+        assertEquals(RouteData("podcasts", emptyMap()), ApplicationRouter.parseLink("https://host/podcasts"))
+        assertEquals(RouteData(queryArgs = mapOf("type" to "feedback")), ApplicationRouter.parseLink("https://host/support"))
+        assertNull(ApplicationRouter.parseLink("host/about"))
     }
 }
