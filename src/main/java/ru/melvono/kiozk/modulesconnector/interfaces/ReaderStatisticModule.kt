@@ -12,9 +12,9 @@ interface ReaderStatisticModule<T> {
     suspend fun closeCurrentStatistic()
 
     /**
-     * Variable Any arguments; the interface fixes no count or types.
+     * Variable Any? arguments; the interface fixes no count or types.
      */
-    suspend fun openStatistic(vararg objectInfo: Any)
+    suspend fun openStatistic(vararg objectInfo: Any?)
 
-    fun updateCurrentStatistic(vararg objectInfo: Any)
+    fun updateCurrentStatistic(vararg objectInfo: Any?)
 }

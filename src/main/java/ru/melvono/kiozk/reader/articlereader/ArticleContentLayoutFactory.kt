@@ -23,7 +23,7 @@ internal class ArticleContentLayoutFactory(
     private val onSubscribeClick: () -> Unit,
     private val onRefreshClick: () -> Unit,
     private val onLoginClick: () -> Unit,
-    private val onClick: (Int, Int, String) -> Unit
+    private val onClick: (Int, Int?, String) -> Unit
 ) : (Context) -> FrameLayout {
 
     override fun invoke(context: Context): FrameLayout {
@@ -59,22 +59,12 @@ internal class ArticleContentLayoutFactory(
             }
         }
 
-        webView.setOnSingleTap {
-            viewModel.onSingleTap()
-        }
+        webView.onSingleTap = ArticleContentToolbarToggle(viewModel)
 
-        // Slides the bottom panel in as the article nears its end
-        webView.setScrollChangeCallback(OnScrollChangedCallback { _, scrollY, _, _ ->
-            val contentBottom = (webView.contentHeight * webView.resources.displayMetrics.density).toInt()
-            // E.g. contentHeight 1000 at density 2.0 is 2000 px; with height 800 and scrollY 1000
-            // this gives 200. The result is clamped to 0..pxLimit, so the panel is fully shown at
-            // the end.
-            val distanceToBottom = contentBottom - webView.height - scrollY
-            composeView.translationY =
-                distanceToBottom.coerceIn(0, viewModel.pxLimit).toFloat()
-        })
-
-        webView.setPageFinished {
+        // Moves the toolbar with the scroll, allows the recommendations from half the article on,
+        // and slides the bottom panel in as the article nears its end
+        webView.scrollChangeCallback = ArticleContentScrollCallback(viewModel, webView, composeView)
+        webView.pageFinished = {
             pageLoading = false
             webView.scrollTo(0, lastScrollY)
         }
@@ -93,14 +83,14 @@ internal class ArticleContentLayoutFactory(
             ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
         )
         composeView.setContent {
-            PartialBottom(
+            ArticleContentTheme(
                 partial = partial,
                 viewModel = viewModel,
                 onClick = onClick,
                 onSubscribeClick = onSubscribeClick,
                 onRefreshClick = onRefreshClick,
                 onLoginClick = onLoginClick,
-            )
+            )()
         }
 
         frameLayout.addView(webView)

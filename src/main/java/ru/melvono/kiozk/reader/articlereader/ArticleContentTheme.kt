@@ -9,7 +9,7 @@ internal class ArticleContentTheme(
     private val onRefreshClick: () -> Unit,
     private val onLoginClick: () -> Unit,
     private val viewModel: ArticlesReaderViewModel,
-    private val onClick: (Int, Int, String) -> Unit
+    private val onClick: (Int, Int?, String) -> Unit
 ) {
     @Composable
     operator fun invoke() = MaterialTheme {

@@ -130,7 +130,7 @@ fun ArticleContent(
         // created; later changes to content or partialValue do not rebuild it.
         readerDataState.value.content?.let { content ->
             AndroidView(
-                factory = createArticleView(
+                factory = ArticleContentLayoutFactory(
                     scope,
                     viewModel,
                     content,

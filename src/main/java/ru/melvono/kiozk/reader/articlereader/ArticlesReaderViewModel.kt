@@ -91,6 +91,10 @@ internal class ArticlesReaderViewModel(
 
     var scrollWebView: (() -> Unit)? = null
     var scrollValue: Int = 0
+    // The web view's scroll position in dp, applied once the page has loaded.
+    val scrollPosition = MutableStateFlow(0)
+    // True while the reader has neither content nor the partial flag yet.
+    var articleVisible = false
 
     private var toolbarIsOpened = true
     private val scrollStates = hashMapOf<String, ScrollableState>()
@@ -214,7 +218,7 @@ internal class ArticlesReaderViewModel(
                 // The previous statistic is closed before one opens for this article, in its own
                 // coroutine so the load goes on meanwhile.
                 statisticModule.closeCurrentStatistic()
-                statisticModule.openStatistic(arrayOf(articleId, issueId == null))
+                statisticModule.openStatistic(articleId, issueId == null)
             }
             // An article without content opens the subscription screen and leaves the reader state
             // unchanged.
@@ -228,8 +232,8 @@ internal class ArticlesReaderViewModel(
                 val event = if (isOnline) "READER_RSS_ONLINE"
                 else "READER_RSS_OFFLINE"
                 ConnectorModule.analyticManager.sendAction(
-                    event = event,
-                    params = mapOf("slug" to "$articleId ${result.slug}")
+                    action = event,
+                    actionArguments = mapOf("slug" to "$articleId ${result.slug}")
                 )
             }
             val partial = result.isContentShortened.nonNull()
@@ -245,7 +249,7 @@ internal class ArticlesReaderViewModel(
                     issueId = issueId,
                     partial = partial,
                     issuePage = result.pages?.firstOrNull(),
-                    isContentShortened = issueInDb,
+                    issueInCache = issueInDb,
                     content = null
                 )
             }
@@ -259,9 +263,7 @@ internal class ArticlesReaderViewModel(
                 initState = ArticleListState(),
                 contentType = ContentType.ARTICLE,
                 modifiers = ArticleListModifier(
-                    page = 1,
-                    articleId = articleId.toString(),
-                    type = "recommendation"
+                    recommendForIssueArticleId = articleId.toString()
                 ),
             )
         }

@@ -46,8 +46,8 @@ object ReaderModule {
             start = CoroutineStart.LAZY
         ) {
             filesRepository.downloadOrGetFile(
-                sourceUrl = url,
-                scope = webViewDownloadCoroutineScope,
+                url = url,
+                downloadScope = webViewDownloadCoroutineScope,
                 limitBitmapSize = limitBitmapSize
             )
         }

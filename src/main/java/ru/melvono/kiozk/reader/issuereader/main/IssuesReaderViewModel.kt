@@ -125,7 +125,7 @@ class IssuesReaderViewModel(
                     "slug" to "$issueId $magazineName"
                 )
             )
-            val issueDto = issueRepository.getById(issueId, offline, localFirst = true)
+            val issueDto = issueRepository.getById(issueId, offline, full = true)
             if (issueDto != null) {
                 issue = issueDto
                 // articleToPdf maps an article index to its first page; pdfToArticle maps every
@@ -182,11 +182,11 @@ class IssuesReaderViewModel(
 
                 _state.update {
                     it.copy(
-                        isLoaded = true,
+                        loaded = true,
                         pdfs = issueDto.structure?.pages?.mapNotNull { pageDTO -> pageDTO.pdf }
                             ?: arrayListOf(),
                         articles = articleStates,
-                        thumbs = issueDto.structure?.pages?.mapNotNull { pageDTO -> pageDTO.thumb }
+                        previews = issueDto.structure?.pages?.mapNotNull { pageDTO -> pageDTO.thumb }
                             ?: arrayListOf(),
                         ratios = aspects
                     )
@@ -209,7 +209,7 @@ class IssuesReaderViewModel(
             } else {
                 _state.update {
                     it.copy(
-                        isError = true
+                        loadError = true
                     )
                 }
             }

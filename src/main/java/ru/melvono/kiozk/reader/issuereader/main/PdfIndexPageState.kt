@@ -5,5 +5,5 @@ package ru.melvono.kiozk.reader.issuereader.main
  */
 data class PdfIndexPageState(
     val currentPdfPage: Int = 0,
-    val hasArticleOnPage: Boolean = false
+    val showButton: Boolean = false
 )

@@ -63,16 +63,14 @@ class ArticlePageViewModel(
 
     fun recommendedArticlesCanBeShown() {
         // Reads connectivity once per call; later network changes do not update the flag.
-        _recommendedArticlesCanBeShown.update { ConnectorModule.networkStatusListener.isConnected }
+        _recommendedArticlesCanBeShown.update { ConnectorModule.networkStatusListener.isConnected() }
     }
 
     var recommendedArticlesViewModel: ListViewModel = ViewsModule.createListViewModel(
         key = "RecommendedArticles",
         placeholder = ArticleListState(),
         modifier = ArticleListModifier(
-            page = 1,
-            issueIds = articleId.toString(),
-            recommendation = "recommendation"
+            recommendForIssueArticleId = articleId.toString()
         ),
         contentType = ContentType.ARTICLE
     )
@@ -85,12 +83,12 @@ class ArticlePageViewModel(
 
     private fun loadArticle(articleId: Int) {
         _state.update { it.copy(articleId = articleId) }
-        // Errors are suppressed and a null result leaves content unset; article is not filled
-        // here.
+        // The full article is asked for, as it holds the content; a null result leaves content
+        // unset, and article is not filled here.
         viewModelScope.launchIO {
             articleRepository.getById(
                 ArticleUID(articleId, issueId),
-                ignoreErrors = true
+                full = true
             )?.also { article ->
                 _state.update { it.copy(content = article.content) }
             }

@@ -51,7 +51,7 @@ fun BottomPanel(
         horizontalAlignment = Alignment.End
     ) {
         // Staying visible in read mode lets the user switch back even on a page without articles.
-        if (state.value.hasArticleOnPage || readMode.value) {
+        if (state.value.showButton || readMode.value) {
             // The icon follows the current mode: the pdf icon in read mode, the articles icon
             // otherwise.
             Image(
@@ -82,8 +82,8 @@ fun BottomPanel(
         }
         IssuePagePreviews(
             viewModel = viewModel,
-            readerDataState = readerState.value,
-            pdfPageState = state.value,
+            state = readerState.value,
+            pdfIndexPageState = state.value,
             pdfPagerState = pdfPagerState,
             isLandTablet = isLandTablet,
         )

@@ -33,7 +33,7 @@ class DoublePdfPageViewModel(
             // A failed thumbnail download must not prevent loading the PDF itself
             try {
                 thumb.url?.let { thumbUrl ->
-                    filesRepository.downloadOrGetFile(thumbUrl) {}?.let { thumbPath ->
+                    filesRepository.downloadOrGetFile(thumbUrl, {})?.let { thumbPath ->
                         _state.update {
                             // The ratio is published only with the thumbnail, so state keeps the
                             // default 1f until a thumbnail path arrives.
@@ -49,7 +49,7 @@ class DoublePdfPageViewModel(
             }
             // This call is not guarded, so its exceptions escape the coroutine. A null path leaves
             // url and file unset, and both are set in one update.
-            filesRepository.downloadOrGetFile(pdf.url) {}?.let { pdfPath ->
+            filesRepository.downloadOrGetFile(pdf.url, {})?.let { pdfPath ->
                 _state.update {
                     it.copy(
                         url = HtmlUtils.cropUrl(pdf.url),

@@ -224,7 +224,7 @@ public fun DoublePdfPage(
                 factory = { context ->
                     val view =
                         DoublePdfViewTouchImpl(context, null, sWidth)
-                    view.setSwipe { direction ->
+                    view.swipe = { direction ->
                         view.zoomWithAnimation(1f)
                         userScrollChange(true)
                         launchIO(coroutineScope) {

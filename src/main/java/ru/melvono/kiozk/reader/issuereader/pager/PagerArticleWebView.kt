@@ -28,7 +28,7 @@ class PagerArticleWebView : ArticleWebView {
         defStyleRes
     ) {
         // Reads onSingleTap on each tap, so it can be reassigned after construction.
-        setOnTouchListener(TapTouchListener(this.context, onClickListener = {
+        setOnTouchListener(TapTouchListener(this.context, listener = {
             onSingleTap()
         }))
     }

@@ -32,11 +32,11 @@ class PdfPageViewModel(
             // Show the thumbnail first, then replace it with the full PDF page
             thumb.url?.let { thmb ->
                 try {
-                    filesRepository.downloadOrGetFile(thmb) {}?.let { file ->
+                    filesRepository.downloadOrGetFile(thmb, {})?.let { file ->
                         _state.update {
                             // The ratio is set only here, so without a thumbnail url or after a
                             // failed thumbnail download it keeps its initial value.
-                            it.copy(thumbFile = File(file), ratio = ratio)
+                            it.copy(thumb = File(file), ratio = ratio)
                         }
 
                     }
@@ -45,7 +45,7 @@ class PdfPageViewModel(
                 }
             }
             // Unlike the thumbnail step, an exception here is not caught and ends the coroutine.
-            filesRepository.downloadOrGetFile(pdf.url) {}?.let { file ->
+            filesRepository.downloadOrGetFile(pdf.url, {})?.let { file ->
                 _state.update {
                     it.copy(url = HtmlUtils.cropUrl(pdf.url), file = File(file))
                 }

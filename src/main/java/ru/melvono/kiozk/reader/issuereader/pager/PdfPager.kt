@@ -71,11 +71,11 @@ fun PdfPager(
         val pdfPageViewModel =
             issuesReaderViewModel.pdfPageViewModels[pdf]
                 ?: PdfPageViewModel(
-                    pdfDTO = pdf,
-                    imageDTO = issuesReaderMainState.previews[page],
-                    viewModelScope = issuesReaderViewModel.viewModelScope,
-                    pdfPage = page,
-                    pageRatio = issuesReaderMainState.ratios[page]
+                    pdf = pdf,
+                    thumb = issuesReaderMainState.previews[page],
+                    scope = issuesReaderViewModel.viewModelScope,
+                    index = page,
+                    ratio = issuesReaderMainState.ratios[page]
                 ).also { issuesReaderViewModel.pdfPageViewModels[pdf] = it }
 
         PdfPage(
@@ -139,7 +139,7 @@ fun PdfPage(
             factory = { ctx ->
                 PdfViewTouchImpl(ctx, null, readerWidth).also { pdfView ->
 
-                    pdfView.setSwipe {
+                    pdfView.swipe = {
                         // Zoom is reset and pager scrolling re-enabled before the page turn.
                         // Otherwise the pager would still be locked by the zoom listener.
                         pdfView.zoomWithAnimation(1f)

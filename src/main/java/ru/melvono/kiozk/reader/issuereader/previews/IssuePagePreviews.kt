@@ -62,7 +62,7 @@ fun IssuePagePreviews(
         )
     }
     // This runs on every recomposition, so the model's count follows the current previews size.
-    model.setItemsCount(state.previews.size)
+    model.itemsCount = state.previews.size
 
     val issuePreviewsHeight = 170.dp
 
@@ -94,11 +94,11 @@ fun IssuePagePreviews(
         PreviewsSlider(model)
     }
     // Keyed on the state object, this restarts only if pdfIndexPageState itself is replaced.
-    // snapshotFlow emits only when index changes.
+    // snapshotFlow emits only when the page changes.
     LaunchedEffect(pdfIndexPageState) {
-        snapshotFlow { pdfIndexPageState.index }
+        snapshotFlow { pdfIndexPageState.currentPdfPage }
             .collect { page ->
-                coroutineScope.launch { model.setCurrentItem(page) }
+                coroutineScope.launch { model.setCurrentPreviewItem(page, true, true) }
             }
     }
 }
@@ -146,7 +146,7 @@ private fun IssuePagePreviewsList(
                 url,
                 index,
                 issuePreviewWidth,
-                pdfIndexPageState.index == index
+                pdfIndexPageState.currentPdfPage == index
             ) {
                 // The click handler is not suspending, so the pager animation is launched on the
                 // caller's scope.
@@ -154,15 +154,11 @@ private fun IssuePagePreviewsList(
             }
         }
     }
-    // This reports manual scrolling to the model. It emits only when the offset changes, and the
-    // index is read at that moment.
+    // This reports scrolling to the model, whose thumb moves to the central visible preview. It
+    // emits only when the offset changes, and the visible items are read at that moment.
     LaunchedEffect(previewsListState) {
         snapshotFlow { previewsListState.firstVisibleItemScrollOffset }
-            .collect { offset ->
-                coroutineScope.launch {
-                    model.onPreviewsScrolled(previewsListState.firstVisibleItemIndex, offset)
-                }
-            }
+            .collect(ScrollSeekBarCollector(coroutineScope, previewsListState, model))
     }
     // The true key starts this effect once while the list is in composition. Only a change in
     // currentItem emits, and the negative offset shifts the item right so that it sits centred.
@@ -285,11 +281,11 @@ private fun DoubleIssuePagePreviewsList(
     ) {
         itemsIndexed(list) { index, item ->
             DoubleIssuePagePreview(
-                item.left,
-                item.right.nonNull(),
+                item.leftPreview,
+                item.rightPreview.nonNull(),
                 index,
                 issuePreviewWidth,
-                pdfIndexPageState.index == index
+                pdfIndexPageState.currentPdfPage == index
             ) {
                 coroutineScope.launch { pdfPagerState.animateScrollToPage(index) }
             }
@@ -297,11 +293,7 @@ private fun DoubleIssuePagePreviewsList(
     }
     LaunchedEffect(previewsListState) {
         snapshotFlow { previewsListState.firstVisibleItemScrollOffset }
-            .collect { offset ->
-                coroutineScope.launch {
-                    model.onPreviewsScrolled(previewsListState.firstVisibleItemIndex, offset)
-                }
-            }
+            .collect(ScrollSeekBarCollector(coroutineScope, previewsListState, model))
     }
     LaunchedEffect(true) {
         snapshotFlow { currentItem }

@@ -15,7 +15,7 @@ internal class PreviewsScrollCollector(
         // Launches rather than suspending, so emit returns before the scroll finishes and the
         // upstream flow is never held up by it.
         coroutineScope.launch {
-            scrollState.scrollToPreview(value, currentCenter)
+            scrollToCenteredItem(scrollState, value, currentCenter)
         }
     }
 }

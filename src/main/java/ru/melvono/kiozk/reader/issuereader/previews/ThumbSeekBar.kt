@@ -50,7 +50,7 @@ fun ThumbSeekBar(
     } else {
       offset += delta
     }
-    previewsBarViewModel.currentProgress = offset
+    previewsBarViewModel.setCurrentProgress(offset)
   }
   val density = LocalDensity.current
   // Rounded to whole pixels for IntOffset and capped at fullSize so the handle stays within the
@@ -74,7 +74,7 @@ fun ThumbSeekBar(
               tapOffset.x > previewsBarViewModel.fullSize -> previewsBarViewModel.fullSize
               else -> tapOffset.x
             }
-            previewsBarViewModel.currentProgress = offset
+            previewsBarViewModel.setCurrentProgress(offset)
           },
         )
       },
