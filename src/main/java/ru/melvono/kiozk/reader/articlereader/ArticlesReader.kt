@@ -164,7 +164,6 @@ fun RecommendedArticles(
             holderViewModel,
             listViewModel,
             onClick = onClick,
-            fillMaxWidth = true,
         )
     }
 }
@@ -262,11 +261,10 @@ fun ColumnScope.SubscriptionProcess(refreshClick: () -> Unit, subStatusString: I
     CoreButton(
         text = R.string.refresh.getStringResource(),
         onClick = refreshClick,
-        uppercase = false,
+        isUppercase = false,
         fontSize = 18.sp,
         backgroundColor = ViewsModule.colors.mainThemeColor,
-        textColor = Color.White,
-        cornerRadius = 50
+        textColor = Color.White
     )
     Spacer(
         Modifier
@@ -303,11 +301,10 @@ fun ColumnScope.NoSubStatus(onSubscribeClick: () -> Unit) {
     CoreButton(
         text = R.string.get_subscription.getStringResource(),
         onClick = onSubscribeClick,
-        uppercase = false,
+        isUppercase = false,
         fontSize = 18.sp,
         backgroundColor = ViewsModule.colors.mainThemeColor,
-        textColor = Color.White,
-        cornerRadius = 50
+        textColor = Color.White
     )
     Spacer(
         Modifier

@@ -30,7 +30,7 @@ import ru.melvono.kiozk.views.content.ContentType
 import ru.melvono.kiozk.views.content.ListViewModel
 import ru.melvono.kiozk.views.content.article.ArticleListState
 
-internal class ArticlesReaderViewModel(
+class ArticlesReaderViewModel(
     val articleId: Int,
     val issueId: Int? = null,
     source: String = "",

@@ -45,27 +45,27 @@ fun ScrollableArticlesReaderNavBar(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(56.dp),
-            leftContent = TopBarButton.BackItem() { viewModel.back() },
-            rightIcons = arrayListOf(),
+            backItem = TopBarButton.BackItem() { viewModel.back() },
+            items = arrayListOf(),
             title = title,
-            trailingItem = {
+            menuItem = {
                     ArticlePopupMenu(
                         articleId = viewModel.articleId,
-                        contentId = viewModel.issueId,
-                        tintColor = Color.White,
-                        modifier = Modifier.padding(
+                        issueId = viewModel.issueId,
+                        buttonTint = Color.White,
+                        buttonModifier = Modifier.padding(
                             end = 14.dp, start = 0.dp,
                             bottom = 0.dp, top = 0.dp
                         )
                             .width(34.dp).height(34.dp),
                         paddingValues = PaddingValues(5.dp),
-                        isDayMode = { viewModel.changeDayMode(it) },
-                        changeFontSize = { viewModel.changeFontSize(it) },
+                        dayMode = { viewModel.changeDayMode(it) },
+                        fontSize = { viewModel.changeFontSize(it) },
                         articleReaderSettings.dayMode,
-                        isContentFound = true,
-                        runArticleTitleNavBarAnim = true,
-                        isArticleCached = articlesReaderState.issueInCache,
-                        onDeleteArticleCache = { viewModel.openIssue() },
+                        isReaderMenu = true,
+                        articleReaderMenu = true,
+                        issueInCache = articlesReaderState.issueInCache,
+                        openIssue = { viewModel.openIssue() },
                     )
 
             }

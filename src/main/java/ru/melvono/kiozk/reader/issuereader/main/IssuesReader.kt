@@ -67,6 +67,7 @@ fun IssuesReader(
 }
 
 @ExperimentalPagerApi
+@OptIn(kotlin.time.ExperimentalTime::class)
 @Composable
 fun Reader(
     viewModel: IssuesReaderViewModel,

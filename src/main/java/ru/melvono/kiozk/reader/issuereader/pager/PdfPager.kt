@@ -213,11 +213,10 @@ fun PdfPage(
         ) {
             ReleaseImage(
                 modifier = Modifier.fillMaxSize(),
-                thumb = it.absolutePath,
+                image = it.absolutePath,
                 contentScale = ContentScale.Fit,
                 alignment = Alignment.Center,
-                needPlaceholderRes = true,
-                showProgress = false,
+                showPlaceholder = false,
             )
         }
     }

@@ -56,54 +56,54 @@ fun ScrollableIssuesReaderNavBar(
         modifier = tocVisibillityModifier,
         contentAlignment = Alignment.TopStart
     ) {
-        // showScroll is false while the table of contents is shown.
+        // showBack is false while the table of contents is shown.
         NavAppBar(
-            back = TopBarButton.BackItem { viewModel.back() },
-            tocList = buttons,
+            backItem = TopBarButton.BackItem { viewModel.back() },
+            items = buttons,
             title = magazineName,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(56.dp),
-            contentMenu = {
+            menuItem = {
                 if (!articleState) {
                     // The issue menu is shown when articleState is false.
                     IssuePopupMenu(
                         issueId = viewModel.issueId,
-                        buttonColor = Color.White,
-                        modifier = Modifier
+                        buttonTint = Color.White,
+                        buttonModifier = Modifier
                             .padding(end = 14.dp)
                             .width(34.dp)
                             .height(34.dp),
-                        dropdownPadding = PaddingValues(5.dp),
-                        menuBackground = ViewsModule.colors.mainDarkMenuColor,
-                        textColor = Color.White,
+                        paddingValues = PaddingValues(5.dp),
+                        menuBackgroundColor = ViewsModule.colors.mainDarkMenuColor,
+                        menuTextColor = Color.White,
                     )
                 } else {
-                    // If currentArticle() returns null, the menu falls back to the first article
-                    // (index 0).
+                    // If currentArticle() returns null, the menu falls back to the article id 0
+                    // instead.
                     ArticlePopupMenu(
-                        articleIndex = viewModel.currentArticle() ?: 0,
-                        buttonColor = Color.White,
-                        modifier = Modifier
+                        articleId = viewModel.currentArticle() ?: 0,
+                        buttonTint = Color.White,
+                        buttonModifier = Modifier
                             .padding(end = 14.dp)
                             .width(34.dp)
                             .height(34.dp),
-                        dropdownPadding = PaddingValues(5.dp),
-                        onDayModeChanged = {
+                        paddingValues = PaddingValues(5.dp),
+                        dayMode = {
                             viewModel.changeDayMode(it)
                         },
-                        onFontSizeChanged = {
+                        fontSize = {
                             viewModel.changeFontSize(it)
                         },
-                        dayMode = articleSettings.dayMode,
-                        isReader = true,
+                        isDayMode = articleSettings.dayMode,
+                        isReaderMenu = true,
                     )
                 }
-            }, close = TopBarButton.CloseItem {
+            }, closeItem = TopBarButton.CloseItem {
                 // Close only hides the contents. The TOC button calls showHideContents instead.
                 viewModel.hideContents()
             },
-            showScroll = !showToc
+            showBack = !showToc
         )
     }
 }

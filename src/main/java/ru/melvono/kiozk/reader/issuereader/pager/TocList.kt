@@ -96,8 +96,7 @@ private fun TocItem(viewModel: IssuesReaderViewModel, article: ArticleState, onC
             item.image?.let {
                 ReleaseImage(
                     modifier = Modifier.fillMaxSize(),
-                    source = it,
-                    crop = true
+                    image = it
                 )
             }
         }

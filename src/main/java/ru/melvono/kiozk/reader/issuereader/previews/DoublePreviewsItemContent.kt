@@ -20,11 +20,11 @@ class DoublePreviewsItemContent(
         if (item.rightPreview != null) {
             // Marked current when currentPdfPage / 2 + 1 equals the row, e.g. page 4 marks row 3.
             DoubleIssuePagePreview(
-                leftPreview = item.leftPreview,
-                rightPreview = item.rightPreview,
+                left = item.leftPreview,
+                right = item.rightPreview,
                 index = index,
                 issuePreviewWidth = issuePreviewWidth
-                , currentPage =
+                , isActive =
                 (pdfIndexPageState.currentPdfPage / 2 + 1) == index
                 , onClick =
                 DoublePreviewClick(coroutineScope, pdfPagerState, index)
@@ -32,10 +32,10 @@ class DoublePreviewsItemContent(
         } else {
             // Page index is index * 2 - 1, clamped at 0: row 0 gives 0, row 3 gives 5.
             IssuePagePreview(
-                preview = item.leftPreview,
-                currentPageIndex = maxOf(((index * 2) - 1), 0),
-                width = issuePreviewWidth,
-                currentPage = pdfIndexPageState.currentPdfPage == index,
+                url = item.leftPreview,
+                index = maxOf(((index * 2) - 1), 0),
+                issuePreviewWidth = issuePreviewWidth,
+                isActive = pdfIndexPageState.currentPdfPage == index,
                 onClick =
                 SinglePreviewClick(coroutineScope, pdfPagerState, index)
             )

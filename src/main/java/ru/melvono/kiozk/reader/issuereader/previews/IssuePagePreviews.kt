@@ -171,7 +171,7 @@ private fun IssuePagePreviewsList(
 }
 
 @Composable
-private fun IssuePagePreview(
+internal fun IssuePagePreview(
     url: String,
     index: Int,
     issuePreviewWidth: Int,
@@ -304,7 +304,7 @@ private fun DoubleIssuePagePreviewsList(
 }
 
 @Composable
-private fun DoubleIssuePagePreview(
+internal fun DoubleIssuePagePreview(
     left: String,
     right: String,
     index: Int,
