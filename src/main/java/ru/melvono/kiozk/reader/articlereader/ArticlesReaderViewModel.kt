@@ -259,10 +259,10 @@ class ArticlesReaderViewModel(
             _recommendedArticlesPadding.update { -1 * pxLimit }
             _recommendedArticlesCanBeShown.update { false }
             recommendedArticlesViewModel = ViewsModule.createListViewModel(
-                key = "RecommendedArticles",
-                initState = ArticleListState(),
-                contentType = ContentType.ARTICLE,
-                modifiers = ArticleListModifier(
+                listId = "RecommendedArticles",
+                baseState = ArticleListState(),
+                type = ContentType.ARTICLE,
+                viewModifier = ArticleListModifier(
                     recommendForIssueArticleId = articleId.toString()
                 ),
             )

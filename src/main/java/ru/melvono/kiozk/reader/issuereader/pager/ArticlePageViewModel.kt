@@ -67,12 +67,12 @@ class ArticlePageViewModel(
     }
 
     var recommendedArticlesViewModel: ListViewModel = ViewsModule.createListViewModel(
-        key = "RecommendedArticles",
-        placeholder = ArticleListState(),
-        modifier = ArticleListModifier(
+        listId = "RecommendedArticles",
+        baseState = ArticleListState(),
+        viewModifier = ArticleListModifier(
             recommendForIssueArticleId = articleId.toString()
         ),
-        contentType = ContentType.ARTICLE
+        type = ContentType.ARTICLE
     )
 
     fun getScrollValue(): Int = scrollValue
