@@ -261,7 +261,7 @@ class ArticlesReaderViewModel(
             recommendedArticlesViewModel = ViewsModule.createListViewModel(
                 listId = "RecommendedArticles",
                 baseState = ArticleListState(),
-                type = ContentType.ARTICLE,
+                contentType = ContentType.ARTICLE,
                 viewModifier = ArticleListModifier(
                     recommendForIssueArticleId = articleId.toString()
                 ),

@@ -53,7 +53,7 @@ fun ScrollableArticlesReaderNavBar(
                         articleId = viewModel.articleId,
                         issueId = viewModel.issueId,
                         buttonTint = Color.White,
-                        buttonModifier = Modifier.padding(
+                        modifier = Modifier.padding(
                             end = 14.dp, start = 0.dp,
                             bottom = 0.dp, top = 0.dp
                         )

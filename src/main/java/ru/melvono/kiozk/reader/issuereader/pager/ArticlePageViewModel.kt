@@ -72,7 +72,7 @@ class ArticlePageViewModel(
         viewModifier = ArticleListModifier(
             recommendForIssueArticleId = articleId.toString()
         ),
-        type = ContentType.ARTICLE
+        contentType = ContentType.ARTICLE
     )
 
     fun getScrollValue(): Int = scrollValue

@@ -84,7 +84,7 @@ fun ScrollableIssuesReaderNavBar(
                     ArticlePopupMenu(
                         articleId = viewModel.currentArticle() ?: 0,
                         buttonTint = Color.White,
-                        buttonModifier = Modifier
+                        modifier = Modifier
                             .padding(end = 14.dp)
                             .width(34.dp)
                             .height(34.dp),
