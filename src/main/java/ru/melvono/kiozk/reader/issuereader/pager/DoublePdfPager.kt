@@ -162,7 +162,8 @@ fun DoublePdfPager(
                 // A spread reports its left file, so page 2 reports file 3.
                 issuesReaderViewModel.pdfPageIsOpened((page - 1) * 2 + 1)
             } else {
-                issuesReaderViewModel.pdfPageIsOpened(page)
+                // A lone page reports the file it shows: file 0, or the last file.
+                issuesReaderViewModel.pdfPageIsOpened(if (page == 0) 0 else fileCount - 1)
             }
         }
     }
