@@ -3,11 +3,12 @@ package ru.melvono.kiozk.reader
 import android.os.Looper
 import java.lang.reflect.Proxy
 import java.time.Duration
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import org.robolectric.Shadows.shadowOf
 
 /**
  * A test double of interface T: each call is recorded as (name, arguments without the coroutine
- * continuation) and answered by [answer]; unanswered calls return Unit, false, 0 or null by their
+ * continuation) and answered by [answer]; unanswered calls return false, 0 or null by their
  * return type.
  */
 class Fake<T : Any>(type: Class<T>, private val answer: (String, List<Any?>) -> Any? = { _, _ -> null }) {
@@ -27,8 +28,7 @@ class Fake<T : Any>(type: Class<T>, private val answer: (String, List<Any?>) -> 
                     Integer.TYPE -> 0
                     java.lang.Long.TYPE -> 0L
                     java.lang.Float.TYPE -> 0f
-                    Void.TYPE -> null
-                    else -> if (method.parameterTypes.lastOrNull() == kotlin.coroutines.Continuation::class.java) Unit else null
+                    else -> null
                 }
             }
         }
@@ -52,4 +52,10 @@ fun awaitUntil(timeoutMs: Long = 5_000, done: () -> Boolean) {
         Thread.sleep(5)
     }
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Waits as [ComposeTestRule.waitUntil] does, with the main looper's clock moving on 10 ms a turn. */
+fun ComposeTestRule.waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) = waitUntil(timeoutMs) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+    done()
 }

@@ -43,7 +43,7 @@ fun getStringResource(@StringRes id: Int, vararg formatArgs: Any): String =
 @Composable
 @JvmName("getStringResourceOf")
 fun @receiver:StringRes Int.getStringResource(vararg formatArgs: Any): String =
-    getStringResource(this, *formatArgs)
+    localizedResources().getString(this, *formatArgs)
 
 @Composable
 fun getPluralStringResource(@PluralsRes id: Int, count: Int, vararg formatArgs: Any): String =

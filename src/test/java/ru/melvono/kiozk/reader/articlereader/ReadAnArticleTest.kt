@@ -43,7 +43,9 @@ import ru.melvono.kiozk.modulesconnector.utils.NetworkStatusListener
 import ru.melvono.kiozk.reader.Fake
 import ru.melvono.kiozk.reader.awaitUntil
 import ru.melvono.kiozk.reader.fake
+import ru.melvono.kiozk.reader.waitFor
 import ru.melvono.kiozk.reader.issuereader.pager.PagerArticleWebView
+import ru.melvono.kiozk.reader.utils.ReaderModule
 import ru.melvono.kiozk.views.R
 
 /**
@@ -84,6 +86,8 @@ class ReadAnArticleTest {
         ConnectorModule.filesRepository = fake<FilesRepository>().instance
         ConnectorModule.issueRepository = fake<IssueRepository> { name, _ -> if (name == "hasInDbSingle") false else null }.instance
         ConnectorModule.networkStatusListener = fake<NetworkStatusListener> { name, _ -> if (name == "isConnected") true else null }.instance
+        // As the app's start does: the reader reads the connection through its own module.
+        ReaderModule.init(ConnectorModule.networkStatusListener)
         ConnectorModule.setTokenProvider(
             fake<UserIdTokenProvider> { name, _ -> if (name == "userId") 1 else "" }.instance,
             fake<UserSubscriptionProvider> { name, _ -> if (name == "getCatalogSubscriptionStatus") 0 else null }.instance
@@ -111,32 +115,32 @@ class ReadAnArticleTest {
         val model = ArticlesReaderViewModel(5, null, openIssueReader = { _, _, _ -> })
         compose.setContent { ArticlesReader(model) }
 
-        compose.waitUntil(10_000) { shownHtml()?.contains("<p>Full text</p>") == true }
+        compose.waitFor(10_000) { shownHtml()?.contains("<p>Full text</p>") == true }
         // The page gets the reader's margins and is made unselectable.
         assertTrue(shownHtml()!!.contains("<body style=\"margin-top:50px; margin-bottom:180px\""))
         assertTrue(shownHtml()!!.contains("user-select: none;"))
-        compose.waitUntil(5_000) { statistic.calls("openStatistic").isNotEmpty() }
+        compose.waitFor(5_000) { statistic.calls("openStatistic").isNotEmpty() }
         assertEquals(listOf(5, true), (statistic.calls("openStatistic").single()[0] as Array<*>).toList())
 
         openMenuAndClick(R.string.like)
-        compose.waitUntil(5_000) { articles.calls("like").isNotEmpty() }
+        compose.waitFor(5_000) { articles.calls("like").isNotEmpty() }
         var shared: ShareDTO? = null
         Actions.shareAction = { shared = it }
         openMenuAndClick(R.string.share)
-        compose.waitUntil(5_000) { shared != null }
+        compose.waitFor(5_000) { shared != null }
         assertEquals("https://kiozk/article/five", shared!!.url)
 
         // Reading down to the middle of the article lets the recommendations show; one of them
         // opens in the same reader, and the first statistic is closed.
         compose.runOnUiThread { webViews().single().scrollTo(0, 10) }
-        compose.waitUntil(5_000) { compose.onAllNodesWithText("Also read").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitFor(5_000) { compose.onAllNodesWithText("Also read").fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodesWithText("Also read").onFirst().performClick()
-        compose.waitUntil(10_000) { shownHtml()?.contains("<p>Nine</p>") == true }
+        compose.waitFor(10_000) { shownHtml()?.contains("<p>Nine</p>") == true }
         assertEquals(9, model.articlesReaderState.value.articleId)
-        compose.waitUntil(5_000) { statistic.calls("closeCurrentStatistic").size == 2 && statistic.calls("openStatistic").size == 2 }
+        compose.waitFor(5_000) { statistic.calls("closeCurrentStatistic").size == 2 && statistic.calls("openStatistic").size == 2 }
 
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
-        compose.waitUntil(5_000) { statistic.calls("closeCurrentStatistic").size == 3 }
+        compose.waitFor(5_000) { statistic.calls("closeCurrentStatistic").size == 3 }
     }
 
     @Test
@@ -146,7 +150,7 @@ class ReadAnArticleTest {
         val model = ArticlesReaderViewModel(5, null, openIssueReader = { _, _, _ -> })
         compose.setContent { ArticlesReader(model, onSubscribeClick = { subscribe++ }) }
 
-        compose.waitUntil(10_000) { shownHtml()?.contains("<p>Short</p>") == true }
+        compose.waitFor(10_000) { shownHtml()?.contains("<p>Short</p>") == true }
         compose.onNodeWithText(compose.activity.getString(R.string.subscribe_reader)).assertExists()
         compose.onNodeWithText(compose.activity.getString(R.string.get_subscription)).performClick()
         assertEquals(1, subscribe)

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.google.accompanist.pager.ExperimentalPagerApi
 import java.io.File
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,6 +27,8 @@ import ru.melvono.kiozk.modulesconnector.dto.IssueStructureDTO
 import ru.melvono.kiozk.modulesconnector.dto.IssueStructurePageDTO
 import ru.melvono.kiozk.modulesconnector.dto.PdfDTO
 import ru.melvono.kiozk.modulesconnector.interfaces.AnalyticManager
+import ru.melvono.kiozk.modulesconnector.interfaces.ArticleRepository
+import ru.melvono.kiozk.modulesconnector.interfaces.ConfigRepository
 import ru.melvono.kiozk.modulesconnector.interfaces.FilesRepository
 import ru.melvono.kiozk.modulesconnector.interfaces.IssueRepository
 import ru.melvono.kiozk.modulesconnector.interfaces.ReaderStatisticModule
@@ -35,10 +38,12 @@ import ru.melvono.kiozk.modulesconnector.utils.HtmlUtils
 import ru.melvono.kiozk.modulesconnector.utils.NetworkStatusListener
 import ru.melvono.kiozk.reader.Fake
 import ru.melvono.kiozk.reader.fake
+import ru.melvono.kiozk.reader.waitFor
 import ru.melvono.kiozk.reader.issuereader.main.IssuesReader
 import ru.melvono.kiozk.reader.issuereader.main.IssuesReaderViewModel
 import ru.melvono.kiozk.reader.issuereader.pager.PdfViewTouchImpl
 import ru.melvono.kiozk.views.R
+import ru.melvono.kiozk.views.ViewsModule
 
 /** The job "read an issue": PDF pages from the file cache, the page kept, an article from the TOC. */
 @OptIn(ExperimentalPagerApi::class)
@@ -77,13 +82,24 @@ class ReadAnIssueTest {
 
     @Before
     fun setUp() {
-        ConnectorModule.issueRepository = fake<IssueRepository> { name, _ -> if (name == "getById") issue else null }.instance
+        ConnectorModule.issueRepository = fake<IssueRepository> { name, _ ->
+            when (name) {
+                "getById" -> issue
+                "cachedList" -> MutableStateFlow(emptyList<IssueDTO>())
+                else -> null
+            }
+        }.instance
         @Suppress("UNCHECKED_CAST")
         ConnectorModule.issueStatisticModule = Fake(ReaderStatisticModule::class.java).instance as ReaderStatisticModule<Int>
         ConnectorModule.settingsRepository = settings.instance
         ConnectorModule.analyticManager = fake<AnalyticManager>().instance
         // Offline, so images come from the file cache too and nothing reaches for the network.
         ConnectorModule.networkStatusListener = fake<NetworkStatusListener>().instance
+        // The article menu of read mode reads these.
+        ConnectorModule.configRepository = fake<ConfigRepository> { name, _ -> if (name == "getMainCategories") emptyList<Any>() else null }.instance
+        ConnectorModule.articleRepository = fake<ArticleRepository> { name, _ -> if (name == "cachedList") MutableStateFlow(emptyList<ArticleDTO>()) else null }.instance
+        // The host's part: the app's entry sets the bottom padding the lists keep free.
+        ViewsModule.getBottomPaddingFlow = MutableStateFlow(0f)
         ConnectorModule.filesRepository = fake<FilesRepository> { name, args -> if (name == "downloadOrGetFile") cachedFile(args[0] as String) else null }.instance
     }
 
@@ -103,13 +119,13 @@ class ReadAnIssueTest {
         compose.setContent { IssuesReader(model, isLandTablet = false) }
 
         // The kept page opens first; its PDF comes from the cache, is decrypted and shown.
-        compose.waitUntil(10_000) { pdfViews().any { it.pageCount == 1 } }
-        compose.waitUntil(5_000) { 1 in savedPages() }
+        compose.waitFor(10_000) { pdfViews().any { it.pageCount == 1 } }
+        compose.waitFor(5_000) { 1 in savedPages() }
         assertTrue(synchronized(downloaded) { downloaded.contains("https://cdn/p1.pdf?temp_url_sig=1") })
 
         // A tap on the third preview turns to that page, which is kept.
         compose.onNodeWithText("3").performClick()
-        compose.waitUntil(5_000) { savedPages().lastOrNull() == 2 }
+        compose.waitFor(5_000) { savedPages().lastOrNull() == 2 }
         assertEquals(2, model.currentPdfPage.value.currentPdfPage)
 
         // The table of contents opens the second article in read mode, at its first page.
@@ -119,7 +135,7 @@ class ReadAnIssueTest {
         compose.waitForIdle()
         assertTrue(model.readModeState.value)
         assertEquals(1, model.currentArticlePage.value)
-        compose.waitUntil(5_000) { savedPages().size > saves }
+        compose.waitFor(5_000) { savedPages().size > saves }
         assertEquals(listOf<Any?>(7, 2), settings.calls("readerPage").last())
     }
 }
