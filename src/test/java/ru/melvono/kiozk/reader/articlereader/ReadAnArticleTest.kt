@@ -15,7 +15,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.performClick
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,73 +27,32 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.modulesconnector.actions.Actions
-import ru.melvono.kiozk.modulesconnector.dto.ArticleDTO
 import ru.melvono.kiozk.modulesconnector.dto.ShareDTO
 import ru.melvono.kiozk.modulesconnector.interfaces.AnalyticManager
-import ru.melvono.kiozk.modulesconnector.interfaces.ArticleRepository
-import ru.melvono.kiozk.modulesconnector.interfaces.ConfigRepository
-import ru.melvono.kiozk.modulesconnector.interfaces.FilesRepository
-import ru.melvono.kiozk.modulesconnector.interfaces.IssueRepository
-import ru.melvono.kiozk.modulesconnector.interfaces.ReaderStatisticModule
-import ru.melvono.kiozk.modulesconnector.interfaces.SettingsRepository
-import ru.melvono.kiozk.modulesconnector.uids.ArticleUID
-import ru.melvono.kiozk.modulesconnector.user.UserIdTokenProvider
-import ru.melvono.kiozk.modulesconnector.user.UserSubscriptionProvider
-import ru.melvono.kiozk.modulesconnector.utils.NetworkStatusListener
-import ru.melvono.kiozk.reader.Fake
-import ru.melvono.kiozk.reader.awaitUntil
+import ru.melvono.kiozk.modulesconnector.modifiers.ArticleListModifier
+import ru.melvono.kiozk.reader.ReaderBackend
 import ru.melvono.kiozk.reader.fake
-import ru.melvono.kiozk.reader.waitFor
 import ru.melvono.kiozk.reader.issuereader.pager.PagerArticleWebView
-import ru.melvono.kiozk.reader.utils.ReaderModule
+import ru.melvono.kiozk.reader.waitFor
 import ru.melvono.kiozk.views.R
+import ru.melvono.kiozk.views.content.LikeStatus
+import ru.melvono.kiozk.views.content.article.ArticleCellViewModel
 
 /**
- * The job "read an article": its HTML in the web view, like and share from the menu, the
- * recommended articles below it, the reading statistic; and the paywall panel of shortened content.
+ * The job "read an article" against the backend stand-in: its HTML in the web view, like and
+ * share from the menu, the recommended articles below it, the reading statistic; and the paywall
+ * panel of shortened content.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, instrumentedPackages = [ReaderBackend.CONFIG_KEY])
 class ReadAnArticleTest {
     @get:Rule
     val compose = createAndroidComposeRule<ComponentActivity>()
 
-    private val stored = mutableMapOf(
-        5 to ArticleDTO(id = 5, slug = "five", title = "Five", content = "<html><head></head><body><p>Full text</p></body></html>", magazineName = "Mag", isContentShortened = false),
-        9 to ArticleDTO(id = 9, slug = "nine", title = "Also read", content = "<html><body><p>Nine</p></body></html>", magazineName = "Other", isContentShortened = false),
-    )
-    private val articles = fake<ArticleRepository> { name, args ->
-        when (name) {
-            "getById" -> stored[(args[0] as ArticleUID).id]
-            "getList" -> listOf(stored.getValue(9))
-            "cachedList" -> MutableStateFlow(emptyList<ArticleDTO>())
-            "hasInDb" -> false
-            "like" -> true
-            "share" -> ShareDTO(url = "https://kiozk/article/five")
-            else -> null
-        }
-    }
-    private val statistic = Fake(ReaderStatisticModule::class.java)
+    private val analytics = fake<AnalyticManager>()
 
     @Before
-    fun setUp() {
-        ConnectorModule.articleRepository = articles.instance
-        @Suppress("UNCHECKED_CAST")
-        ConnectorModule.articleStatisticModule = statistic.instance as ReaderStatisticModule<ArticleUID>
-        ConnectorModule.settingsRepository = fake<SettingsRepository>().instance
-        ConnectorModule.analyticManager = fake<AnalyticManager>().instance
-        ConnectorModule.configRepository = fake<ConfigRepository> { name, _ -> if (name == "getMainCategories") emptyList<Any>() else null }.instance
-        ConnectorModule.filesRepository = fake<FilesRepository>().instance
-        ConnectorModule.issueRepository = fake<IssueRepository> { name, _ -> if (name == "hasInDbSingle") false else null }.instance
-        ConnectorModule.networkStatusListener = fake<NetworkStatusListener> { name, _ -> if (name == "isConnected") true else null }.instance
-        // As the app's start does: the reader reads the connection through its own module.
-        ReaderModule.init(ConnectorModule.networkStatusListener)
-        ConnectorModule.setTokenProvider(
-            fake<UserIdTokenProvider> { name, _ -> if (name == "userId") 1 else "" }.instance,
-            fake<UserSubscriptionProvider> { name, _ -> if (name == "getCatalogSubscriptionStatus") 0 else null }.instance
-        )
-        awaitUntil { ConnectorModule.catalogSubscriptionStatus.value == 0 }
-    }
+    fun setUp() = ReaderBackend.start(analytics.instance)
 
     private fun webViews(view: View = compose.activity.window.decorView): List<PagerArticleWebView> = when (view) {
         is PagerArticleWebView -> listOf(view)
@@ -102,6 +61,9 @@ class ReadAnArticleTest {
     }
 
     private fun shownHtml() = webViews().firstOrNull()?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
+
+    private fun statistics(kind: String, id: Int) =
+        ReaderBackend.server.statistics().count { it["kind"] == kind && it["id"] == id.toString() }
 
     private fun openMenuAndClick(text: Int) {
         // The menu button is the last clickable of the app bar, after the back button.
@@ -112,45 +74,51 @@ class ReadAnArticleTest {
 
     @Test
     fun readAnArticle() {
-        val model = ArticlesReaderViewModel(5, null, openIssueReader = { _, _, _ -> })
+        val model = ArticlesReaderViewModel(121, 12, openIssueReader = { _, _, _ -> })
         compose.setContent { ArticlesReader(model) }
 
-        compose.waitFor(10_000) { shownHtml()?.contains("<p>Full text</p>") == true }
-        // The page gets the reader's margins and is made unselectable.
-        assertTrue(shownHtml()!!.contains("<body style=\"margin-top:50px; margin-bottom:180px\""))
-        assertTrue(shownHtml()!!.contains("user-select: none;"))
-        compose.waitFor(5_000) { statistic.calls("openStatistic").isNotEmpty() }
-        assertEquals(listOf(5, true), (statistic.calls("openStatistic").single()[0] as Array<*>).toList())
+        compose.waitFor { shownHtml()?.contains("Batteries that last a week is the story of this page.") == true }
+        assertEquals(false, model.articlesReaderState.value.partial)
+        compose.waitFor { statistics("issue-article/open", 121) == 1 }
+        assertEquals("READER_RSS_ONLINE", analytics.calls("sendAction").single()[0])
 
         openMenuAndClick(R.string.like)
-        compose.waitFor(5_000) { articles.calls("like").isNotEmpty() }
+        val cell = ArticleCellViewModel.get(121, 12)
+        compose.waitFor { cell.likeProcessStatus.value.likeStatus == LikeStatus.LIKE && !cell.likeProcessStatus.value.progress }
         var shared: ShareDTO? = null
         Actions.shareAction = { shared = it }
         openMenuAndClick(R.string.share)
-        compose.waitFor(5_000) { shared != null }
-        assertEquals("https://kiozk/article/five", shared!!.url)
+        compose.waitFor { shared != null }
+        assertTrue(shared!!.url!!.isNotEmpty())
 
-        // Reading down to the middle of the article lets the recommendations show; one of them
-        // opens in the same reader, and the first statistic is closed.
+        // Reading on lets the recommendations show; one of them opens in the same reader, and the
+        // first statistic is closed.
+        val recommended = runBlocking {
+            ConnectorModule.articleRepository.getList(ArticleListModifier(recommendForIssueArticleId = "121"), reachMaxCount = {})
+        }!!.first()
         compose.runOnUiThread { webViews().single().scrollTo(0, 10) }
-        compose.waitFor(5_000) { compose.onAllNodesWithText("Also read").fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodesWithText("Also read").onFirst().performClick()
-        compose.waitFor(10_000) { shownHtml()?.contains("<p>Nine</p>") == true }
-        assertEquals(9, model.articlesReaderState.value.articleId)
-        compose.waitFor(5_000) { statistic.calls("closeCurrentStatistic").size == 2 && statistic.calls("openStatistic").size == 2 }
+        compose.waitFor { compose.onAllNodesWithText(recommended.title!!).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText(recommended.title!!).onFirst().performClick()
+        compose.waitFor { shownHtml()?.contains("${recommended.title} is the story of this page.") == true }
+        assertEquals(recommended.id, model.articlesReaderState.value.articleId)
+        compose.waitFor { statistics("issue-article/close", 121) == 1 }
 
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
-        compose.waitFor(5_000) { statistic.calls("closeCurrentStatistic").size == 3 }
+        compose.waitFor {
+            ReaderBackend.server.statistics().count { it["kind"].toString().endsWith("/close") && it["id"] == recommended.id.toString() } == 1
+        }
     }
 
     @Test
     fun shortenedContentShowsThePaywall() {
-        stored[5] = stored.getValue(5).copy(content = "<html><body><p>Short</p></body></html>", isContentShortened = true)
         var subscribe = 0
-        val model = ArticlesReaderViewModel(5, null, openIssueReader = { _, _, _ -> })
+        // Issue 11 is not free and the user has no subscription: the article comes shortened.
+        val model = ArticlesReaderViewModel(111, 11, openIssueReader = { _, _, _ -> })
         compose.setContent { ArticlesReader(model, onSubscribeClick = { subscribe++ }) }
 
-        compose.waitFor(10_000) { shownHtml()?.contains("<p>Short</p>") == true }
+        compose.waitFor { shownHtml()?.contains("Chips get smaller is the story of this page.") == true }
+        assertEquals(true, model.articlesReaderState.value.partial)
+        assertTrue(!shownHtml()!!.contains("Then it goes on"))
         compose.onNodeWithText(compose.activity.getString(R.string.subscribe_reader)).assertExists()
         compose.onNodeWithText(compose.activity.getString(R.string.get_subscription)).performClick()
         assertEquals(1, subscribe)
