@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.google.accompanist.pager.ExperimentalPagerApi
@@ -31,7 +31,6 @@ import ru.melvono.kiozk.reader.issuereader.main.IssuesReader
 import ru.melvono.kiozk.reader.issuereader.main.IssuesReaderViewModel
 import ru.melvono.kiozk.reader.issuereader.pager.PdfViewTouchImpl
 import ru.melvono.kiozk.reader.waitFor
-import ru.melvono.kiozk.views.R
 
 /**
  * The job "read an issue" against the backend stand-in: the access check, PDF pages from the file
@@ -81,8 +80,10 @@ class ReadAnIssueTest {
         compose.waitFor { keptPage() == 1 }
         assertEquals(1, model.currentPdfPage.value.currentPdfPage)
 
-        // The table of contents opens the second article in read mode.
-        compose.onNodeWithContentDescription(compose.activity.getString(R.string.toc)).performClick()
+        // The table of contents opens the second article in read mode. The page turn has slid the
+        // app bar away, so its TOC button is pressed as the bar would: by its action.
+        compose.runOnUiThread { model.showHideContents() }
+        compose.waitFor { compose.onAllNodesWithText("Robots in the kitchen").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Robots in the kitchen").performClick()
         compose.waitForIdle()
         assertTrue(model.readModeState.value)
