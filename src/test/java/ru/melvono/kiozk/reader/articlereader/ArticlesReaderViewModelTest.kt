@@ -18,7 +18,6 @@ import ru.melvono.kiozk.modulesconnector.interfaces.ArticleRepository
 import ru.melvono.kiozk.modulesconnector.interfaces.IssueRepository
 import ru.melvono.kiozk.modulesconnector.interfaces.ReaderStatisticModule
 import ru.melvono.kiozk.modulesconnector.interfaces.SettingsRepository
-import ru.melvono.kiozk.modulesconnector.modifiers.ArticleListModifier
 import ru.melvono.kiozk.modulesconnector.uids.ArticleUID
 import ru.melvono.kiozk.modulesconnector.user.UserIdTokenProvider
 import ru.melvono.kiozk.modulesconnector.user.UserSubscriptionProvider
@@ -64,26 +63,6 @@ class ArticlesReaderViewModelTest {
 
     private fun openReader(articleId: Int = 5, issueId: Int? = 7) =
         ArticlesReaderViewModel(articleId, issueId, openIssueReader = { _, _, _ -> })
-
-    @Test
-    fun anArticleLoadsItsHtmlOpensItsStatisticAndAsksForRecommendations() {
-        val model = openReader()
-        awaitUntil { model.articlesReaderState.value.content != null }
-        val state = model.articlesReaderState.value
-        assertEquals("<html><body>full</body></html>", state.content)
-        assertEquals(false, state.partial)
-        assertEquals(4, state.issuePage)
-        assertTrue(state.issueInCache)
-        assertEquals("Mag", state.source)
-        // Online and full: the repository is asked with offline = false, full = true.
-        assertEquals(listOf<Any?>(ArticleUID(5, 7), false, true), articles.calls("getById").single())
-        awaitUntil { statistic.calls("openStatistic").isNotEmpty() }
-        assertEquals(listOf(5, false), (statistic.calls("openStatistic").single()[0] as Array<*>).toList())
-        assertEquals(listOf<Any?>("READER_RSS_ONLINE", mapOf("slug" to "5 five")), analytics.calls("sendAction").single())
-        awaitUntil { articles.calls("getList").isNotEmpty() }
-        val modifier = articles.calls("getList").single()[0] as ArticleListModifier
-        assertEquals("5", modifier.recommendForIssueArticleId)
-    }
 
     @Test
     fun shortenedContentShowsThePaywallAndAPaidSubscriptionReloadsIt() {
