@@ -36,7 +36,7 @@ class BannerListViewModelTest {
             override val mncMcc: String? = null
         }
         ConnectorModule.bannerRepository = object : BannerRepository {
-            override suspend fun getList(modifier: Modifier): List<BannerDTO> {
+            override suspend fun getList(modifier: Modifier?): List<BannerDTO> {
                 requests++
                 return listOf(BannerDTO(id = 7, url = "https://x/7"), BannerDTO(id = 8, url = "https://x/8"))
             }
