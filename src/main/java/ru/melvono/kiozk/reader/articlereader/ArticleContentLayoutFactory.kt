@@ -7,9 +7,9 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import ru.melvono.kiozk.reader.commonui.OnScrollChangedCallback
 import ru.melvono.kiozk.reader.issuereader.pager.PagerArticleWebView
 
 /**
@@ -64,9 +64,16 @@ internal class ArticleContentLayoutFactory(
         // Moves the toolbar with the scroll, allows the recommendations from half the article on,
         // and slides the bottom panel in as the article nears its end
         webView.scrollChangeCallback = ArticleContentScrollCallback(viewModel, webView, composeView)
+        // Day mode and font size follow the reader's settings; a loaded page gets the text colour
+        // of the mode applied last.
+        val lastDayMode = Ref.BooleanRef().apply { element = true }
+        coroutineScope.launch {
+            ArticleContentSettingsCollection(viewModel, lastDayMode, webView, context, Ref.IntRef())()
+        }
         webView.pageFinished = {
             pageLoading = false
             webView.scrollTo(0, lastScrollY)
+            ArticleContentDayModeLoader(webView, lastDayMode)(it)
         }
 
         webView.loadData(content)

@@ -82,6 +82,10 @@ class ReadAnArticleTest {
         compose.waitFor { statistics("issue-article/open", 121) == 1 }
         assertEquals("READER_RSS_ONLINE", analytics.calls("sendAction").single()[0])
 
+        // The reader's font size reaches the page.
+        compose.runOnUiThread { model.changeFontSize(true) }
+        compose.waitFor { webViews().single().settings.defaultFontSize == 18 }
+
         openMenuAndClick(R.string.like)
         val cell = ArticleCellViewModel.get(121, 12)
         compose.waitFor { cell.likeProcessStatus.value.likeStatus == LikeStatus.LIKE && !cell.likeProcessStatus.value.progress }
