@@ -7,9 +7,9 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import ru.melvono.kiozk.reader.commonui.OnScrollChangedCallback
 import ru.melvono.kiozk.reader.issuereader.pager.PagerArticleWebView
 
 /**
@@ -23,7 +23,7 @@ internal class ArticleContentLayoutFactory(
     private val onSubscribeClick: () -> Unit,
     private val onRefreshClick: () -> Unit,
     private val onLoginClick: () -> Unit,
-    private val onClick: (Int, Int, String) -> Unit
+    private val onClick: (Int, Int?, String) -> Unit
 ) : (Context) -> FrameLayout {
 
     override fun invoke(context: Context): FrameLayout {
@@ -59,24 +59,21 @@ internal class ArticleContentLayoutFactory(
             }
         }
 
-        webView.setOnSingleTap {
-            viewModel.onSingleTap()
+        webView.onSingleTap = ArticleContentToolbarToggle(viewModel)
+
+        // Moves the toolbar with the scroll, allows the recommendations from half the article on,
+        // and slides the bottom panel in as the article nears its end
+        webView.scrollChangeCallback = ArticleContentScrollCallback(viewModel, webView, composeView)
+        // Day mode and font size follow the reader's settings; a loaded page gets the text colour
+        // of the mode applied last.
+        val lastDayMode = Ref.BooleanRef().apply { element = true }
+        coroutineScope.launch {
+            ArticleContentSettingsCollection(viewModel, lastDayMode, webView, context, Ref.IntRef())()
         }
-
-        // Slides the bottom panel in as the article nears its end
-        webView.setScrollChangeCallback(OnScrollChangedCallback { _, scrollY, _, _ ->
-            val contentBottom = (webView.contentHeight * webView.resources.displayMetrics.density).toInt()
-            // E.g. contentHeight 1000 at density 2.0 is 2000 px; with height 800 and scrollY 1000
-            // this gives 200. The result is clamped to 0..pxLimit, so the panel is fully shown at
-            // the end.
-            val distanceToBottom = contentBottom - webView.height - scrollY
-            composeView.translationY =
-                distanceToBottom.coerceIn(0, viewModel.pxLimit).toFloat()
-        })
-
-        webView.setPageFinished {
+        webView.pageFinished = {
             pageLoading = false
             webView.scrollTo(0, lastScrollY)
+            ArticleContentDayModeLoader(webView, lastDayMode)(it)
         }
 
         webView.loadData(content)
@@ -93,14 +90,14 @@ internal class ArticleContentLayoutFactory(
             ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
         )
         composeView.setContent {
-            PartialBottom(
+            ArticleContentTheme(
                 partial = partial,
                 viewModel = viewModel,
                 onClick = onClick,
                 onSubscribeClick = onSubscribeClick,
                 onRefreshClick = onRefreshClick,
                 onLoginClick = onLoginClick,
-            )
+            )()
         }
 
         frameLayout.addView(webView)
