@@ -83,7 +83,7 @@ class UserRepository @Inject constructor() {
     init {
         // Each subscription status change reloads the profile from the server, which then runs
         // through refreshProfile.
-        Actions.setSubStatusChange {
+        Actions.subStatusChange = {
             getRemote()
         }
     }
@@ -110,14 +110,14 @@ class UserRepository @Inject constructor() {
         // ArrayList(...) copies the list, so later changes to the profile's list don't reach the
         // event. The event is re-triggered on every refresh, even if the subscriptions are
         // unchanged.
-        setInternalSubs(internalSubs.copy(userSubscriptions = triggered(ArrayList(userProfile.subscriptions ?: emptyList()))))
+        setInternalSubs(internalSubs.copy(subscriptions = triggered(ArrayList(userProfile.subscriptions ?: emptyList()))))
     }
 
 
     fun consumeUserSubscriptions() {
         // Replaces the pending subscription event with a consumed one, so observers don't handle
         // it again.
-        setInternalSubs(internalSubs.copy(userSubscriptions = consumed()))
+        setInternalSubs(internalSubs.copy(subscriptions = consumed()))
     }
 
     suspend fun logout() {
@@ -138,7 +138,7 @@ class UserRepository @Inject constructor() {
 
     // Avatar
     suspend fun setAvatar(userPhoto: UserPhoto) {
-        setField { copy(avatar = userPhoto) }
+        setField { copy(photo = userPhoto) }
     }
 
     suspend fun setGender(gender: Int) {
@@ -155,12 +155,12 @@ class UserRepository @Inject constructor() {
 
     suspend fun saveAvatar(file: File, x: Int, y: Int, size: Int) {
         Call(UploadImage(file.absolutePath, x, y, size))
-            .enqueue(UserPhoto::class, isMultipart = true)?.result?.let { photo ->
+            .enqueue(UserPhoto::class)?.result?.let { photo ->
                 _userProfile.update {
                     // Only the in-memory profile gets the new avatar; the database copy is
                     // unchanged until the next save. If no profile is loaded, the profile stays
                     // null.
-                    it?.copy(avatar = photo)
+                    it?.copy(photo = photo)
                 }
             }
     }
@@ -196,7 +196,7 @@ class UserRepository @Inject constructor() {
     suspend fun saveEmail(email: String, password: String) {
         Call(
             SetMailRequest(
-                expand = UserUtils.expandProfileFields, email = email, newPassword = password
+                expand = UserUtils.expandProfileFields, email = email, password = password
             )
         ).enqueue(UserProfile::class)?.result?.let {
             saveUserInDb(it)
@@ -212,7 +212,7 @@ class UserRepository @Inject constructor() {
         } ?: run {
             setInternalSubs(
                 internalSubs.copy(
-                    userSubscriptions = triggered(
+                    subscriptions = triggered(
                         ArrayList(
                             subscriptions
                         )
@@ -268,7 +268,7 @@ class UserRepository @Inject constructor() {
         // This runs whether or not a profile exists. With a profile, the event is triggered twice:
         // once in refreshProfile and once here.
         setInternalSubs(
-            internalSubs.copy(userSubscriptions = triggered(ArrayList(subscriptions)))
+            internalSubs.copy(subscriptions = triggered(ArrayList(subscriptions)))
         )
     }
 
@@ -277,7 +277,7 @@ class UserRepository @Inject constructor() {
             // Local selection changes only when the server answers 200. Any other reply or a
             // failed call leaves it as it was.
             if (it.result == 200) _selectedUserInterests.update {
-                it.copy(selectedCategoryIds = categoryIds)
+                it.copy(categories = categoryIds)
             }
         }
     }
@@ -285,7 +285,7 @@ class UserRepository @Inject constructor() {
     suspend fun setUserInterestCategories(categoryIds: List<Int>, sourcesIds: List<Int>) {
         Call(SetUserInterestsRequest(categoryIds, sourcesIds)).enqueue(Int::class)?.let {
             if (it.result == 200) _selectedUserInterests.update {
-                it.copy(selectedCategoryIds = categoryIds, selectedSourceIds = sourcesIds)
+                it.copy(categories = categoryIds, magazines = sourcesIds)
             }
         }
     }
@@ -312,8 +312,8 @@ class UserRepository @Inject constructor() {
                     allCategories.magazines?.filter { it.inFavorite == true }?.map { it.id }
                         ?: emptyList()
                 it.copy(
-                    selectedCategoryIds = selectedCategoryIds,
-                    selectedSourceIds = selectedSourceIds,
+                    categories = selectedCategoryIds,
+                    magazines = selectedSourceIds,
                 )
             }
             // The server response is returned, or null if the call failed. Both flows are left
@@ -323,7 +323,7 @@ class UserRepository @Inject constructor() {
     }
 
     suspend fun getRemote() {
-        Call(arguments = GetUserRequest(UserUtils.expandProfileFields)).enqueue(UserProfile::class)
+        Call(request = GetUserRequest(UserUtils.expandProfileFields)).enqueue(UserProfile::class)
             ?.result?.let { user ->
                 saveUserInDb(user)
                 refreshProfile(user)
@@ -334,12 +334,8 @@ class UserRepository @Inject constructor() {
         val subs = arrayListOf<UserSubscription>()
         subs += UserSubscription(
             type = "catalog",
-            user = 1769267011,
-            status = true,
-            freeFrom = 0,
-            period = 4,
-            freeUntil = 1,
-            subscriptionAlias = "beeline-uz"
+            subscriptionSource = null,
+            mobileOperatorCodeName = "beeline-uz"
         )
         userProfile.subscriptions = subs
     }
@@ -383,7 +379,7 @@ class UserRepository @Inject constructor() {
     suspend fun getCmsSubscriptions(mncmcc: String): List<CmsSubscription> {
         return Call(
             SubscriptionsListRequest(mncmcc)
-        ).enqueue(CmsSubscription::class, isList = true)?.result ?: emptyList()
+        ).enqueue<List<CmsSubscription>>()?.result ?: emptyList()
     }
 
     suspend fun operatorUnsubscribe(errorCallback: ErrorCallback? = null) {

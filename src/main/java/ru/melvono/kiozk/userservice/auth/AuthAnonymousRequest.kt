@@ -17,12 +17,12 @@ class AuthAnonymousRequest(uuid: String? = AppSettings.deviceUID,
                            expand: String? = null,
                            fields: String? = null
 ) : NonTokenRequest(
-    relativeUrl = "v3/auth-anonymous",
-    relativeParams = hashMapOf(
+    url = "v3/auth-anonymous",
+    queryParams = hashMapOf(
         "expand" to expand,
         "fields" to fields
     ),
-    body = hashMapOf(
+    fieldParams = hashMapOf(
         "connection_type" to connectionType,
         "mccmnc" to mccmnc,
         "partner" to partner,
@@ -31,5 +31,5 @@ class AuthAnonymousRequest(uuid: String? = AppSettings.deviceUID,
         "captcha_sid" to captchaSid,
         "captcha_word" to captchaWord,
         ),
-    httpMethod = "POST"
+    methodType = "POST"
 )

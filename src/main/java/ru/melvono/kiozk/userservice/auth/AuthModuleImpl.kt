@@ -20,7 +20,7 @@ class AuthModuleImpl(private val connectionHolder: NetworkStatusListener): AuthM
         // Falls back to "RU" when there is no config or the config has no country.
         val code = configRepository.getConfig()?.country?.code ?: "RU"
         val call = Call(
-            repositoryContract = AuthRequest(
+            request = AuthRequest(
                 login = login,
                 region = code,
                 token = token,
@@ -47,10 +47,10 @@ class AuthModuleImpl(private val connectionHolder: NetworkStatusListener): AuthM
                                    captchaSid: String?,
                                    captchaValue: String?): LoginSuccessState {
         val call = Call(
-            repositoryContract = LoginBySmsCodeRequest(
-                session_id = sessionId,
+            request = LoginBySmsCodeRequest(
+                sessionId = sessionId,
                 code = code,
-                expand = UserUtils.getExpandProfileFields(),
+                expand = UserUtils.expandProfileFields,
                 captchaSid = captchaSid,
                 captchaWord = captchaValue
             ),
@@ -71,20 +71,20 @@ class AuthModuleImpl(private val connectionHolder: NetworkStatusListener): AuthM
         // Both request types get the same arguments, and create only picks which request class is
         // sent.
         val repositoryContract = if (create) RegisterByPasswordRequest(
-            session_id = sessionId,
+            sessionId = sessionId,
             password = password,
-            expand = UserUtils.getExpandProfileFields(),
+            expand = UserUtils.expandProfileFields,
             captchaSid = captchaSid,
             captchaWord = captchaValue
             )
         else LoginByPasswordRequest(
-            session_id = sessionId,
+            sessionId = sessionId,
             password = password,
-            expand = UserUtils.getExpandProfileFields(),
+            expand = UserUtils.expandProfileFields,
             captchaSid = captchaSid,
             captchaWord = captchaValue)
         val call = Call(
-            repositoryContract = repositoryContract,
+            request = repositoryContract,
             errorCallback)
 
         val response = call.enqueue(UserProfile::class)
@@ -97,17 +97,17 @@ class AuthModuleImpl(private val connectionHolder: NetworkStatusListener): AuthM
         // Wi-Fi is checked first, so it wins if both flags are true. The value is null when
         // neither flag is set.
         val connectionType = when{
-            connectionHolder.isWiFi -> "wifi"
-            connectionHolder.isMobile -> "mobile"
+            connectionHolder.isWiFi() -> "wifi"
+            connectionHolder.isMobile() -> "mobile"
             else -> null
         }
         // This call is built without an errorCallback, and a failure still comes back as error =
         // 1.
         val call = Call(
-            repositoryContract = AuthAnonymousRequest(
+            request = AuthAnonymousRequest(
                 connectionType = connectionType,
                 mccmnc = connectionHolder.mncMcc,
-                expand = UserUtils.getExpandProfileFields()))
+                expand = UserUtils.expandProfileFields))
         val response = call.enqueue(UserProfile::class)
         return response?.result?.let { result ->
             LoginSuccessState(result)
@@ -118,7 +118,7 @@ class AuthModuleImpl(private val connectionHolder: NetworkStatusListener): AuthM
     //region ---Метода регистрации---
     override suspend fun resendSmsCode(sessionId: String): GetSmsCodeResponse? {
         val call = Call(
-            repositoryContract = GetSmsCodeRequest(sessionId = sessionId))
+            request = GetSmsCodeRequest(sessionId = sessionId))
         val response = call.enqueue(GetSmsCodeResponse::class)
         // Null when the response or its result is missing. No error state is wrapped here, unlike
         // the login methods.

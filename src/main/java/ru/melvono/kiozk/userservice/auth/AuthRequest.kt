@@ -16,8 +16,8 @@ class AuthRequest(
     token: String? = null,
     captchaSid: String? = null,
     captchaWord: String? = null,
-    useAndroidSmsVerification: Int = 1) : NonTokenRequest(relativeUrl = "v3/auth",
-    body = hashMapOf("login" to login,
+    useAndroidSmsVerification: Int = 1) : NonTokenRequest(url = "v3/auth",
+    fieldParams = hashMapOf("login" to login,
                      "region" to region,
                      "partner" to partner,
                      "partner_ext_id" to partnerExtId,
@@ -26,4 +26,4 @@ class AuthRequest(
                      "captcha_sid" to captchaSid,
                      "captcha_word" to captchaWord,
                      "use_android_sms_verification" to useAndroidSmsVerification),
-    httpMethod = "POST")
+    methodType = "POST")

@@ -8,7 +8,7 @@ import ru.melvono.kiozk.repository.networkclient.NonTokenRequest
  */
 class GetSmsCodeRequest(sessionId: String = "",
                          useAndroidSmsVerification: Int = 1) : NonTokenRequest(
-    relativeUrl = "v3/auth-sms-code-request",
-    body = hashMapOf("session_id" to sessionId,
+    url = "v3/auth-sms-code-request",
+    fieldParams = hashMapOf("session_id" to sessionId,
         "use_android_sms_verification" to useAndroidSmsVerification),
-    httpMethod = "POST")
+    methodType = "POST")

@@ -12,16 +12,16 @@ class LoginByPasswordRequest(sessionId: String = "",
                              fields: String? = null,
                              captchaSid: String? = null,
                              captchaWord: String? = null) : NonTokenRequest(
-    command = "v3/auth-password",
-    paramsMap = hashMapOf(
+    url = "v3/auth-password",
+    queryParams = hashMapOf(
         "expand" to expand,
         "fields" to fields
     ),
-    dataMap = hashMapOf(
+    fieldParams = hashMapOf(
         "session_id" to sessionId,
         "password" to password,
         "captcha_sid" to captchaSid,
         "captcha_word" to captchaWord
     ),
-    httpVerb = "POST"
+    methodType = "POST"
 )

@@ -12,16 +12,16 @@ class LoginBySmsCodeRequest(sessionId: String = "",
                             fields: String? = null,
                             captchaSid: String? = null,
                             captchaWord: String? = null) : NonTokenRequest(
-    command = "v3/auth-sms-code",
-    paramsMap = hashMapOf(
+    url = "v3/auth-sms-code",
+    queryParams = hashMapOf(
         "expand" to expand,
         "fields" to fields
     ),
-    dataMap = hashMapOf(
+    fieldParams = hashMapOf(
         "session_id" to sessionId,
         "code" to code,
         "captcha_sid" to captchaSid,
         "captcha_word" to captchaWord
     ),
-    httpVerb = "POST"
+    methodType = "POST"
 )

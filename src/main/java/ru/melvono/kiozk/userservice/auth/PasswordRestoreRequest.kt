@@ -6,9 +6,9 @@ import ru.melvono.kiozk.repository.networkclient.NonTokenRequest
  * Sends only the login in dataMap, with no query params and no captcha.
  */
 class PasswordRestoreRequest(login: String = ""): NonTokenRequest(
-    command = "v3/auth-password-restore-request",
-    dataMap = hashMapOf(
+    url = "v3/auth-password-restore-request",
+    fieldParams = hashMapOf(
         "login" to login
     ),
-    httpVerb = "POST"
+    methodType = "POST"
 )

@@ -4,7 +4,7 @@ import ru.melvono.kiozk.modulesconnector.common.AppSettings
 import ru.melvono.kiozk.repository.networkclient.NonTokenRequest
 
 /**
- * uuid defaults to AppSettings.getDeviceUID(), which is evaluated on each construction that omits
+ * uuid defaults to AppSettings.deviceUID, which is evaluated on each construction that omits
  * it. Passing null explicitly puts a null uuid into dataMap instead. The request is otherwise
  * shaped like LoginByPasswordRequest.
  */
@@ -12,20 +12,20 @@ class RegisterByPasswordRequest(sessionId: String = "",
                                 password: String = "",
                                 expand: String? = null,
                                 fields: String? = null,
-                                uuid: String? = AppSettings.getDeviceUID(),
+                                uuid: String? = AppSettings.deviceUID,
                                 captchaSid: String? = null,
                                 captchaWord: String? = null) : NonTokenRequest(
-    command = "v3/auth-password-create",
-    paramsMap = hashMapOf(
+    url = "v3/auth-password-create",
+    queryParams = hashMapOf(
         "expand" to expand,
         "fields" to fields
     ),
-    dataMap = hashMapOf(
+    fieldParams = hashMapOf(
         "session_id" to sessionId,
         "password" to password,
         "uuid" to uuid,
         "captcha_sid" to captchaSid,
         "captcha_word" to captchaWord
     ),
-    httpVerb = "POST"
+    methodType = "POST"
 )

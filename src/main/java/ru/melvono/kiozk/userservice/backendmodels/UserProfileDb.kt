@@ -1,11 +1,15 @@
 package ru.melvono.kiozk.userservice.backendmodels
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Flat storage form of UserProfile: the token is split into two columns and subscriptions holds a
  * JSON array.
  */
+@Entity
 data class UserProfileDb(
-    val id: Int,
+    @PrimaryKey val id: Int,
     val appUserId: Int,
     val firstName: String?,
     val lastName: String?,

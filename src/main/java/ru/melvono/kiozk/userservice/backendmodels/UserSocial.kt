@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields are nullable, so a null id or name still decodes.
  */
 @Serializable
-internal data class UserSocial(
+data class UserSocial(
     val id: String?,
     val name: String?
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Expiry arrives under the JSON key expired_at; both fields may be null.
  */
 @Serializable
-internal data class UserToken(
+data class UserToken(
     @SerialName("expired_at")val expiredAt: Long?,
     val value: String?
 ) {

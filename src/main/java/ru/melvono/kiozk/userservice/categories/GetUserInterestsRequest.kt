@@ -7,7 +7,7 @@ import ru.melvono.kiozk.repository.networkclient.AppTokenRequest
  */
 class GetUserInterestsRequest : AppTokenRequest(
     url = "v3/interesting-dialog",
-    queries = hashMapOf(
+    queryParams = hashMapOf(
         "expand" to "in_favorite",
         "deer" to 1,
         "magazine_sort" to "title",

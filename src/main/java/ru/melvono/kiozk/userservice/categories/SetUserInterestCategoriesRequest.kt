@@ -7,8 +7,8 @@ import ru.melvono.kiozk.repository.networkclient.AppTokenRequest
  */
 class SetUserInterestCategoriesRequest(categoryIds: List<Int>) : AppTokenRequest(
     url = "v3/category-interesting",
-    multipartBody = hashMapOf(
+    fieldParams = hashMapOf(
         "ids[]" to categoryIds
     ),
-    type = "POST"
+    methodType = "POST"
 )

@@ -7,9 +7,9 @@ import ru.melvono.kiozk.repository.networkclient.AppTokenRequest
  */
 class SetUserInterestsRequest(categoryIds: List<Int>, sourcesIds: List<Int>) : AppTokenRequest(
     url = "v3/interesting-dialog",
-    multipartBody = hashMapOf(
+    fieldParams = hashMapOf(
         "category_ids[]" to categoryIds,
         "magazine_ids[]" to sourcesIds
     ),
-    type = "POST"
+    methodType = "POST"
 )

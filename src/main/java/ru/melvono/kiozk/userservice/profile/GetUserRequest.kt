@@ -7,5 +7,5 @@ import ru.melvono.kiozk.repository.networkclient.AppTokenRequest
  */
 class GetUserRequest(expand: String = "") : AppTokenRequest(
 	url = "v3/profile",
-	queries = hashMapOf("expand" to expand)
+	queryParams = hashMapOf("expand" to expand)
 )

@@ -8,7 +8,7 @@ class PutUserRequest(
 	fieldValues: List<Any>
 ) : AppTokenRequest(
 	url = "v3/profile",
-	queries = hashMapOf("expand" to expand),
-	multipartBody = fieldNames.zip(fieldValues).toMap(),
-	type = "POST"
+	queryParams = hashMapOf("expand" to expand),
+	fieldParams = fieldNames.zip(fieldValues).toMap(),
+	methodType = "POST"
 )

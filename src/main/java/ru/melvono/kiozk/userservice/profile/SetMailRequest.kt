@@ -11,10 +11,10 @@ class SetMailRequest(
 	password: String
 ) : AppTokenRequest(
 	url = "v3/user-email",
-	queries = hashMapOf("expand" to expand),
-	multipartBody = hashMapOf(
+	queryParams = hashMapOf("expand" to expand),
+	fieldParams = hashMapOf(
 		"email" to email,
 		"password" to password
 	),
-	type = "POST"
+	methodType = "POST"
 )

@@ -8,8 +8,8 @@ class SetPassword(
 	newPassword: String
 ) : AppTokenRequest(
 	url = "v3/user-password",
-	queries = hashMapOf("expand" to expand),
-	multipartBody = hashMapOf("new_password" to newPassword).apply {
+	queryParams = hashMapOf("expand" to expand),
+	fieldParams = hashMapOf("new_password" to newPassword).apply {
 		/**
 		 * "password" is sent only when an old password is given, so a null sends just
 		 * new_password.
@@ -17,5 +17,5 @@ class SetPassword(
 		if (oldPassword != null)
 			this["password"] = oldPassword
 	},
-	type = "POST"
+	methodType = "POST"
 )

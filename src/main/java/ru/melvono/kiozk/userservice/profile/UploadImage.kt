@@ -10,10 +10,10 @@ class UploadImage(
 	x: Int, y: Int, distance: Int
 ) : AppTokenRequest(
 	url = "v3/photo",
-	queries = hashMapOf(
+	queryParams = hashMapOf(
 		"x" to x, "y" to y,
 		"distance" to distance
 	),
-	file = fileName,
-	type = "POST",
+	fileName = fileName,
+	methodType = "POST",
 )

@@ -9,8 +9,8 @@ internal class PushRegisterRequest(
     fieldNames: List<String>,
     fieldValues: List<Any>
 ) : AppTokenRequest(
-    path = "v3/push-device",
-    params = hashMapOf(),
-    fields = fieldNames.zip(fieldValues).toMap(),
-    method = "POST"
+    url = "v3/push-device",
+    queryParams = hashMapOf(),
+    fieldParams = fieldNames.zip(fieldValues).toMap(),
+    methodType = "POST"
 )

@@ -8,8 +8,8 @@ import ru.melvono.kiozk.repository.networkclient.AppTokenRequest
 internal class PushUnregisterRequest(
     deviceToken: String
 ) : AppTokenRequest(
-    path = "v3/push-device",
-    params = hashMapOf(),
-    fields = hashMapOf("device_token" to deviceToken),
-    method = "DELETE"
+    url = "v3/push-device",
+    queryParams = hashMapOf(),
+    fieldParams = hashMapOf("device_token" to deviceToken),
+    methodType = "DELETE"
 )

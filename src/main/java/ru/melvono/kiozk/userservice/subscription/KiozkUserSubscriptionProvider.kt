@@ -26,7 +26,7 @@ internal data class KiozkUserSubscriptionProvider(
             val now = System.currentTimeMillis()
             it.type == "catalog" &&
                     (
-                            (status == 3 && !(ConnectorModule.getNetworkStatusListener().isConnected() && it.expireInMs.nonNull() <= now)) ||
+                            (status == 3 && !(ConnectorModule.networkStatusListener.isConnected() && it.expireInMs.nonNull() <= now)) ||
                                     (status == 0 && it.expireInMs.nonNull() > now)
                             )
         } != null
@@ -67,7 +67,7 @@ internal data class KiozkUserSubscriptionProvider(
             val now = System.currentTimeMillis()
             it.type == "catalog" &&
                     (
-                            (status == 3 && !(ConnectorModule.getNetworkStatusListener().isConnected() && it.expireInMs <= now)) ||
+                            (status == 3 && !(ConnectorModule.networkStatusListener.isConnected() && it.expireInMs <= now)) ||
                                     (status == 0 && it.expireInMs > now)
                             )
         }?.expireInMs ?: 0L

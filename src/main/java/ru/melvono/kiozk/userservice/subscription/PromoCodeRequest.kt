@@ -8,7 +8,7 @@ import ru.melvono.kiozk.repository.networkclient.AppTokenRequest
 internal class PromoCodeRequest(
     val promoCode: String = ""
 ) : AppTokenRequest(
-    path = "v3/user-promo-code",
-    fields = hashMapOf("code" to promoCode),
-    method = "POST"
+    url = "v3/user-promo-code",
+    fieldParams = hashMapOf("code" to promoCode),
+    methodType = "POST"
 )

@@ -9,9 +9,9 @@ internal class SubscribeRequest(
     sku: String?,
     expand: String = ""
 ) : AppTokenRequest(
-    path = "v3/subscription",
-    method = "POST",
-    params = hashMapOf(
+    url = "v3/subscription",
+    methodType = "POST",
+    queryParams = hashMapOf(
         "sku" to sku,
         "expand" to expand
     )

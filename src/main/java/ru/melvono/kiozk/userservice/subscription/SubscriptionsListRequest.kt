@@ -8,8 +8,8 @@ import ru.melvono.kiozk.repository.networkclient.AppTokenRequest
 internal class SubscriptionsListRequest(
     val mncmcc: String?
 ) : AppTokenRequest(
-    path = "v3/subscription",
-    params = hashMapOf(
+    url = "v3/subscription",
+    queryParams = hashMapOf(
         "mncmcc" to mncmcc,
         "v" to 2,
         "platform" to "android"

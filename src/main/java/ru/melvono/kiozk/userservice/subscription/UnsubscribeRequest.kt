@@ -8,9 +8,9 @@ import ru.melvono.kiozk.repository.networkclient.AppTokenRequest
 internal class UnsubscribeRequest(
     expand: String = ""
 ) : AppTokenRequest(
-    path = "v3/subscription",
-    method = "DELETE",
-    params = hashMapOf(
+    url = "v3/subscription",
+    methodType = "DELETE",
+    queryParams = hashMapOf(
         "expand" to expand
     )
 )

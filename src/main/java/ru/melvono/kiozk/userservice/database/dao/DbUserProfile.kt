@@ -10,7 +10,7 @@ import ru.melvono.kiozk.userservice.backendmodels.UserProfileDb
 @Dao
 interface DbUserProfile {
     @Query("select * from userProfileDb")
-    suspend fun get(): UserProfileDb
+    suspend fun get(): UserProfileDb?
 
     /**
      * REPLACE overwrites a row that has the same primary key, so inserting again updates the
