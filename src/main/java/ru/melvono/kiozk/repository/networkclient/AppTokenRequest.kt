@@ -9,7 +9,7 @@ open class AppTokenRequest (
     url: String,
     pathParams: Map<String, Any> = HashMap(),
     queryParams: MutableMap<String, Any?> = HashMap(),
-    fieldParams: Map<String, Any> = HashMap(),
+    fieldParams: Map<String, Any?> = HashMap(),
     fileName: String? = null,
     methodType: String? = null
 ) : TokenRequest(url, pathParams, queryParams, fieldParams, fileName, methodType = methodType)

@@ -10,7 +10,7 @@ open class NonTokenRequest(
     url: String,
     pathParams: Map<String, Any> = hashMapOf(),
     queryParams: MutableMap<String, Any?> = hashMapOf(),
-    fieldParams: Map<String, Any> = hashMapOf(),
+    fieldParams: Map<String, Any?> = hashMapOf(),
     methodType: String? = null,
 ): Request(
     url = url,
