@@ -110,8 +110,8 @@ fun SummaryList(
                     }
                     SummaryCell(
                         parameters = DefaultSummaryCellParameters,
-                        summaryData = item,
-                        placeholder = !contentIsLoaded,
+                        podcastId = item,
+                        isPlaceholder = !contentIsLoaded,
                         cellClick = checkConnectionClick
                     )
                 }
@@ -138,7 +138,7 @@ fun SummaryList(
                     .fillMaxSize()
                     .nestedScroll(scrollHandler),
                 state = listState,
-                paddingValues = paddingValues,
+                contentPadding = paddingValues,
                 verticalArrangement = Arrangement.spacedBy(16.dp),
                 horizontalArrangement = Arrangement.spacedBy(16.dp)
             ) {
@@ -149,9 +149,9 @@ fun SummaryList(
                             (viewModel as PodcastListViewModel).loadPodcasts()
                     }
                     ScreenFloatSummaryCell(
-                        summaryData = item,
+                        podcastId = item,
                         columnCount = listUIState.columnCount,
-                        placeholder = !contentIsLoaded,
+                        isPlaceholder = !contentIsLoaded,
                         cellClick = checkConnectionClick
                     )
                 }
