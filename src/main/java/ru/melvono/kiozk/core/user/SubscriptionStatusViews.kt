@@ -135,7 +135,7 @@ fun ShelfSubscribedOperatorBlock(
                     IconButton(onClick = refreshAction,
                         modifier = Modifier.width(32.dp)
                     ) {
-                        Icon(painter = painterResource(id = R.drawable.ic_menu_refresh),
+                        Icon(painter = painterResource(id = ru.melvono.kiozk.views.R.drawable.ic_refresh),
                             contentDescription = "nothing")
                     }
                 }
@@ -171,7 +171,7 @@ fun ShelfSubscribedInAppBlock(
 
         // leftDays picks the plural form and is also the first format argument, with till as the
         // second. Keep this order in step with the placeholders in the plural resource.
-        Text(R.plurals.subscription_active_days_plurals.getPluralStringResource(status.leftDays, arrayOf(status.leftDays, status.till)),
+        Text(R.plurals.subscription_active_days_plurals.getPluralStringResource(status.leftDays, *arrayOf<Any>(status.leftDays, status.till)),
             modifier = Modifier
                 .padding(bottom = 16.dp)
                 .fillMaxWidth()
@@ -206,7 +206,7 @@ fun ShelfNonSubscribedBlock(
     val textStyleProvider = ViewsModule.textStyleProvider
 
     ColumnCard(backgroundColor = ViewsModule.colors.mainThemeColor,
-        contentPadding = PaddingValues(16.dp)) {
+        padding = PaddingValues(16.dp)) {
 
             // Both texts are at least 300dp wide, so short strings do not shrink the card.
             Text(R.string.no_subscription_title.getStringResource(),
@@ -238,7 +238,7 @@ fun ShelfNonSubscribedBlock(
                 onClick = { subscribeClick.invoke() },
                 borderColor = Color.White,
                 backgroundColor = ViewsModule.colors.mainDarkColor,
-                contentColor = Color.White
+                textColor = Color.White
             )
 
     }
@@ -266,7 +266,7 @@ fun ShelfPromoCodesBlock(
     // The entered code is kept only while this block remains in composition, and it starts empty.
     var promocode by remember { mutableStateOf("") }
 
-    ColumnCard(contentPadding = PaddingValues(16.dp)) {
+    ColumnCard(padding = PaddingValues(16.dp)) {
 
         Text(R.string.promo_code_title.getStringResource(),
             modifier = Modifier
@@ -327,7 +327,7 @@ fun ShelfPromoCodesBlock(
                 onClick = { activateClick.invoke(promocode) },
                 borderColor = ViewsModule.colors.mainThemeColor,
                 backgroundColor = Color.White,
-                contentColor = ViewsModule.colors.mainThemeColor
+                textColor = ViewsModule.colors.mainThemeColor
             )
 
         }
