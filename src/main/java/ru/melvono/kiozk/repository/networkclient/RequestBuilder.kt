@@ -41,13 +41,14 @@ object RequestBuilder {
     }
 
     /**
-     * Only affects requests built after this call.
+     * Only affects requests built after this call. The kiozk.apiDomain setting is read again here,
+     * so an init after it changed points the app at the new address.
      */
     fun domain(isTest: Boolean) {
         domain = if(isTest) {
             testDomain
         } else {
-            prodDomain
+            System.getProperty("kiozk.apiDomain") ?: prodDomain
         }
     }
 

@@ -52,10 +52,10 @@ internal data class KiozkUserSubscriptionProvider(
     }
 
     override fun allMagazines(): List<Int> {
-        // Uses expireAt, not expireInMs, and skips entries without a magazine id.
+        // Skips entries without a magazine id.
         return subscriptions.filter {
             it.type == "magazine" &&
-                    it.expireAt.nonNull() > System.currentTimeMillis() &&
+                    it.expireInMs > System.currentTimeMillis() &&
                     it.magazineId != null
         }.map { it.magazineId.nonNull() }
     }
