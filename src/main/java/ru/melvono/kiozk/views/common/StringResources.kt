@@ -43,7 +43,7 @@ fun getStringResource(@StringRes id: Int, vararg formatArgs: Any): String =
 @Composable
 @JvmName("getStringResourceOf")
 fun @receiver:StringRes Int.getStringResource(vararg formatArgs: Any): String =
-    getStringResource(this, *formatArgs)
+    getStringResource(id = this, *formatArgs)
 
 @Composable
 fun getPluralStringResource(@PluralsRes id: Int, count: Int, vararg formatArgs: Any): String =
@@ -52,7 +52,7 @@ fun getPluralStringResource(@PluralsRes id: Int, count: Int, vararg formatArgs: 
 @Composable
 @JvmName("getPluralStringResourceOf")
 fun @receiver:PluralsRes Int.getPluralStringResource(count: Int, vararg formatArgs: Any): String =
-    getPluralStringResource(this, count, *formatArgs)
+    getPluralStringResource(id = this, count, *formatArgs)
 
 /**
  * The item at index of a string array. An index outside the array throws
