@@ -205,6 +205,9 @@ class UserJobsTest {
         users.saveUsername("Ann", "Lee")
         users.saveBirthday("1990-05-01")
         assertEquals("Ann", users.userProfile.value!!.firstName)
+        users.changePassword("", "secret12")
+        users.saveEmail("ann@kiozk.test", "secret12")
+        assertEquals(listOf("ann@kiozk.test", false), users.userProfile.value!!.let { listOf(it.email, it.emptyPassword) })
         val local = stand.newUserRepository().apply { getLocalOnly() }.userProfile.value!!
         assertEquals(listOf("Ann", "Lee", "1990-05-01"), listOf(local.firstName, local.lastName, local.birthday))
         val remote = stand.newUserRepository().apply { getRemote() }.userProfile.value!!
