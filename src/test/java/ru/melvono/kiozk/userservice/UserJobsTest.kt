@@ -26,6 +26,7 @@ import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.push.fcm.FcmService
 import ru.melvono.kiozk.repository.networkclient.Captcha
 import ru.melvono.kiozk.repository.networkclient.ErrorCallback
+import ru.melvono.kiozk.repository.networkclient.FieldError
 import ru.melvono.kiozk.repository.networkclient.RequestBuilder
 import ru.melvono.kiozk.sms.SmsReceiver
 import ru.melvono.kiozk.userservice.push.PushRegistrationManagerImpl
@@ -64,6 +65,15 @@ class UserJobsTest {
         assertEquals(profile.userToken!!.token, stand.token())
         assertEquals(998901234567L, users.userProfile.value!!.phone)
         assertTrue(stand.newUserRepository().getLocalOnly())
+    }
+
+    @Test
+    fun badPhoneAndWrongCodeComeBackAsFieldErrors() = runBlocking {
+        val errors = mutableListOf<FieldError>()
+        assertEquals(1, auth.auth("12", errorCallback = FieldErrorCallback("login", { errors += it }, {})).error)
+        val session = auth.auth("+998901234579", errorCallback = null).authResponse!!.sessionId!!
+        assertEquals(1, auth.loginCode(session, "wrong", FieldErrorCallback("code", { errors += it }, {})).error)
+        assertEquals(listOf("login", "code"), errors.map { it.field })
     }
 
     @Test
