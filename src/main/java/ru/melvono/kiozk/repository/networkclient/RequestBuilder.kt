@@ -41,7 +41,8 @@ object RequestBuilder {
     }
 
     /**
-     * Only affects requests built after this call.
+     * Only affects requests built after this call. prodDomain reads the kiozk.apiDomain setting, so
+     * an init after it changed points the app at the new address.
      */
     fun domain(isTest: Boolean) {
         domain = if(isTest) {

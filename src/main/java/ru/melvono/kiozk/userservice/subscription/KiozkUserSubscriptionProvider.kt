@@ -26,7 +26,7 @@ internal data class KiozkUserSubscriptionProvider(
             val now = System.currentTimeMillis()
             it.type == "catalog" &&
                     (
-                            (status == 3 && !(ConnectorModule.getNetworkStatusListener().isConnected() && it.expireInMs.nonNull() <= now)) ||
+                            (status == 3 && !(ConnectorModule.networkStatusListener.isConnected() && it.expireInMs.nonNull() <= now)) ||
                                     (status == 0 && it.expireInMs.nonNull() > now)
                             )
         } != null
@@ -52,10 +52,10 @@ internal data class KiozkUserSubscriptionProvider(
     }
 
     override fun allMagazines(): List<Int> {
-        // Uses expireAt, not expireInMs, and skips entries without a magazine id.
+        // Skips entries without a magazine id.
         return subscriptions.filter {
             it.type == "magazine" &&
-                    it.expireAt.nonNull() > System.currentTimeMillis() &&
+                    it.expireInMs > System.currentTimeMillis() &&
                     it.magazineId != null
         }.map { it.magazineId.nonNull() }
     }
@@ -67,7 +67,7 @@ internal data class KiozkUserSubscriptionProvider(
             val now = System.currentTimeMillis()
             it.type == "catalog" &&
                     (
-                            (status == 3 && !(ConnectorModule.getNetworkStatusListener().isConnected() && it.expireInMs <= now)) ||
+                            (status == 3 && !(ConnectorModule.networkStatusListener.isConnected() && it.expireInMs <= now)) ||
                                     (status == 0 && it.expireInMs > now)
                             )
         }?.expireInMs ?: 0L
