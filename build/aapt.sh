@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # aapt.sh <app basedir> <app build dir> <aar dir>...
 # Compiles <app>/src/main/res plus the res/ of every unpacked AAR with Debian's aapt into
-# <build>/resources.ap_ (read by Robolectric via test_config.properties), and writes R.java for the
+# <build>/resources.ap_ with <app>/src/main/assets (read by Robolectric via test_config.properties), and writes R.java for the
 # manifest's package (uz.beeline.kiosk) and, with --extra-packages, for the app's packages whose R class
 # the first commit lacks and for the package of every AAR that has an R.txt. The R classes the first
 # commit holds (ru.melvono.kiozk.R, .views.R, ...) are not written again: res/values/public.xml pins their ids.
@@ -24,6 +24,7 @@ rm -rf "$OUT/generated-sources/r"; mkdir -p "$OUT/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -S "$BASE/src/main/res" "${res_args[@]}" \
+  -A "$BASE/src/main/assets" \
   -I "$FRAMEWORK" \
   -J "$OUT/generated-sources/r" \
   --extra-packages "$extra" \
