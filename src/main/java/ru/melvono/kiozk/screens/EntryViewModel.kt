@@ -123,7 +123,7 @@ class EntryViewModel @Inject constructor(
         ConnectorModule.analyticManager.sendScreen(screen, route)
     }
 
-    fun sendAnalyticsScreen(route: String, args: Map<String, Any> = emptyMap()) {
+    fun sendAnalyticsScreen(route: String, args: Map<String, Any?> = emptyMap()) {
         // Routes not listed, and those mapped to Unit, send no screen event. A missing id argument
         // is concatenated as the text "null".
         when (route) {

@@ -44,7 +44,7 @@ fun AboutScreenDestination(viewModel: NavigationViewModel, tab: Int, paddingTop:
         horizontalAlignment = Alignment.Start,
     ) {
         NavAppBar(
-            fiveState = TopBarButton.BackItem { viewModel.navBack() },
+            backItem = TopBarButton.BackItem { viewModel.navBack() },
             title = getStringResource(R.string.offer_title)
         )
 

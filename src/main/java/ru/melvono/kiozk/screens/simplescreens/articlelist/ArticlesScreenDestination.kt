@@ -108,11 +108,11 @@ fun ArticlesScreenDestination(
                     // The pager page is passed as is, so page 0 asks for the recommend list.
                     val articles = viewModel.getArticles(page)
                     ArticleList(
-                        moreScreenDisplayType = moreScreenDisplayType,
-                        scrollHolderViewModel = viewModel,
-                        articles = articles,
+                        listUIState = moreScreenDisplayType,
+                        scrollStateHolderViewModel = viewModel,
+                        viewModel = articles,
                         topPadding = 0.dp,
-                        onArticleSelected = { articleId, issueId, source ->
+                        onClick = { articleId, issueId, source ->
                             viewModel.openArticleReader(issueId, articleId, source)
                         }
                     )
@@ -177,7 +177,7 @@ fun ArticlesScreenDestination(
     }
 
     val state = entryViewModel.stateStream.collectAsState().value
-    state.openTabAction.EventEffect { action ->
+    EventEffect(state.openTabAction) { action ->
         if (action.tabIndex == 2 && action.categoryIndex != null && totalCount > 0) {
             // The action is consumed before the scroll, so a later recomposition does not replay
             // it.

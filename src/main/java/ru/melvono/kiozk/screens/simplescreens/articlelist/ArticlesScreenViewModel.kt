@@ -51,8 +51,8 @@ class ArticlesScreenViewModel(
             return articlesViewModels.getOrPut("Articles_Recommended") {
                 ViewsModule.createListViewModel(
                     "Articles_Recommended",
-                    listState = ArticleListState(),
-                    modifier = ArticleListModifier(mainScreenExclusion = 1),
+                    baseState = ArticleListState(),
+                    viewModifier = ArticleListModifier(recommend = 1),
                     contentType = ContentType.ARTICLE
                 )
             }
@@ -63,8 +63,8 @@ class ArticlesScreenViewModel(
         return articlesViewModels.getOrPut("Articles_$category") {
             ViewsModule.createListViewModel(
                 "Articles_$category",
-                listState = ArticleListState(showCategory = false),
-                modifier = ArticleListModifier(category = category.toString(), includeSubcategories = false),
+                baseState = ArticleListState(),
+                viewModifier = ArticleListModifier(categoryId = category.toString(), showCategoryBadge = false),
                 contentType = ContentType.ARTICLE
             )
         }
@@ -81,10 +81,10 @@ class ArticlesScreenViewModel(
         }
 
         viewModelScope.launchIO {
-            ConnectorModule.configRepository.updated.collectLatest {
+            ConnectorModule.configRepository.getUpdated().collectLatest {
                 // One copy feeds both headers and categories, so they share the same length and
                 // order.
-                val categories = ArrayList(ConnectorModule.configRepository.mainCategories)
+                val categories = ArrayList(ConnectorModule.configRepository.getMainCategories())
                 _articlesScreenData.update {
                     // A null name becomes an empty header, so header positions still match
                     // category positions.

@@ -67,14 +67,14 @@ fun InterestsScreenDestination(viewModel: InterestsScreenViewModel) {
     ) {
 
       NavAppBar(
-        backButton = TopBarButton.BackItem {
+        backItem = TopBarButton.BackItem {
           viewModel.navBack()
         },
-        buttons = emptyList(),
-        closeButton = TopBarButton.CloseItem {
+        items = emptyList(),
+        closeItem = TopBarButton.CloseItem {
           viewModel.navBack()
         },
-        isGoPremium = !isTablet,
+        showBack = !isTablet,
         title = getStringResource(R.string.choose_interests),
         modifier = Modifier.zIndex(8f)
       )
@@ -104,8 +104,8 @@ fun InterestsScreenDestination(viewModel: InterestsScreenViewModel) {
       }
 
       CoreButton(
-        stringResource = getStringResource(R.string.save),
-        clicked = {
+        text = getStringResource(R.string.save),
+        onClick = {
           if (categoriesState.disabled) return@CoreButton
           viewModel.preventMultipleClicks {
             viewModel.save()

@@ -25,7 +25,7 @@ class InterestsScreenViewModel(
         // The two collectors run independently, so either may update first, and each emission sets
         // disabled back to true.
         launchIO(viewModelScope) {
-            userRepository.getAllUserInterests().collect { interests ->
+            userRepository.allUserInterests.collect { interests ->
                 _categoriesScreenState.update {
                     it.copy(
                             mainCategories = ArrayList(interests.categories?.map { category ->
@@ -46,7 +46,7 @@ class InterestsScreenViewModel(
             }
         }
         launchIO(viewModelScope) {
-            userRepository.getSelectedUserInterests().collect { interests ->
+            userRepository.selectedUserInterests.collect { interests ->
                 _categoriesScreenState.update {
                     // Started and selected both take the loaded ids, so right after a load nothing
                     // differs and saving stays disabled.

@@ -23,9 +23,9 @@ private class IssueItemContent(
     private val button: @Composable () -> Unit,
     private val viewModel: IssueScreenViewModel,
     private val fullIssueState: State<IssueScreenState>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    fun invoke(scope: LazyItemScope) {
         if (isTablet) TabletLayout(
             headers,
             previews,
@@ -46,21 +46,21 @@ private class IssueItemContent(
             // A section shows while loading, then only if it has data, so an empty loaded list
             // also hides its title.
             if (!viewModel.allMagazineIssuesViewModel.contentIsLoaded() || viewModel.allMagazineIssuesViewModel.hasData()) ContentHolder(
-                title = getStringResource(R.string.all_issues)
+                header = getStringResource(R.string.all_issues)
             ) {
                 IssueList(
-                    state = ListUIState.HorizontalPortrait,
-                    scrollHolderVM = viewModel,
+                    listUIState = ListUIState.HorizontalPortrait,
+                    scrollStateHolderViewModel = viewModel,
                     viewModel = viewModel.allMagazineIssuesViewModel,
-                    onIssueClick = { viewModel.openIssue(it) }
+                    cellClick = { viewModel.openIssue(it) }
                 )
             }
 
             // Same visibility rule as the section above.
             if (!viewModel.readWithViewModel.contentIsLoaded() || viewModel.readWithViewModel.hasData()) ContentHolder(
-                title = getStringResource(R.string.read_with)
+                header = getStringResource(R.string.read_with)
             ) {
-                IssueList(ListUIState.HorizontalPortrait, viewModel, viewModel.readWithViewModel, onIssueClick = {
+                IssueList(ListUIState.HorizontalPortrait, viewModel, viewModel.readWithViewModel, cellClick = {
                     viewModel.openIssue(
                         it
                     )

@@ -106,14 +106,14 @@ fun IssueScreenDestination(viewModel: IssueScreenViewModel) {
             issueState.value.image ?: "",
             {},
             issueScreenState.value.firstImageLoaded,
-            { viewModel.onFirstImageLoaded() },
+            { viewModel.firstImageLoaded() },
             pagerState
         )
     }
     val button: @Composable () -> Unit = {
         CoreButton(
             text = getStringResource(R.string.read),
-            onClickCallback = { viewModel.openReader() }
+            onClick = { viewModel.openReader() }
         )
     }
     val description: @Composable () -> Unit = {
@@ -129,12 +129,12 @@ fun IssueScreenDestination(viewModel: IssueScreenViewModel) {
     ) {
         // zIndex draws the bar above its sibling content Box in the column.
         NavAppBar(
-            backButton = TopBarButton.BackItem { viewModel.navBack() },
-            actionButtons = actionsButtons,
+            backItem = TopBarButton.BackItem { viewModel.navBack() },
+            items = actionsButtons,
             title = issueState.value.title ?: "",
             modifier = Modifier.zIndex(8f),
-            closeButton = TopBarButton.CloseItem { viewModel.hideToc() },
-            menu = {
+            closeItem = TopBarButton.CloseItem { viewModel.hideToc() },
+            menuItem = {
                 IssuePopupMenu(
                     viewModel.issueId,
                     Color.White,
@@ -145,7 +145,7 @@ fun IssueScreenDestination(viewModel: IssueScreenViewModel) {
                     PaddingValues(5.dp)
                 )
             },
-            showClose = !issueScreenState.value.showToc
+            showBack = !issueScreenState.value.showToc
         )
         Box(
             Modifier
@@ -156,7 +156,7 @@ fun IssueScreenDestination(viewModel: IssueScreenViewModel) {
             LazyColumnWithPadding(
                 modifier = Modifier.fillMaxSize(),
                 state = listState as LazyListState,
-                padding = PaddingValues(
+                contentPadding = PaddingValues(
                     horizontal = 0.dp,
                     vertical = 16.dp
                 ),
@@ -274,10 +274,10 @@ fun IssueToc(viewModel: IssueScreenViewModel, showToc: Boolean) {
             // The landTablet resource picks the landscape line layout. All other configurations
             // get portrait lines.
             ArticleList(
-                uiState = if (land) ListUIState.VerticalLandscapeLines else ListUIState.VerticalPortraitLines,
-                scrollHolderViewModel = viewModel,
-                state = viewModel.tocViewModel,
-                onItemClick = { item, position, source -> viewModel.onTocItemClick(item, position, source) }
+                listUIState = if (land) ListUIState.VerticalLandscapeLines else ListUIState.VerticalPortraitLines,
+                scrollStateHolderViewModel = viewModel,
+                viewModel = viewModel.tocViewModel,
+                onClick = { item, position, source -> viewModel.onTocItemClick(item, position, source) }
             )
             // Lives inside the animated content, so back is intercepted only while the TOC is
             // composed, including during its 300 ms exit slide. Back then hides the TOC instead of
@@ -382,10 +382,10 @@ fun PreviewPager(
                             .height(262.dp)
                             .noRippleClickable { previewsClick(page) },
                         image = previews[page],
-                        onImageLoad = remember(page, firstImageLoad) {
+                        loadSuccess = remember(page, firstImageLoad) {
                             { if (page == 0) firstImageLoad() }
                         },
-                        animate = false
+                        crossfade = false
                     )
                 }
                 // A single page gets no indicator, because there is nothing to switch between.

@@ -13,6 +13,7 @@ import ru.melvono.kiozk.modulesconnector.modifiers.ArticleListType
 import ru.melvono.kiozk.modulesconnector.modifiers.IssueListModifier
 import ru.melvono.kiozk.modulesconnector.utils.NetworkStatusListener
 import ru.melvono.kiozk.navigation.NavigationViewModel
+import ru.melvono.kiozk.navigation.openArticleReader
 import ru.melvono.kiozk.navigation.openIssueReader
 import ru.melvono.kiozk.views.ViewsModule
 import ru.melvono.kiozk.views.launchIO
@@ -41,15 +42,15 @@ class IssueScreenViewModel(private val connectionHolder: NetworkStatusListener, 
         "ReadWith_"+ issueStringId,
         IssueListState(),
         IssueListModifier(
-            isActual = issueId.toString(),
-            isActive = 1,
-            idToExcept = issueStringId,
+            recommend = 1,
+            recommendForIssueId = issueId.toString(),
+            excludeId = issueStringId,
             expand = IssueListModifier.BASE_EXPAND
         ),
         { _ ->
             _state.update {
                 it.copy(
-                    isRdLoaded = true
+                    readWith = true
                 )
             }
         },
@@ -65,7 +66,7 @@ class IssueScreenViewModel(private val connectionHolder: NetworkStatusListener, 
         initToc(loadedArticles)
         launchIO(viewModelScope) {
             val repository = ConnectorModule.issueRepository
-            val loadedIssue = repository.getById(id = issueId, isNotConnected)
+            val loadedIssue = repository.getById(uid = issueId, isNotConnected)
             if (loadedIssue != null) {
                 if (isNotConnected){
                     // Offline: build the table of contents from the stored issue structure
@@ -84,7 +85,7 @@ class IssueScreenViewModel(private val connectionHolder: NetworkStatusListener, 
                 // contributes its first url, or "" when the group is empty, so [[a, b], []]
                 // becomes [a.url, ""].
                 _state.update { state ->
-                    state.copy(description = loadedIssue.description, isDatesLoaded = true, hasVideo = loadedIssue.hasAudioEpisodes, hasToc = loadedArticles.isNotEmpty() || state.hasToc, previews = loadedIssue.previews?.map { previews -> previews.firstOrNull()?.url ?: "" } ?: emptyList())
+                    state.copy(description = loadedIssue.description, issueIsLoaded = true, hasAudioEpisodes = loadedIssue.hasAudioEpisodes, hasToc = loadedArticles.isNotEmpty() || state.hasToc, previews = loadedIssue.previews?.map { previews -> previews.firstOrNull()?.url ?: "" } ?: emptyList())
                 }
             }
         }
@@ -97,7 +98,11 @@ class IssueScreenViewModel(private val connectionHolder: NetworkStatusListener, 
         return state.value.showToc
     }
     fun firstImageLoaded(){
-        _state.update { it.copy(isFirstImageLoaded = true) }
+        _state.update { it.copy(firstImageLoaded = true) }
+    }
+    /** A TOC item opens the article reader for that article of the issue. */
+    fun onTocItemClick(articleId: Int, issueId: Int?, source: String) {
+        openArticleReader(issueId, articleId, source)
     }
     fun hideToc(){
         _state.update { it.copy(showToc = false) }
@@ -106,11 +111,10 @@ class IssueScreenViewModel(private val connectionHolder: NetworkStatusListener, 
         tocViewModel = ViewsModule.createListViewModel(
             "IssueToc_"+ issueStringId,
             ArticleListState(
-                items = initialData
+                data = ArrayList(initialData)
             ),
             ArticleListModifier(
                 ArticleListType.ISSUE_ARTICLE,
-                isActive = 1,
                 issueId = issueStringId
             ),
             { list ->
@@ -124,7 +128,7 @@ class IssueScreenViewModel(private val connectionHolder: NetworkStatusListener, 
         // Stamps each seeded article with this issue's id. A missing magazineName falls back to
         // the issue cell's title. This assumes createListViewModel returned an
         // ArticleListViewModel for ContentType.ARTICLE.
-        if (initialData.isNotEmpty()) (tocViewModel as ArticleListViewModel).articles = initialData.map { article -> article.copy(issueId = issueId, magazineName = article.magazineName ?: (issueViewModel.state.value as IssueCellState).title) }
+        if (initialData.isNotEmpty()) (tocViewModel as ArticleListViewModel).setArticles(initialData.map { article -> article.copy(issueId = issueId, magazineName = article.magazineName ?: (issueViewModel.state.value as IssueCellState).title) })
     }
 
     fun initAllMagazinesVM(){
@@ -136,11 +140,11 @@ class IssueScreenViewModel(private val connectionHolder: NetworkStatusListener, 
             IssueListState(),
             IssueListModifier(
                 magazineId = (issueViewModel.state.value as IssueCellState).magazineId.toString(),
-                idToExcept = issueStringId,
+                excludeId = issueStringId,
                 expand = IssueListModifier.BASE_EXPAND
             ),
             { _ ->
-                _state.update { it.copy(isMoeLoaded = true) }
+                _state.update { it.copy(allIssues = true) }
             },
             ContentType.ISSUE
         )
@@ -154,7 +158,7 @@ class IssueScreenViewModel(private val connectionHolder: NetworkStatusListener, 
         // the no-connection action runs.
         if (!ConnectorModule.networkStatusListener.isConnected()){
             viewModelScope.launch {
-                val hasIssue = ConnectorModule.issueRepository.hasInDbSingle(id = issueId)
+                val hasIssue = ConnectorModule.issueRepository.hasInDbSingle(uid = issueId)
                 if (hasIssue){
                     openIssueReader(issueId, (issueViewModel.state.value as IssueCellState).title)
                 }

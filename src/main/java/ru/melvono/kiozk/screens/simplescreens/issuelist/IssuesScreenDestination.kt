@@ -66,8 +66,8 @@ fun IssuesScreenDestination(viewModel: IssuesScreenViewModel, startedPage: Int =
                 val vertUIState = if(isLandTablet)  ListUIState.VerticalTabletLandscapeCells else if(isTablet) ListUIState.VerticalTabletPortraitCells else ListUIState.VerticalPhoneCells
                 // Issues are requested per page index, with 0 being the "all" page.
                 val loadingState = viewModel.getIssues(page)
-                IssueList(state = vertUIState, viewModel, loadingState, onItemClick = {
-                    openIssue(viewModel,it)
+                IssueList(listUIState = vertUIState, viewModel, loadingState, cellClick = {
+                    viewModel.openIssue(it)
                 })
             }
         },

@@ -36,7 +36,7 @@ class IssuesScreenViewModel(
     init {
         launchIO(viewModelScope) {
             ConnectorModule.configRepository
-                .updated
+                .getUpdated()
                 .collectLatest {
                     // Each emission of updated re-reads the categories, and collectLatest drops a
                     // pass still running when a newer one arrives. The copy keeps the screen data
@@ -73,9 +73,9 @@ class IssuesScreenViewModel(
             if (issuesViewModel == null) {
                 issuesViewModel = ViewsModule.createListViewModel(
                     listId = "Issues_All",
-                    viewState = IssueListState(),
-                    viewModifiers = IssueListModifier(
-                        sortDiesc = 1,
+                    baseState = IssueListState(),
+                    viewModifier = IssueListModifier(
+                        sort = "-date",
                         expand = IssueListModifier.BASE_EXPAND,
                     ),
                     contentType = ContentType.ISSUE,
@@ -96,10 +96,10 @@ class IssuesScreenViewModel(
         if (issuesViewModel == null) {
             issuesViewModel = ViewsModule.createListViewModel(
                 listId = listId,
-                viewState = IssueListState(),
-                viewModifiers = IssueListModifier(
-                    sortDiesc = 1,
-                    magId = apiId.toString(),
+                baseState = IssueListState(),
+                viewModifier = IssueListModifier(
+                    sort = "-date",
+                    categoryId = apiId.toString(),
                     expand = IssueListModifier.BASE_EXPAND,
                 ),
                 contentType = ContentType.ISSUE,

@@ -20,6 +20,8 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.foundation.layout.imePadding
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -68,13 +70,13 @@ fun MyShelfScreenDestination(viewModel: MyShelfScreenViewModel) {
 
         NavAppBar(
             title = getStringResource(R.string.my_shelf_nav_title),
-            topBarButtons = arrayListOf(
+            items = arrayListOf(
                 TopBarButton.Profile {
                     // Profile and settings open only through checkConnectionAndInvoke.
-                    checkConnectionAndInvoke { profileAction(viewModel) }
+                    checkConnectionAndInvoke { ProfileNavClick(viewModel)() }
                 },
                 TopBarButton.Settings {
-                    checkConnectionAndInvoke { settingsAction(viewModel) }
+                    checkConnectionAndInvoke { SettingsNavClick(viewModel)() }
                 },
             )
         )
@@ -101,15 +103,16 @@ fun MyShelfScreenDestination(viewModel: MyShelfScreenViewModel) {
 
                 // Items are shown in the fixed order header, subscription, buttons.
                 item {
-                    shelfHeader(viewModel)
+                    ShelfColumnItem(viewModel)(this)
                 }
 
                 item {
-                    subscriptionItem(subscriptionStatus, viewModel, entryViewModel)
+                    ShelfItemContent(rememberUpdatedState(subscriptionStatus), viewModel, entryViewModel)(this)
                 }
 
+                // Room for the keyboard while the promo code is typed
                 item {
-                    ShelfButtons()
+                    Box(Modifier.imePadding())
                 }
             }
         }
@@ -122,7 +125,7 @@ fun MyShelfScreenDestination(viewModel: MyShelfScreenViewModel) {
     // listState.
     LaunchedEffect(true) {
         snapshotFlow { isKeyboardOpen }
-            .collect(keyboardCollector(listState))
+            .collect(KeyboardOpenedScroller(listState))
     }
 
     // Fires on a new subscriptions value. consumeSubscriptions is passed in as the consume step,
@@ -188,7 +191,7 @@ fun ShelfButton(
             .clickable {
                 // checkConnection defaults to true and is passed on to checkConnectionAndInvoke
                 // along with the navigation action.
-                checkConnectionAndInvoke(checkConnection) { shelfButtonAction(viewModel, route, args) }
+                checkConnectionAndInvoke(checkConnection) { ShelfButtonClickHandler(viewModel, route, args)() }
             },
         verticalAlignment = Alignment.CenterVertically
     ) {

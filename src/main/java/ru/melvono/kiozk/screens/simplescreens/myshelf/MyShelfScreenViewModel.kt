@@ -111,15 +111,15 @@ class MyShelfScreenViewModel(
                     // left gives 1.5 days, which rounds to 2.
                     SubscribedStatus(
                         subscribed = (subscription.subscriptionStatus ?: 0) != 0,
-                        isActual = (expireInMs > currentTime)
-                                || (!ConnectorModule.networkStatusListener.isConnected
+                        hasContentAccess = (expireInMs > currentTime)
+                                || (!ConnectorModule.networkStatusListener.isConnected()
                             && subscription.subscriptionStatus == 3),
-                        mobileOperatorName = subscription.mobileOperatorCodeName,
-                        isYandexPlus = subscription.subscriptionSource == 4,
-                        subscriptionStatus = subscription.subscriptionStatus ?: 0,
-                        subscriptionDate = dateFormat.format(Date(expireInMs)),
-                        subscriptionDaysLeft = ((max(expireInMs - currentTime, 0L) / 86400000f).roundToInt()),
-                        operatorUnsubscribeForAutoRenewable = (unsubscribeInProcess || subscription.subscriptionStatus == 4)
+                        operator = subscription.mobileOperatorCodeName,
+                        isOperator = subscription.subscriptionSource == 4,
+                        status = subscription.subscriptionStatus ?: 0,
+                        till = dateFormat.format(Date(expireInMs)),
+                        leftDays = ((max(expireInMs - currentTime, 0L) / 86400000f).roundToInt()),
+                        unsubscribeInProcess = (unsubscribeInProcess || subscription.subscriptionStatus == 4)
                     )
                 } else {
                     SubscribedStatus(false)
@@ -128,7 +128,7 @@ class MyShelfScreenViewModel(
         }
     }
 
-    fun activatePromoCode(promoCode: String, activateError: (Int) -> Unit) {
+    fun activatePromoCode(promoCode: String, activateError: (Int?) -> Unit) {
         // An empty code is ignored without calling activateError.
         if (promoCode.isEmpty()) {
             return

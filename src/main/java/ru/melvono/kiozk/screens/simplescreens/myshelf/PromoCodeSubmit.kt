@@ -14,8 +14,8 @@ internal class PromoCodeSubmit(
         viewModel.preventMultipleClicks {
             // Any failure shows only the generic wrong_promocode message.
             viewModel.activatePromoCode(
-                promocode = it,
-                onError = { entryViewModel.sendMessage(R.string.wrong_promocode) }
+                promoCode = it,
+                activateError = { entryViewModel.sendMessage(R.string.wrong_promocode) }
             )
         }
     }

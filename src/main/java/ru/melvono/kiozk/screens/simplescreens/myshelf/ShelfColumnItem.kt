@@ -14,38 +14,38 @@ internal class ShelfColumnItem(private val viewModel: MyShelfScreenViewModel) {
             // History, favorites and downloads share the "shelf_content" route and differ only by
             // contentType.
             ShelfButton(
-                stringTitle = R.string.history,
-                icon = KioskR.drawable.ic_history,
+                textId = R.string.history,
+                iconId = KioskR.drawable.ic_history,
                 route = "shelf_content",
-                params = hashMapOf("contentType" to "History"),
+                args = hashMapOf("contentType" to "History"),
                 viewModel = viewModel
             )
 
             ShelfButton(
-                stringTitle = R.string.favorites,
-                icon = KioskR.drawable.ic_star_fill,
+                textId = R.string.favorites,
+                iconId = KioskR.drawable.ic_star_fill,
                 route = "shelf_content",
-                params = hashMapOf("contentType" to "Favorites"),
+                args = hashMapOf("contentType" to "Favorites"),
                 viewModel = viewModel
             )
 
             // The trailing positional false sets the ShelfButton parameter after viewModel for
             // this entry only. The other entries keep its default.
             ShelfButton(
-                stringTitle = R.string.downloads,
-                icon = KioskR.drawable.ic_articles_download,
+                textId = R.string.downloads,
+                iconId = KioskR.drawable.ic_articles_download,
                 route = "shelf_content",
-                params = hashMapOf("contentType" to "Downloads"),
+                args = hashMapOf("contentType" to "Downloads"),
                 viewModel = viewModel,
                 false
             )
 
             // fresh_issues takes no parameters, so an empty map is passed.
             ShelfButton(
-                stringTitle = R.string.new_issues,
-                icon = KioskR.drawable.ic_menu_magazine,
+                textId = R.string.new_issues,
+                iconId = KioskR.drawable.ic_menu_magazine,
                 route = "fresh_issues",
-                params = hashMapOf(),
+                args = hashMapOf(),
                 viewModel = viewModel
             )
         }

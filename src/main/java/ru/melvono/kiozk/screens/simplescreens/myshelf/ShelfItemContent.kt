@@ -27,10 +27,10 @@ internal class ShelfItemContent(
     private val subscriptionStatusState: State<SubscribedStatus?>,
     private val viewModel: MyShelfScreenViewModel,
     private val entryViewModel: EntryViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         Column() {
             // Fades the subscription block in once the status has been loaded
             AnimatedVisibility(
@@ -44,11 +44,11 @@ internal class ShelfItemContent(
                 // content composed while it exits after the value turns null.
                 if (subscribedStatus != null) {
                     if (subscribedStatus.subscribed) {
-                        if (subscribedStatus.isOperator()) {
+                        if (subscribedStatus.isOperator) {
                             ShelfSubscribedOperatorBlock(
                                 subscribedStatus,
-                                operatorBlockPrimaryAction(viewModel),
-                                operatorBlockSecondaryAction(viewModel),
+                                RefreshProfileClick(viewModel),
+                                UnsubscribeClick(viewModel),
                             )
                         } else {
                             ShelfSubscribedInAppBlock(subscribedStatus)
@@ -57,13 +57,13 @@ internal class ShelfItemContent(
                         Column {
                             ShelfNonSubscribedBlock(
                                 subscribedStatus,
-                                nonSubscribedAction(viewModel)
+                                SubscribeClick(viewModel)
                             )
                             // Promo codes are offered only to non-subscribers who also lack
                             // content access, 8 dp below the non-subscribed block.
                             if (!subscribedStatus.hasContentAccess) {
                                 Spacer(Modifier.height(8.dp))
-                                ShelfPromoCodesBlock(promoCodesAction(viewModel, entryViewModel))
+                                ShelfPromoCodesBlock(PromoCodeSubmit(viewModel, entryViewModel))
                             }
                         }
                     }

@@ -6,6 +6,6 @@ internal class SubscribeClick(private val viewModel: MyShelfScreenViewModel) : (
     override operator fun invoke() {
         // Opening the subscription runs inside preventMultipleClicks with the view model passed
         // along.
-        viewModel.preventMultipleClicks { openSubscription(viewModel) }
+        viewModel.preventMultipleClicks { viewModel.openSubscription() }
     }
 }

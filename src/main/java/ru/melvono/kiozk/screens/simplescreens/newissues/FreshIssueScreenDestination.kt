@@ -38,10 +38,10 @@ fun FreshIssuesScreenDestination(
         // The raised zIndex draws the app bar over its Column siblings, so overlapping list
         // content is painted beneath it.
         NavAppBar(
-            onClick = TopBarButton.BackItem {
+            backItem = TopBarButton.BackItem {
                 viewModel.navBack ()
             },
-            rightButtons = emptyList(),
+            items = emptyList(),
             title = getStringResource(R.string.new_issues),
             modifier = Modifier.zIndex(8f),
         )
@@ -49,20 +49,20 @@ fun FreshIssuesScreenDestination(
         // The placeholder shows only after a result arrived and was empty; before the first result
         // the list is still shown.
         if (state.loaded && !state.hasData) {
-            EmptyPlaceholder(text = getStringResource(R.string.fresh_issues_placeholder))
+            EmptyPlaceholder(title = getStringResource(R.string.fresh_issues_placeholder))
         } else {
             IssueList(
-                listState = if (landTablet) {
+                listUIState = if (landTablet) {
                         ListUIState.VerticalTabletLandscapeCells
                     } else if (tablet) {
                         ListUIState.VerticalTabletPortraitCells
                     } else {
                         ListUIState.VerticalPhoneCells
                     },
-                modifierHolder = viewModel,
-                listViewModel = viewModel.issuesViewModel,
-                itemSpacing = 8.dp,
-                onItemClick = {
+                scrollStateHolderViewModel = viewModel,
+                viewModel = viewModel.issuesViewModel,
+                spacedBy = 8.dp,
+                cellClick = {
                     viewModel.openIssue(it)
                 },
             )

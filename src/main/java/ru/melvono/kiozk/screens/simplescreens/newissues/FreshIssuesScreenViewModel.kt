@@ -26,18 +26,17 @@ class FreshIssuesScreenViewModel(
     val freshIssuesState: StateFlow<FreshIssuesState> = _freshIssuesState.asStateFlow()
 
     /**
-     * Requests subscribed, fresh issues ordered by "-date", with the base expand set.
+     * Requests issues of followed magazines ordered by "-date", with the base expand set.
      */
     val issuesViewModel: ListViewModel = ViewsModule.createListViewModel(
-        id = "SubscribedIssues",
-        initState = IssueListState(),
-        modifier = IssueListModifier(
-            subscribed = 1,
-            fresh = 1,
-            ordering = "-date",
+        listId = "SubscribedIssues",
+        baseState = IssueListState(),
+        viewModifier = IssueListModifier(
+            magazineInFavorite = 1,
+            sort = "-date",
             expand = IssueListModifier.BASE_EXPAND,
         ),
-        showError = {
+        contentLoaded = {
             val list = it as List<*>
             _freshIssuesState.update { FreshIssuesState(true, list.isNotEmpty()) }
         },

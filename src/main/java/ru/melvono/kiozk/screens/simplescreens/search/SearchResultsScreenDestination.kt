@@ -89,7 +89,7 @@ fun SearchResultsScreenDestination(viewModel: SearchResultsScreenViewModel) {
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight(),
-            highlightWidth = dp.dp,
+            tabWidth = dp.dp,
         )
         // The page count must stay equal to the tab count and to the branches of the when below.
         HorizontalPager(
@@ -103,22 +103,22 @@ fun SearchResultsScreenDestination(viewModel: SearchResultsScreenViewModel) {
             when (page) {
                 0 -> {
                     IssueList(
-                        listType = if (landTablet) {
+                        listUIState = if (landTablet) {
                             ListUIState.VerticalLandscapeLines
                         } else {
                             ListUIState.VerticalPortraitLines
                         },
-                        parentModel = viewModel,
-                        listViewModel = vm,
-                        spacing = 8.dp,
-                        onItemClick = { issueId ->
+                        scrollStateHolderViewModel = viewModel,
+                        viewModel = vm,
+                        spacedBy = 8.dp,
+                        cellClick = { issueId ->
                             viewModel.openIssue(issueId)
                             ConnectorModule.analyticManager.sendAction(
                                 "SEARCH_SELECT_ISSUE",
                                 mapOf("id" to "$issueId")
                             )
                         },
-                        animateAppearing = true
+                        isSearch = true
                     )
                 }
 
@@ -132,7 +132,7 @@ fun SearchResultsScreenDestination(viewModel: SearchResultsScreenViewModel) {
                         parentModel = viewModel,
                         listViewModel = vm,
                         itemView = { dto ->
-                            ArticleSearchCell(params = DefaultArticleSearchCellParameters, dto.id ?: 0, dto.issueId) { articleId, issueId, source ->
+                            ArticleSearchCell(parameters = DefaultArticleSearchCellParameters, dto.id ?: 0, dto.issueId) { articleId, issueId, source ->
                                 viewModel.openArticleReader(issueId, articleId, source)
                                 // The analytics event is sent after the reader is opened, tagged
                                 // with the article id.
@@ -147,7 +147,7 @@ fun SearchResultsScreenDestination(viewModel: SearchResultsScreenViewModel) {
 
                 2 -> {
                     PodcastsListPlayerConnection(
-                        podcastIds = (viewModel.getViewModelForPage(2) as SearchListViewModel).podcastIds
+                        playlist = (viewModel.getViewModelForPage(2) as SearchListViewModel).podcastIds
                     ) { playCell ->
                         SearchList(
                             listType = if (landTablet) {
@@ -159,17 +159,17 @@ fun SearchResultsScreenDestination(viewModel: SearchResultsScreenViewModel) {
                             listViewModel = vm,
                             itemView = { dto ->
                                 PodcastSearchCell(
-                                    params = DefaultPodcastNoImageCellParameters,
+                                    parameters = DefaultPodcastNoImageCellParameters,
                                     podcastId = dto.id ?: 0,
-                                    playClick = {
+                                    cellClick = {
                                         playCell(it)
                                         ConnectorModule.analyticManager.sendAction(
                                             "SEARCH_SELECT_PODCAST",
                                             mapOf("id" to "$it")
                                         )
                                     },
-                                    articleClick = { articleId, issueId, source ->
-                                        viewModel.openArticleReader(issueId, articleId, source)
+                                    openArticle = { articleId, issueId, source ->
+                                        viewModel.openArticleReader(issueId, articleId!!, source)
                                     }
                                 )
                             }
@@ -183,7 +183,7 @@ fun SearchResultsScreenDestination(viewModel: SearchResultsScreenViewModel) {
     // Emitted after the column, so the search box draws over the results.
     SearchBox(
         viewModel.searchBoxViewModel,
-        onSearch = { query ->
+        navigate = { query ->
             viewModel.navReplace("search_results", mutableMapOf("q" to query))
         }
     ) {

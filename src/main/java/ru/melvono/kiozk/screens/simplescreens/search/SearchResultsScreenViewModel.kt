@@ -55,21 +55,20 @@ class SearchResultsScreenViewModel(
     fun getViewModelForPage(index: Int): ListViewModel? {
         return when(index) {
             0 -> {
-                val tag = "SearchIssues_$query"
+                val listId = "SearchIssues_$query"
                 // The factory runs only on the first call for this tag, so loadNext fires once
                 // here.
                 listViewModels.getOrPut(tag) {
                     val vm = ViewsModule.createListViewModel(
-                        tag = "SearchIssues_$query",
-                        defaultContentState = IssueListState(),
-                        modifier = IssueListModifier(
+                        listId = "SearchIssues_$query",
+                        baseState = IssueListState(),
+                        viewModifier = IssueListModifier(
                             query = query,
-                            sort = "-date",
-                            searchField = "description"
+                            sort = "-date"
                         ),
                         contentType = ContentType.ISSUE,
-                        isSingleLoad = false,
-                        hasNextChecker =  { count -> _counts.update { state -> state.copy(issueCount = count)}}
+                        loadFromCreation = false,
+                        totalCount =  { count -> _counts.update { state -> state.copy(issueCount = count)}}
                     )
                     // The first page is requested when the list is created.
                     vm.loadNext()
@@ -77,37 +76,37 @@ class SearchResultsScreenViewModel(
                 }
             }
             1 -> {
-                val tag = "SearchArticles_$query"
+                val listId = "SearchArticles_$query"
                 listViewModels.getOrPut(tag) {
                     // Same caching and first load as the issues page.
                     ViewsModule.createListViewModel(
-                        tag = "SearchArticles_$query",
-                        defaultContentState = SearchListState(
-                            content = SearchListContentType.ARTICLE
+                        listId = "SearchArticles_$query",
+                        baseState = SearchListState(
+                            contentType = SearchListContentType.ARTICLE
                         ),
-                        modifier = SearchListModifier(
+                        viewModifier = SearchListModifier(
                             query = query
                         ),
                         contentType = ContentType.SEARCH,
-                        isSingleLoad = false,
-                        hasNextChecker = { count -> _counts.update { state -> state.copy(articleCount = count)}}
+                        loadFromCreation = false,
+                        totalCount = { count -> _counts.update { state -> state.copy(articleCount = count)}}
                     ).apply { loadNext() }
                 }
             }
             2 -> {
-                val tag = "SearchPodcasts_$query"
+                val listId = "SearchPodcasts_$query"
                 listViewModels.getOrPut(tag) {
                     ViewsModule.createListViewModel(
-                        tag = "SearchPodcasts_$query",
-                        defaultContentState = SearchListState(
-                            content = SearchListContentType.PODCAST
+                        listId = "SearchPodcasts_$query",
+                        baseState = SearchListState(
+                            contentType = SearchListContentType.PODCAST
                         ),
-                        modifier = SearchListModifier(
+                        viewModifier = SearchListModifier(
                             query = query
                         ),
                         contentType = ContentType.SEARCH,
-                        isSingleLoad = false,
-                        hasNextChecker = { count -> _counts.update { state -> state.copy(podcastCount = count)}}
+                        loadFromCreation = false,
+                        totalCount = { count -> _counts.update { state -> state.copy(podcastCount = count)}}
                     ).apply { loadNext() }
                 }
             }

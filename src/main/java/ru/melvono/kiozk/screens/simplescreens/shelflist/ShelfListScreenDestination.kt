@@ -75,8 +75,8 @@ fun ShelfListScreenDestination(viewModel: ShelfListScreenViewModel,
         scrollStrategy = ScrollStrategy.EnterAlways,
         toolbar = {
 			NavAppBar(
-				leftSideButtons = TopBarButton.BackItem { viewModel.navBack() },
-				rightSideButtons = emptyList(),
+				backItem = TopBarButton.BackItem { viewModel.navBack() },
+				items = emptyList(),
 				title = getStringResource(
 					when (contentType) {
 						"History" -> R.string.history
@@ -166,8 +166,8 @@ internal fun IssuesPage(topPadding: Dp, viewModel: ShelfListScreenViewModel, con
             if (tabletLandscape) ListUIState.VerticalTabletLandscapeCells
             else if (tabletPortrait) ListUIState.VerticalTabletPortraitCells
             else ListUIState.VerticalPhoneCells
-        IssueList(uiState, viewModel, viewModel.issuesViewModel, null, null, topPadding,
-            onCellClick = { index -> viewModel.openIssue(index) })
+        IssueList(uiState, viewModel, viewModel.issuesViewModel, topPadding = topPadding,
+            cellClick = { index -> viewModel.openIssue(index) })
     }
     // Unlike audio, issues are requested every time the page enters composition.
     LaunchedEffect(true) {
@@ -192,8 +192,8 @@ internal fun ArticlesPage(topPadding: Dp, viewModel: ShelfListScreenViewModel, c
             if (tabletLandscape) ListUIState.VerticalLandscapeLines
             else ListUIState.VerticalPortraitLines
         ArticleList(uiState, viewModel, viewModel.articlesViewModel,
-            null, null, topPadding,
-            onCellClick = { articleId, magazineId, source ->
+            topPadding = topPadding,
+            onClick = { articleId, magazineId, source ->
                 viewModel.openArticleReader(magazineId, articleId, source) },
         )
     }
@@ -218,6 +218,6 @@ internal fun EmptyPlaceholder(title: String) {
             modifier = Modifier.padding(32.dp).wrapContentWidth()
                 .height(60.dp)
         )
-        EllipsisText(title, textColor = ViewsModule.colors.halfGrayColor)
+        EllipsisText(title, color = ViewsModule.colors.halfGrayColor)
     }
 }

@@ -52,86 +52,78 @@ class ShelfListScreenViewModel(
      * gets its own list name.
      */
     val audioViewModel: ListViewModel = ViewsModule.createListViewModel(
-        name = "Shelf${args["contentType"]}Audio",
-        stateElement = PodcastListState(
-            isDownloadScreen = isDownloads()
-        ),
-        mod = if (isHistory()) {
+        listId = "Shelf${args["contentType"]}Audio",
+        baseState = PodcastListState(),
+        viewModifier = if (isHistory()) {
             PodcastListModifier(
-                listenedEqual = 1,
-                sortBy = "opened_at"
+                history = 1,
+                sort = "opened_at"
             )
         } else if (isFavorites()) {
             PodcastListModifier(
-                favoriteEqual = 1
+                favorite = 1
             )
         } else {
             PodcastListModifier()
         },
-        loadedCallback = { dto ->
+        contentLoaded = { dto ->
             if (dto is List<*>) {
-                _loadedData.update { it.copy(hasAudio = true) }
+                _loadedData.update { it.copy(podcastsLoaded = true) }
             }
         },
         contentType = ContentType.PODCAST,
-        openContent = !isDownloads()
+        loadFromCreation = !isDownloads()
     )
 
     val articlesViewModel: ListViewModel = ViewsModule.createListViewModel(
-        name = "Shelf${args["contentType"]}Articles",
-        stateElement = ArticleListState(
-            isDownloadScreen = isDownloads()
-        ),
-        mod = if (isHistory()) {
+        listId = "Shelf${args["contentType"]}Articles",
+        baseState = ArticleListState(),
+        viewModifier = if (isHistory()) {
             ArticleListModifier(
-                readEqual = 1,
-                issueFavoriteEqual = 1,
-                sortBy = "read_at"
+                history = 1,
+                sort = "read_at"
             )
         } else if (isFavorites()) {
             ArticleListModifier(
-                isLikedInclude = 1,
-                issueFavoriteEqual = 1
+                like = 1
             )
         } else {
             ArticleListModifier()
         },
-        loadedCallback = { dto ->
+        contentLoaded = { dto ->
             if (dto is List<*>) {
-                _loadedData.update { it.copy(hasArticles = true) }
+                _loadedData.update { it.copy(articlesLoaded = true) }
             }
         },
         contentType = ContentType.ARTICLE,
-        openContent = !isDownloads()
+        loadFromCreation = !isDownloads()
     )
 
     val issuesViewModel: ListViewModel = ViewsModule.createListViewModel(
-        name = "Shelf${args["contentType"]}Issues",
-        stateElement = IssueListState(
-            isDownloadScreen = isDownloads()
-        ),
-        mod = if (isHistory()) {
+        listId = "Shelf${args["contentType"]}Issues",
+        baseState = IssueListState(),
+        viewModifier = if (isHistory()) {
             IssueListModifier(
-                prioritizeIssueListened = 1,
-                sortBy = "read_at",
+                history = 1,
+                sort = "read_at",
                 expand = IssueListModifier.BASE_EXPAND
             )
         } else if (isFavorites()) {
             IssueListModifier(
-                prioritizeIssueFavorites = 1,
-                sortBy = "-favorite_at",
+                favorite = 1,
+                sort = "-favorite_at",
                 expand = IssueListModifier.BASE_EXPAND
             )
         } else {
             IssueListModifier()
         },
-        loadedCallback = { dto ->
+        contentLoaded = { dto ->
             if (dto is List<*>) {
-                _loadedData.update { it.copy(hasIssues = true) }
+                _loadedData.update { it.copy(issuesLoaded = true) }
             }
         },
         contentType = ContentType.ISSUE,
-        openContent = !isDownloads()
+        loadFromCreation = !isDownloads()
     )
 
     /**

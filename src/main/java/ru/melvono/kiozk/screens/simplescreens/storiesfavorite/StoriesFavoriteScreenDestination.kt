@@ -36,8 +36,8 @@ fun StoriesFavoriteScreenDestination(
     // getOrPut keeps one favourites list model per StoriesViewModel, so recompositions reuse it.
     val itemModel = storiesViewModels.getOrPut("storiesFavoriteList") {
         StoriesListViewModel(
-            loadType = "favoriteStories",
-            addDefaultList = true
+            feed = "favoriteStories",
+            isFavorite = true
         )
     }
 
@@ -45,10 +45,10 @@ fun StoriesFavoriteScreenDestination(
 
     Column(modifier = defaultScreenModifier) {
         NavAppBar(
-            leftBtn = TopBarButton.BackItem {
+            backItem = TopBarButton.BackItem {
                 viewModel.navBack()
             },
-            rightBtns = emptyList(),
+            items = emptyList(),
             title = getStringResource(R.string.stories_favorite_title),
             modifier = Modifier.zIndex(8f)
         )
