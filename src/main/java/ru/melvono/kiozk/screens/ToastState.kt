@@ -7,5 +7,5 @@ import ru.melvono.kiozk.modulesconnector.stateevents.consumed
 /** Общее состояние публикации сообщения [@StringRes toastMessage]. */
 data class ToastState(
   /** Событие отображения сообщения [@StringRes message] */
-  val toastMessage: StateEventWithContent<@StringRes Int?> = consumed(),
+  val toastMessage: StateEventWithContent<Int?> = consumed(),
 )

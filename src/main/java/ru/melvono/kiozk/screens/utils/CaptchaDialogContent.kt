@@ -65,12 +65,12 @@ internal fun CaptchaDialogContent(
                 .padding(bottom = 16.dp, start = 16.dp, end = 16.dp)
                 .wrapContentWidth()
                 .height(70.dp),
-            url = captcha.captchaImg,
+            image = captcha.captchaImg,
             contentScale = ContentScale.Fit,
         )
 
         CustomTextField(
-            text = captchaValue.value,
+            value = captchaValue.value,
             hint = getStringResource(R.string.captcha),
             onValueChange = {
                 captchaValue.value = it

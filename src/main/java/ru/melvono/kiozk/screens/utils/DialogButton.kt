@@ -1,6 +1,6 @@
 package ru.melvono.kiozk.screens.utils
 
 /**
- * Equality compares clickAction by reference, so matching text alone isn't enough.
+ * Equality compares click by reference, so matching text alone isn't enough.
  */
-data class DialogButton(val text: String, val clickAction: () -> Unit)
+data class DialogButton(val text: String, val click: () -> Unit)

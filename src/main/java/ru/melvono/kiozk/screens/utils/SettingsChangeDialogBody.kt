@@ -60,7 +60,7 @@ internal class SettingsChangeDialogBody(
       onPositiveClick?.let {
         CoreButton(
           text = it.text,
-          onClick = it.clickAction,
+          onClick = it.click,
           fontSize = 18.sp,
           height = 40
         )
@@ -76,7 +76,7 @@ internal class SettingsChangeDialogBody(
         Text(
           text = it.text,
           modifier = Modifier
-            .noRippleClickable { it.clickAction() }
+            .noRippleClickable { it.click() }
             .padding(bottom = 16.dp),
           color = ViewsModule.colors.white75Color,
           fontSize = 14.sp,

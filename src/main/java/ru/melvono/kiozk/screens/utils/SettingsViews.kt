@@ -49,6 +49,7 @@ import ru.melvono.kiozk.views.ViewsModule
 import ru.melvono.kiozk.views.common.EllipsisText
 import ru.melvono.kiozk.views.common.ImeDialogListener
 import ru.melvono.kiozk.views.common.NoPaddingOutlineTextField
+import ru.melvono.kiozk.views.common.noRippleClickable
 import uz.beeline.kiosk.R
 
 @Composable
@@ -161,13 +162,13 @@ fun RowScope.ToggleButtonItem(title: String, startedValue: Boolean, clickAction:
 @Composable
 fun CaptchaDialog(
     captcha: Captcha,
-    onDismiss: () -> Unit,
-    onPositiveClick: (captchaValue: String, captchaId: String) -> Unit
+    onCloseListener: () -> Unit,
+    onConfirmListener: (captchaSid: String, captchaValue: String) -> Unit
 ) {
     // This uses plain remember rather than rememberSaveable, so the typed code is lost when the
     // composition is recreated.
     val captchaValue = remember { mutableStateOf("") }
-    ImeDialogListener(onDismiss) {
+    ImeDialogListener(onCloseListener) {
         // The empty click handler consumes taps inside the card, so they never reach a click
         // handler in the enclosing layout.
         Card(
@@ -180,7 +181,7 @@ fun CaptchaDialog(
         ) {
             Column(modifier = Modifier.padding(16.dp)) {
                 ImageFromInternet(
-                    url = captcha.imgUrl,
+                    url = captcha.captchaImg,
                     modifier = Modifier
                         .size(width = 270.dp, height = 100.dp)
                         .align(alignment = Alignment.CenterHorizontally),
@@ -189,11 +190,11 @@ fun CaptchaDialog(
                 // The CustomTextField defaults apply here: only letters, digits and spaces are
                 // kept, up to 24 characters.
                 CustomTextField(
-                    text = captchaValue.value,
-                    label = stringResource(id = R.string.captcha_code),
-                    valueChange = { captchaValue.value = it })
-                // The current value is sent as is, including an empty string.
-                Button(onClick = { onPositiveClick(captchaValue.value, captcha.id) }) {
+                    value = captchaValue.value,
+                    hint = stringResource(id = R.string.captcha_code),
+                    onValueChange = { captchaValue.value = it })
+                // The captcha's sid and the current value are sent, an empty value as is.
+                Button(onClick = { onConfirmListener(captcha.captchaSid, captchaValue.value) }) {
                     Text(text = "send")
                 }
             }
@@ -204,12 +205,12 @@ fun CaptchaDialog(
 @Composable
 fun CustomTextField(
     isPassword: Boolean = false,
-    text: String,
-    label: String,
-    valueChange: (String) -> Unit,
+    value: String,
+    hint: String,
+    onValueChange: (String) -> Unit,
     maxLines: Int = 1,
     // Line breaks are only accepted in multi-line fields
-    predicate: (Char) -> Boolean = { it.isLetterOrDigit() || it == ' ' || it == '\n' && maxLines > 1 },
+    filter: (String) -> String = { it.filter { c -> c.isLetterOrDigit() || c == ' ' || c == '\n' && maxLines > 1 } },
     maxLength: Int = 25
 ) {
     // rememberSaveable keeps the visibility choice when the composition is recreated.
@@ -218,12 +219,12 @@ fun CustomTextField(
     // the field keeps at most 24 characters. A paste of 25 or more characters is dropped whole,
     // even if filtering would have made it shorter.
     NoPaddingOutlineTextField(
-        text,
-        // Input reaching maxLength is ignored; accepted input is filtered by the predicate
-        { if (it.length < maxLength) valueChange(it.filter(predicate)) },
+        value,
+        // Input reaching maxLength is ignored; accepted input is passed through the filter
+        { if (it.length < maxLength) onValueChange(filter(it)) },
         modifier = Modifier.padding(vertical = 10.dp),
         textStyle = ViewsModule.textStyleProvider.regular,
-        label = { Text(text = label, style = ViewsModule.textStyleProvider.regular) },
+        label = { Text(text = hint, style = ViewsModule.textStyleProvider.regular) },
         trailingIcon = {
             if (isPassword) TrailingVisibilityIcon(
                 passwordVisible = passwordVisible.value,
@@ -262,25 +263,26 @@ fun TrailingVisibilityIcon(
 
 @Composable
 fun SettingsChangeDialog(
-    title: String? = null,
-    onDismiss: () -> Unit = {},
-    onNegativeClick: DialogButton? = null,
-    onPositiveClick: DialogButton? = null,
+    titleText: String? = null,
+    cancelClick: () -> Unit = {},
+    cancelButton: DialogButton? = null,
+    saveButton: DialogButton? = null,
     maxHeight: Dp = 400.dp,
+    widthDp: Dp = 300.dp,
     content: @Composable () -> Unit
 ) {
-    ImeDialogListener(onDismiss) {
+    ImeDialogListener(cancelClick) {
         // The empty click handler consumes taps inside the card, the same as in CaptchaDialog.
         Card(
             modifier = Modifier
                 .noRippleClickable {}
-                .widthIn(min = 0.dp, max = 300.dp)
+                .widthIn(min = 0.dp, max = widthDp)
                 .heightIn(min = 0.dp, max = maxHeight),
             shape = RoundedCornerShape(16.dp),
             backgroundColor = ViewsModule.colors.mainDarkMenuColor
         ) {
             Column(modifier = Modifier.padding(16.dp)) {
-                title?.run {
+                titleText?.run {
                     Text(text = this, style = ViewsModule.textStyleProvider.regular, fontWeight = FontWeight.Bold)
                     Spacer(modifier = Modifier.height(8.dp))
                 }
@@ -292,9 +294,9 @@ fun SettingsChangeDialog(
                 // 1, so two buttons split the row evenly, and a single button takes the full
                 // width.
                 Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                    onPositiveClick?.run {
+                    saveButton?.run {
                         Text(
-                            text = positiveText ?: "OK",
+                            text = text,
                             fontSize = 20.sp,
                             color = ViewsModule.colors.mainThemeColor,
                             fontWeight = FontWeight.Bold,
@@ -302,14 +304,14 @@ fun SettingsChangeDialog(
                             textAlign = TextAlign.Center,
                             modifier = Modifier
                                 .height(48.dp)
-                                .noRippleClickable { onClick() }
+                                .noRippleClickable { click() }
                                 .padding(vertical = 10.dp)
                                 .weight(1f)
                         )
                     }
-                    onNegativeClick?.run {
+                    cancelButton?.run {
                         Text(
-                            text = negativeText ?: "Cancel",
+                            text = text,
                             fontSize = 16.sp,
                             color = ViewsModule.colors.mainThemeColor,
                             fontWeight = FontWeight.Bold,
@@ -317,7 +319,7 @@ fun SettingsChangeDialog(
                             textAlign = TextAlign.Center,
                             modifier = Modifier
                                 .height(48.dp)
-                                .noRippleClickable { onClick() }
+                                .noRippleClickable { click() }
                                 .padding(vertical = 14.dp)
                                 .weight(1f)
                         )
