@@ -21,14 +21,14 @@ internal class IndicatorStringDecorator (
     private val trailingIcon: @Composable (() -> Unit)?,
     private val colors: TextFieldColors,
     private val customPadding: PaddingValues
-) : @Composable (@Composable () -> Unit) -> Unit {
+) {
     /**
      * Every setting is forwarded unchanged to the Material decoration box, except that
      * contentPadding is replaced by customPadding. value should match the text the inner field
      * shows, because the box uses it to decide whether the label floats and whether the
      * placeholder appears.
      */
-    @Composable override operator fun invoke(innerTextField: @Composable () -> Unit) {
+    @Composable operator fun invoke(innerTextField: @Composable () -> Unit) {
         TextFieldDefaults.TextFieldDecorationBox(
             value = value,
             innerTextField = innerTextField,

@@ -164,10 +164,10 @@ fun IndicatorNoPaddingTextField(
         interactionSource = interactionSource,
         singleLine = singleLine,
         maxLines = maxLines,
-        decorationBox = IndicatorStringDecorator(
+        decorationBox = { innerTextField -> IndicatorStringDecorator(
             value, enabled, singleLine, visualTransformation, interactionSource, isError,
             label, placeholder, leadingIcon, trailingIcon, colors, contentPadding
-        )
+        )(innerTextField) }
     )
 }
 

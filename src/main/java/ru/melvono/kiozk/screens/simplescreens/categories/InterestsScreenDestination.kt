@@ -55,7 +55,7 @@ fun InterestsScreenDestination(viewModel: InterestsScreenViewModel) {
 
   val categoriesState by viewModel.categoriesScreenState.collectAsState()
 
-  ScreenModifier(onClosed = {
+  ScreenModifier(outsideClick = {
     viewModel.navBack()
   }) {
     // The bottom padding adds 24 dp to the height reported by getBottomPaddingFlow, so the Save

@@ -153,11 +153,11 @@ private fun UnsubscribeDialog(
     model: MyShelfScreenViewModel
 ) {
     SettingsChangeDialog(
-        alertText = getStringResource(R.string.unsubscribe_alert),
-        dismissAlertDialog = {
+        titleText = getStringResource(R.string.unsubscribe_alert),
+        cancelClick = {
             model.closeDialog()
         },
-        confirmDialogButton = DialogButton(
+        saveButton = DialogButton(
             getStringResource(R.string.unsubscribe),
             {
                 // The unsubscribe request is sent before the dialog is closed. closeDialog also

@@ -55,7 +55,7 @@ class SearchResultsScreenViewModel(
     fun getViewModelForPage(index: Int): ListViewModel? {
         return when(index) {
             0 -> {
-                val listId = "SearchIssues_$query"
+                val tag = "SearchIssues_$query"
                 // The factory runs only on the first call for this tag, so loadNext fires once
                 // here.
                 listViewModels.getOrPut(tag) {
@@ -76,7 +76,7 @@ class SearchResultsScreenViewModel(
                 }
             }
             1 -> {
-                val listId = "SearchArticles_$query"
+                val tag = "SearchArticles_$query"
                 listViewModels.getOrPut(tag) {
                     // Same caching and first load as the issues page.
                     ViewsModule.createListViewModel(
@@ -94,7 +94,7 @@ class SearchResultsScreenViewModel(
                 }
             }
             2 -> {
-                val listId = "SearchPodcasts_$query"
+                val tag = "SearchPodcasts_$query"
                 listViewModels.getOrPut(tag) {
                     ViewsModule.createListViewModel(
                         listId = "SearchPodcasts_$query",

@@ -132,9 +132,9 @@ internal fun PodcastsPage(topPadding: Dp, viewModel: ShelfListScreenViewModel, c
         // The audio view model must be a PodcastListViewModel, otherwise this cast throws.
         PodcastsListPlayerConnection((viewModel.audioViewModel as PodcastListViewModel).podcastIds) { onCellClick ->
             val uiState = if (tabletLandscape) ListUIState.VerticalLandscapeLines else ListUIState.VerticalPortraitLines
-            PodcastImageList(uiState, null, viewModel.audioViewModel, null,
-                null, onCellClick,
-                PaddingValues(8.dp, 8.dp + topPadding, 8.dp, 8.dp), 8
+            PodcastImageList(uiState, null, viewModel.audioViewModel,
+                cellClick = onCellClick,
+                contentPadding = PaddingValues(8.dp, 8.dp + topPadding, 8.dp, 8.dp), itemPadding = 8
             )
         }
     }
