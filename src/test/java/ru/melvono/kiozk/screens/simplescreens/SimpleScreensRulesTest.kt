@@ -105,8 +105,9 @@ class SimpleScreensRulesTest {
         val viewModel = ShelfListScreenViewModel(ConnectorModule.networkStatusListener, mapOf("contentType" to "Favorites"))
         val issues = viewModel.issuesViewModel as IssueListViewModel
         runBlocking { ConnectorModule.issueRepository.fav(FavStatusChange(31, true)) }
-        waitFor { issues.state.value.data.map { it.id } == listOf(31) }
-        runBlocking { ConnectorModule.issueRepository.fav(FavStatusChange(31, false)) }
-        waitFor { issues.state.value.data.isEmpty() }
+        // (the repositories outlive a test class, so the shelf may also get an earlier change)
+        waitFor { issues.state.value.data.firstOrNull()?.id == 31 }
+        assertTrue(runBlocking { ConnectorModule.issueRepository.fav(FavStatusChange(31, false)) })
+        waitFor { issues.state.value.data.none { it.id == 31 } }
     }
 }
