@@ -216,8 +216,8 @@ class SimpleScreensJobsTest {
         rule.setContent { ShelfListScreenDestination(viewModel, "Favorites") }
         rule.onNodeWithText(text(R.string.favorites)).assertExists()
         viewModel.loadIssues()
-        waitFor { (viewModel.issuesViewModel as IssueListViewModel).state.value.data.isNotEmpty() }
-        assertEquals(listOf(12), (viewModel.issuesViewModel as IssueListViewModel).state.value.data.map { it.id })
+        // (the repositories outlive a test class, so an earlier favourite change may join the list)
+        waitFor { (viewModel.issuesViewModel as IssueListViewModel).state.value.data.any { it.id == 12 } }
         waitFor { viewModel.loadedData.value.podcastsLoaded }
         rule.onNodeWithText(text(R.string.shelf_audio_favorites)).assertExists()
     }
