@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import ru.melvono.kiozk.modulesconnector.interfaces.AudioPlayerViewModel
 import ru.melvono.kiozk.modulesconnector.utils.nonNull
 
-private class ArticleOpenAction(
+internal class PlaylistPlayerCellSwipeAction(
     private val coroutineScope: CoroutineScope,
     private val viewModel: AudioPlayerViewModel,
     private val swipeState: SwipeableState<Int>

@@ -17,7 +17,6 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
@@ -45,7 +44,6 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
@@ -53,8 +51,6 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.google.accompanist.pager.ExperimentalPagerApi
-import com.google.accompanist.pager.HorizontalPager
-import com.google.accompanist.pager.HorizontalPagerIndicator
 import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.rememberPagerState
 import kotlinx.coroutines.CoroutineScope
@@ -67,6 +63,8 @@ import ru.melvono.kiozk.views.ViewsModule
 import ru.melvono.kiozk.views.common.noRippleClickable
 import ru.melvono.kiozk.views.common.parse
 import kotlin.math.max
+
+
 
 @ExperimentalAnimationApi
 @ExperimentalMaterialApi
@@ -179,83 +177,6 @@ fun AudioPlayer() {
     }
 }
 
-@ExperimentalMaterialApi
-@ExperimentalPagerApi
-@Composable
-private fun PlayerFullscreen(
-    modifier: Modifier,
-    state: SwipeableState<Int>,
-    statusBarOffset: Float,
-    model: AudioPlayerViewModel,
-    maxWidth: Dp?
-) {
-    // A separate pager state from the one observed in AudioPlayer. Page 0 is the main page and
-    // page 1 is the playlist.
-    val pagerState = rememberPagerState(0)
-    val scope = rememberCoroutineScope()
-    Column(
-        modifier = modifier
-            .background(ViewsModule.colors.playerBackgroundColor)
-            .padding(
-                0.dp,
-                (if (maxWidth == null) statusBarOffset.dp else 0.dp),
-                0.dp,
-                0.dp
-            )
-            .navigationBarsPadding(),
-        horizontalAlignment = Alignment.CenterHorizontally,
-        verticalArrangement = Arrangement.Top
-    ) {
-        Image(
-            painter = painterResource(id = uz.beeline.kiosk.R.drawable.ic_collapse),
-            contentDescription = "",
-            modifier = Modifier
-                .size(48.dp)
-                .noRippleClickable {
-                    onCollapseClick(scope, state)
-                }
-                .padding(4.dp),
-            colorFilter = ColorFilter.tint(ViewsModule.colors.mainThemeColor)
-        )
-        HorizontalPager(
-            count = 2,
-            modifier = Modifier
-                .fillMaxWidth()
-                .fillMaxHeight()
-                .weight(1f),
-            state = pagerState
-        ) {
-            if (it == 1)
-                PlaylistPlayerPage(
-                    model, state,
-                )
-            else
-                MainPlayerPage(
-                    model, pagerState, state, maxWidth
-                )
-        }
-        // The whole 80×40 dp area around the indicator is tappable and cycles pages.
-        Box(
-            modifier = Modifier
-                .width(80.dp)
-                .height(40.dp)
-                .noRippleClickable {
-                    onIndicatorClick(scope, pagerState)
-                },
-            contentAlignment = Alignment.Center
-        ) {
-            HorizontalPagerIndicator(
-                pagerState = pagerState,
-                modifier = Modifier
-                    .padding(16.dp, 0.dp)
-                    .wrapContentSize(),
-                activeColor = ViewsModule.colors.mainDarkColor,
-                inactiveColor = Color.parse("#A0A0A0")
-            )
-        }
-    }
-}
-
 @OptIn(ExperimentalPagerApi::class)
 @ExperimentalMaterialApi
 @Composable
@@ -313,25 +234,6 @@ fun PlaylistPlayerPage(
         }
     }
 
-}
-
-private fun onCollapseClick(
-    scope: CoroutineScope,
-    state: SwipeableState<Int>
-) {
-    // The only anchors are 0 and 1, so this always yields 1, the collapsed anchor at maxX.
-    val lastState = max(state.currentValue, 1)
-    scope.launch { state.animateTo(lastState) }
-}
-
-private fun onIndicatorClick(scope: CoroutineScope, pagerState: PagerState) {
-    scope.launch {
-        var newPosition = pagerState.currentPage + 1
-
-        // With two pages, the step past the last page wraps back to page 0.
-        if (newPosition > 1) newPosition = 0
-        pagerState.animateScrollToPage(newPosition)
-    }
 }
 
 @OptIn(ExperimentalAnimationApi::class, ExperimentalMaterialApi::class)

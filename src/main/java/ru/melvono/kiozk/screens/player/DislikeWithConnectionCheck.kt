@@ -8,6 +8,6 @@ class DislikeWithConnectionCheck(
 ) : () -> Unit {
     override fun invoke() {
         // Wraps the dislike so checkConnectionAndInvoke decides whether it runs.
-        checkConnectionAndInvoke(onAction = DislikeAction(viewModel))
+        checkConnectionAndInvoke(action = DislikeAction(viewModel))
     }
 }

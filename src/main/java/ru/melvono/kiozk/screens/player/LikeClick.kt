@@ -2,11 +2,11 @@ package ru.melvono.kiozk.screens.player
 
 import ru.melvono.kiozk.views.content.podcast.PodcastCellViewModel
 
-private class LikeClick(
+internal class LikeClick(
     private val viewModel: PodcastCellViewModel
 ) : () -> Unit {
     override fun invoke() {
         // Order: repeat-click guard outermost, then the connection check, then the like.
-        viewModel.preventMultipleClicks(action = LikeWithConnectionCheck(viewModel))
+        viewModel.preventMultipleClicks(navigation = LikeWithConnectionCheck(viewModel))
     }
 }

@@ -8,6 +8,6 @@ class LikeWithConnectionCheck(
 ) : () -> Unit {
     override fun invoke() {
         // Wraps the like so checkConnectionAndInvoke decides whether it runs.
-        checkConnectionAndInvoke(onAction = LikeAction(viewModel))
+        checkConnectionAndInvoke(action = LikeAction(viewModel))
     }
 }

@@ -12,6 +12,6 @@ class SpeedPopupMenuOpenAction(
      * Every call passes true with menuOpened, whereas the select action passes false.
      */
     override fun invoke() {
-        `SpeedPopupMenu$lambda$56`(menuOpened, true)
+        menuOpened.value = true
     }
 }

@@ -13,7 +13,7 @@ internal class SpeedPopupMenuSelectAction(
     override fun invoke() {
         // menuOpened is handed false before speedSelect runs, so that step happens even if
         // speedSelect throws.
-        `SpeedPopupMenu$lambda$56`(menuOpened, false)
+        menuOpened.value = false
         speedSelect(index)
     }
 }
