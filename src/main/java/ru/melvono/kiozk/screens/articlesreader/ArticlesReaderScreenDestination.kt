@@ -28,7 +28,7 @@ fun ArticlesReaderScreenDestination(
     // Reader limits are pixel counts, so dp sizes are converted with the current density and
     // rounded; at density 2.0, 270.dp becomes 540 px. This block runs on every recomposition and
     // rewrites these values.
-    bottomPxLimit = with(density) { 270.dp.toPx() }.roundToInt()
+    setBottomPxLimit(with(density) { 270.dp.toPx() }.roundToInt())
     toolbarPxHeight = with(density) { 56.dp.toPx() }.roundToInt()
     bottomPanelPxHeight = with(density) { 170.dp.toPx() }.roundToInt()
     // Closing the reader returns through this screen's navigation.
@@ -38,8 +38,8 @@ fun ArticlesReaderScreenDestination(
   }
   // Preview mode reports a different analytics screen name.
   ArticlesReader(
-    readerViewModel = readerViewModel,
-    doSendAnalyticsScreen = { isPreviewMode ->
+    viewModel = readerViewModel,
+    loadArticle = { isPreviewMode ->
       entryViewModel.sendAnalyticsScreen(
         screenName =
           if (isPreviewMode)
@@ -48,9 +48,9 @@ fun ArticlesReaderScreenDestination(
             "RssReaderScreen",
       )
     },
-    openSubscription = { viewModel.openSubscription() },
-    refreshUser = { viewModel.refreshUser() },
-    clearStories = {
+    onSubscribeClick = { viewModel.openSubscription() },
+    onRefreshClick = { viewModel.refreshUser() },
+    onLoginClick = {
       storiesViewModel.clear()
       viewModel.logout()
       entryViewModel.audioViewModel.destroyPlayer(applicationContext)

@@ -44,13 +44,13 @@ class ArticlesReaderScreenViewModel(
         articleId = articleId,
         issueId = issueId,
         isDayMode = (args["isDayMode"] as Boolean),
-        getFontSizePx = (args["fontSize"] as Int),
+        fontSize = (args["fontSize"] as Int),
         source = (args["source"] as String),
       ) { linkedArticleId, id, name ->
         openIssueReader(
-          groupId = id,
-          resourceId = name,
-          articleId = linkedArticleId,
+          issueId = id,
+          magazineName = name,
+          page = linkedArticleId,
         )
       }
     }!!

@@ -55,7 +55,7 @@ fun ScreenEconomyMode() {
 
     DisposableEffect(key1 = lifecycleOwner) {
         coroutineScope.launch {
-            val settingsRepository = ConnectorModule.getSettingsRepository()
+            val settingsRepository = ConnectorModule.settingsRepository
             if (!settingsRepository.isBatteryEconomy()) {
                 context.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }

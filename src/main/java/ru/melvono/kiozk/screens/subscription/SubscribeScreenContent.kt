@@ -22,6 +22,6 @@ internal fun AnimatedVisibilityScope.SubscribeScreenContent(
     LazyColumn(
         modifier = with(scope) { Modifier.fillMaxSize().weight(1f) },
         verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically),
-        content = SubscribeScreenItems(state, viewModel)
+        content = SubscribeScreenLazyColumnContent(state, viewModel)
     )
 }

@@ -6,7 +6,7 @@ import ru.melvono.kiozk.userservice.subscription.OperatorCmsSubscription
 /**
  * Every list defaults to empty, so SubscribeScreenData() describes a screen with no subscriptions.
  */
-data class SubscribeScreenData(
+internal data class SubscribeScreenData(
     val operatorSubscriptions: List<OperatorCmsSubscription> = emptyList(),
     val inAppSubscriptions: List<CmsSubscription> = emptyList(),
     val extraSubscriptions: List<CmsSubscription> = emptyList(),

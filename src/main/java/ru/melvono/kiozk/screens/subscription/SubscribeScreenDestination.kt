@@ -69,14 +69,13 @@ fun SubscribeScreenDestination(
 
     val isTablet = booleanResource(R.bool.tablet)
     val density = LocalDensity.current
-    // On tablets there is no status bar offset, and NavAppBar is told not to draw in the safe
-    // area. On phones the column starts below the status bar.
+    // On tablets there is no status bar offset. On phones the column starts below the status bar.
     val statusBarHeight = if (isTablet) 0.dp else
         with(density) {
             SizeUtils.getStatusBarHeight(ctx).toDp()
         }
     val state = viewModel.state.collectAsState()
-    ScreenModifier(navBack = {
+    ScreenModifier(outsideClick = {
         viewModel.navBack()
     }) {
         Box(
@@ -100,10 +99,9 @@ fun SubscribeScreenDestination(
                 .padding(top = statusBarHeight)) {
                 // topbar
                 NavAppBar(
-                    extraAction = TopBarButton.BackItem { viewModel.navBack() },
-                    closeAction = TopBarButton.CloseItem { viewModel.navBack() },
+                    backItem = TopBarButton.BackItem { viewModel.navBack() },
+                    closeItem = TopBarButton.CloseItem { viewModel.navBack() },
                     title = getStringResource(R.string.subscription_title),
-                    drawInSafeArea = !isTablet,
                     modifier = Modifier
                         .zIndex(8f),
                     backgroundColor = Color.Transparent,
@@ -126,16 +124,16 @@ fun SubscribeScreenDestination(
                         if (state.value.operatorSubscriptions.isNotEmpty()) {
                             item {
                                 // Every subscribe path on this screen hands the sku to
-                                // subscribeWithPromocode.
-                                OperatorSubItem(viewModel, state.value.operatorCodeName, state.value.operatorSubscriptions,  { code ->
-                                   viewModel.subscribeWithPromocode(code)
-                                })
+                                // subClick with its list's type: 1 operator, 0 in-app, 2 extra.
+                                state.value.operatorSubscriptions.forEach { OperatorSubItem(viewModel, it.operatorCodeName.nonNull(), it.subscriptions,  { code ->
+                                   viewModel.subClick(1, code)
+                                }) }
                             }
                         }
                         if (state.value.inAppSubscriptions.isNotEmpty()) {
                             item {
                                 InAppSubItems(viewModel, state.value.inAppSubscriptions, { code ->
-                                    viewModel.subscribeWithPromocode(code)
+                                    viewModel.subClick(0, code)
                                 })
                             }
                         }
@@ -143,7 +141,7 @@ fun SubscribeScreenDestination(
                             items(
                                 state.value.extraSubscriptions ) { sub ->
                                 ExtraSubItem(sub) { code ->
-                                    viewModel.subscribeWithPromocode(code)
+                                    viewModel.subClick(2, code)
                                 }
                             }
                         }
@@ -154,7 +152,7 @@ fun SubscribeScreenDestination(
         }
     }
 
-    // The system back button, both top bar buttons and ScreenModifier's navBack all lead to the
+    // The system back button, both top bar buttons and ScreenModifier's outside click all lead to the
     // same viewModel.navBack().
     BackHandler {
         viewModel.navBack()
@@ -228,7 +226,7 @@ internal fun OperatorSubItem(
                 // кнопка подписки
                 FloatCoreButton(
                     modifier = Modifier.padding(horizontal = 16.dp),
-                    text = getStringResource(R.string.operator_sub_button_text),
+                    title = getStringResource(R.string.operator_sub_button_text),
                     backgroundColor = ViewsModule.colors.mainThemeColor,
                     textColor = Color.White,
                     onClick = { subscribeAction(subItem.sku.nonNull()) }
@@ -309,7 +307,7 @@ private fun SingleSubscriptionItem(
         // A null long button text falls back to the generic subscribe string.
         val finalButtonText = subItem.longButtonText ?: getStringResource(R.string.subscribe)
         FloatCoreButton(
-            text = finalButtonText,
+            title = finalButtonText,
             backgroundColor = ViewsModule.colors.mainThemeColor,
             textColor = Color.White,
             onClick = { subscribeAction(subItem.sku.nonNull()) }
@@ -353,11 +351,11 @@ private fun MultipleSubscriptionItems(
     // The footer is emitted after the Column, into the caller's layout rather than inside the
     // list. The whole text is one tap target that opens the terms.
     if (hasFooter) {
-        EllipsisText(modifier = Modifier
+        Text(modifier = Modifier
             .padding(start = 8.dp, end = 8.dp, top = 16.dp, bottom = 8.dp)
             .alpha(0.7f)
             .noRippleClickable {
-                model.navToTos()
+                MultipleSubscriptionItemsClick(model).invoke()
             }
             .wrapContentSize(),
             fontSize = 12.sp, textAlign = TextAlign.Center, maxLines = 10,

@@ -2,6 +2,7 @@ package ru.melvono.kiozk.screens.subscription
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.State
+import ru.melvono.kiozk.modulesconnector.utils.nonNull
 
 internal class SubscribeScreenLazyColumnContent(
     private val state: State<SubscribeScreenData>,
@@ -13,7 +14,7 @@ internal class SubscribeScreenLazyColumnContent(
             state.value.operatorSubscriptions.forEach {
                 // subClick codes used here: 1 for operator, 0 for in-app, 2 for extra
                 // subscriptions.
-                scope.item { OperatorSubItem(viewModel, it.operatorCodeName, it.subscriptions) { sku -> viewModel.subClick(1, sku) } }
+                scope.item { OperatorSubItem(viewModel, it.operatorCodeName.nonNull(), it.subscriptions) { sku -> viewModel.subClick(1, sku) } }
             }
         }
         if (state.value.inAppSubscriptions.isNotEmpty()) {

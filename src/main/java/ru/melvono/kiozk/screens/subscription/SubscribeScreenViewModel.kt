@@ -10,6 +10,7 @@ import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.modulesconnector.actions.Actions
 import ru.melvono.kiozk.modulesconnector.utils.LocaleHolder
 import ru.melvono.kiozk.modulesconnector.utils.NetworkStatusListener
+import ru.melvono.kiozk.modulesconnector.utils.nonNull
 import ru.melvono.kiozk.navigation.NavigationController
 import ru.melvono.kiozk.navigation.NavigationViewModel
 import ru.melvono.kiozk.repository.networkclient.ErrorCallback
@@ -23,7 +24,7 @@ class SubscribeScreenViewModel(
 ) : NavigationViewModel(connectionHolder = connectionHolder) {
 
     private val _state = MutableStateFlow(SubscribeScreenData())
-    val state = _state.asStateFlow()
+    internal val state = _state.asStateFlow()
 
     init {
         viewModelScope.launchIO {
@@ -31,7 +32,7 @@ class SubscribeScreenViewModel(
             // newest locale's list reaches the state.
             LocaleHolder.currentLocale.collectLatest {
                 val allSubs =
-                    userRepository.getCmsSubscriptions(mnc_mcc = connectionHolder.getMncMcc())
+                    userRepository.getCmsSubscriptions(mncmcc = connectionHolder.mncMcc.nonNull())
                 val operators =
                     allSubs.asSequence().filter { it.type == OPERATOR_SUB_TYPE }.groupBy {
                         it.operatorCodeName
@@ -43,7 +44,7 @@ class SubscribeScreenViewModel(
                 // Copying old keeps any other fields of the state untouched.
                 _state.update { old ->
                     old.copy(
-                        operatorSubscriptions = operators, inAppSubscriptions = inApp, innerSubscriptions = inner
+                        operatorSubscriptions = operators, inAppSubscriptions = inApp, extraSubscriptions = inner
                     )
                 }
             }
@@ -62,7 +63,7 @@ class SubscribeScreenViewModel(
                 1 -> {
                     ConnectorModule.analyticManager.sendAction(
                         action = "SUBSCRIPTION_SELECT",
-                        params = mapOf("sku" to "Select $sku")
+                        actionArguments = mapOf("sku" to "Select $sku")
                     )
                     // On failure only a toast is shown and the screen stays; on success the event
                     // is logged before navigating back.
@@ -73,7 +74,7 @@ class SubscribeScreenViewModel(
                     }) {
                         ConnectorModule.analyticManager.sendAction(
                             action = "SUBSCRIPTION_OPERATOR",
-                            params = mapOf("sku" to "Subscribe $sku")
+                            actionArguments = mapOf("sku" to "Subscribe $sku")
                         )
                         navBack()
                     }
