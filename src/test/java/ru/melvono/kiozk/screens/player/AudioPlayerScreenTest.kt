@@ -1,0 +1,72 @@
+package ru.melvono.kiozk.screens.player
+
+import android.app.Application
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import ru.melvono.kiozk.audio.core.AudioPlayerViewModelImpl
+import ru.melvono.kiozk.audio.core.PlayerControlImpl
+import ru.melvono.kiozk.modulesconnector.ConnectorModule
+import ru.melvono.kiozk.repository.StandIn
+
+/** J39: the player screen over the audio view model, playing an episode of the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AudioPlayerScreenTest {
+    @get:Rule
+    val rule = createComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun start() {
+        StandIn.start()
+        StandIn.join()
+        ConnectorModule.playerControl = PlayerControlImpl
+    }
+
+    @After
+    fun stop() {
+        PlayerControlImpl.destroyPlayer(app)
+        StandIn.stop()
+    }
+
+    private fun awaitText(text: String) =
+        rule.waitUntil(30_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun awaitShown(text: String) =
+        rule.waitUntil(30_000) { runCatching { rule.onNodeWithText(text).assertIsDisplayed() }.isSuccess }
+
+    @Test
+    fun theEpisodePlaysInThePlayerAndTheChosenSpeedIsKept() {
+        val model = AudioPlayerViewModelImpl
+        model.setAudioAndPlay(201, listOf(201, 202), true, app)
+        model.showPlayer()
+        rule.setContent { AudioPlayer(model) }
+        rule.waitUntil(30_000) { model.playerUIState.value.currentSongData != null }
+
+        // the panel shows the episode; a tap opens the full player
+        awaitText("Ancient astronomers")
+        rule.onAllNodesWithText("Ancient astronomers").onLast().performClick()
+        awaitShown("1.0x")
+        rule.onNodeWithText("1.0x").performClick()
+        awaitShown("1.5x")
+        rule.onNodeWithText("1.5x").performClick()
+
+        rule.waitUntil(30_000) { model.currentPlayerSpeed.value == 2 }
+        rule.waitUntil(30_000) { runBlocking { ConnectorModule.settingsRepository.playerSpeed() } == 2 }
+        assertEquals(listOf(201, 202), model.playerUIState.value.playList)
+    }
+}
