@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -54,5 +55,15 @@ class ReaderScreenTest {
         compose.onNodeWithText("2").performClick()
         compose.waitFor { keptPage() == 1 }
         assertEquals(1, model.readerViewModel.currentPdfPage.value.currentPdfPage)
+    }
+
+    @Test
+    fun batteryEconomyLetsTheScreenSleep() {
+        runBlocking { ConnectorModule.settingsRepository.isBatteryEconomy(true) }
+        val args = mapOf<String, Any>("issueId" to 12, "magazineName" to "Tech Weekly", "startFromPdfPage" to 0, "isDayMode" to true, "fontSize" to 0)
+        compose.setContent { ReaderScreenDestination(ReaderScreenViewModel(ConnectorModule.networkStatusListener, args)) }
+        compose.waitFor { pdfViews().any { it.pageCount == 1 } }
+        compose.waitForIdle()
+        assertFalse(compose.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
     }
 }
