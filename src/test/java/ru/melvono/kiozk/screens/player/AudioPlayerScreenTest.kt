@@ -1,6 +1,7 @@
 package ru.melvono.kiozk.screens.player
 
 import android.app.Application
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.assertIsDisplayed
@@ -16,15 +17,19 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.melvono.kiozk.audio.core.AudioPlayerViewModelImpl
 import ru.melvono.kiozk.audio.core.PlayerControlImpl
 import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.repository.StandIn
 
-/** J39: the player screen over the audio view model, playing an episode of the stand-in. */
+/**
+ * J39: the player screen over the audio view model, playing an episode of the stand-in. The player
+ * and its view model are singletons: the test runs in a Robolectric sandbox of its own ([SANDBOX]).
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, instrumentedPackages = [AudioPlayerScreenTest.SANDBOX])
 class AudioPlayerScreenTest {
     @get:Rule
     val rule = createComposeRule()
@@ -55,7 +60,8 @@ class AudioPlayerScreenTest {
         model.setAudioAndPlay(201, listOf(201, 202), true, app)
         model.showPlayer()
         rule.setContent { AudioPlayer(model) }
-        rule.waitUntil(30_000) { model.playerUIState.value.currentSongData != null }
+        // the episode loads on the main looper
+        rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); model.playerUIState.value.currentSongData?.id == 201 }
 
         // the panel shows the episode; a tap opens the full player
         awaitText("Ancient astronomers")
@@ -68,5 +74,9 @@ class AudioPlayerScreenTest {
         rule.waitUntil(30_000) { model.currentPlayerSpeed.value == 2 }
         rule.waitUntil(30_000) { runBlocking { ConnectorModule.settingsRepository.playerSpeed() } == 2 }
         assertEquals(listOf(201, 202), model.playerUIState.value.playList)
+    }
+
+    companion object {
+        const val SANDBOX = "ru.melvono.kiozk.screens.player.standin"
     }
 }

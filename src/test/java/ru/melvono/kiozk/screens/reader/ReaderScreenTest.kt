@@ -21,6 +21,7 @@ import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.modulesconnector.interfaces.AnalyticManager
 import ru.melvono.kiozk.reader.ReaderBackend
 import ru.melvono.kiozk.reader.fake
+import ru.melvono.kiozk.reader.issuereader.ReaderViewModelHolder
 import ru.melvono.kiozk.reader.issuereader.pager.PdfViewTouchImpl
 import ru.melvono.kiozk.reader.waitFor
 
@@ -32,7 +33,11 @@ class ReaderScreenTest {
     val compose = createAndroidComposeRule<ComponentActivity>()
 
     @Before
-    fun setUp() = ReaderBackend.start(fake<AnalyticManager>().instance)
+    fun setUp() {
+        ReaderBackend.start(fake<AnalyticManager>().instance)
+        // the readers other tests of this sandbox left
+        ReaderViewModelHolder.clear()
+    }
 
     private fun pdfViews(view: View = compose.activity.window.decorView): List<PdfViewTouchImpl> = when (view) {
         is PdfViewTouchImpl -> listOf(view)
@@ -44,6 +49,7 @@ class ReaderScreenTest {
 
     @Test
     fun theIssueOpensOnItsPagesKeepsTheScreenOnAndKeepsThePageTurnedTo() {
+        runBlocking { ConnectorModule.settingsRepository.isBatteryEconomy(false) }
         val args = mapOf<String, Any>("issueId" to 12, "magazineName" to "Tech Weekly", "startFromPdfPage" to 0, "isDayMode" to true, "fontSize" to 0)
         val model = ReaderScreenViewModel(ConnectorModule.networkStatusListener, args)
         compose.setContent { ReaderScreenDestination(model) }
