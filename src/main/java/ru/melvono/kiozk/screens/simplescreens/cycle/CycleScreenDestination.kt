@@ -73,10 +73,10 @@ fun CycleScreenDestination(viewModel: CycleScreenViewModel) {
     val isLandTablet = booleanResource(R.bool.landTablet)
     Column {
         NavAppBar(
-            isBack = false,
-            item = TopBarButton.BackItem { viewModel.navBack() },
-            icons = emptyList(),
-            screenName = R.string.audio_block_header.getStringResource(),
+            showLabel = false,
+            backItem = TopBarButton.BackItem { viewModel.navBack() },
+            items = emptyList(),
+            title = R.string.audio_block_header.getStringResource(),
             modifier = Modifier.zIndex(8f)
         )
         Box(
@@ -90,17 +90,17 @@ fun CycleScreenDestination(viewModel: CycleScreenViewModel) {
                 false
             ) { clickItem ->
                 PodcastNoImageList(
-                    listState = if (isLandTablet) ListUIState.VerticalLandscapeLines else ListUIState.VerticalPortraitLines,
-                    scrollHolder = viewModel,
+                    listUIState = if (isLandTablet) ListUIState.VerticalLandscapeLines else ListUIState.VerticalPortraitLines,
+                    scrollStateHolderViewModel = viewModel,
                     viewModel = viewModel.podcastsViewModel,
-                    onClick = clickItem,
+                    cellClick = clickItem,
                     contentPadding = PaddingValues(top = 8.dp, bottom = 8.dp, start = 8.dp, end = 8.dp),
-                    noPodcastsPlaceholder = {
+                    header = {
                         CycleHeader(
                             mainCycleState = mainCycleState
                         )
                     },
-                    clickPlaylist = { articleId, issueId, source ->
+                    openArticle = { articleId, issueId, source ->
                         if (navController != null) {
                             // Settings are read on the IO dispatcher, and navigation then switches
                             // back to Main to call the controller.
@@ -156,7 +156,7 @@ fun CycleHeader(
                 mainCycleState.image?.let {
                     ReleaseImage(
                         modifier = Modifier.fillMaxSize(),
-                        url = it.getImageUrlByType(),
+                        image = it.getImageUrlByType(),
                     )
                 }
                 // The dark cover fills the box above the image so the white title stays readable.
@@ -227,7 +227,7 @@ fun CycleHeader(
                 )
                 // A null duration is formatted as 0.0f.
                 Text(
-                    text = convertToHMSDotted((mainCycleState.podcastsDuration ?: 0.0f)),
+                    text = (mainCycleState.podcastsDuration ?: 0.0f).convertToHMSDotted(),
                     modifier = Modifier
                         .wrapContentSize(),
                     color = Color.White,

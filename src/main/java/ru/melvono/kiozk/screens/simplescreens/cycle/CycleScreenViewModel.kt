@@ -35,9 +35,9 @@ class CycleScreenViewModel(
      */
     val podcastsViewModel: ListViewModel =
         ViewsModule.createListViewModel(
-            tag = "PodcastsFromCycle_${cycleId}",
-            defaultState = PodcastListState(),
-            modifier = PodcastListModifier(cycleId.toString(), limit = 8),
+            listId = "PodcastsFromCycle_${cycleId}",
+            baseState = PodcastListState(),
+            viewModifier = PodcastListModifier(cycleId.toString(), perPage = 8),
             contentType = ContentType.PODCAST
         )
 

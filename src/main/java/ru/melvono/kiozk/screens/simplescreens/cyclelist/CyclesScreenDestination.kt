@@ -66,7 +66,7 @@ fun CyclesScreenDestination(
     val isLandTablet = booleanResource(R.bool.landTablet)
 
     ScrollableTopBarContainer(
-        navAppBar = { modifier ->
+        topBar = { modifier ->
             Column(
                 modifier = Modifier
                     .background(ViewsModule.colors.mainDarkColor)
@@ -77,14 +77,14 @@ fun CyclesScreenDestination(
                 horizontalAlignment = Alignment.Start
             ) {
                 NavAppBar(
-                    leftButton = TopBarButton.BackItem() { viewModel.navBack() },
-                    rightSideButtons = emptyList(),
+                    backItem = TopBarButton.BackItem() { viewModel.navBack() },
+                    items = emptyList(),
                     title = getStringResource(R.string.lectures_block_header),
                     modifier = Modifier.zIndex(8f)
                 )
                 CategoryTabs(
-                    items = categories,
-                    categorizedPagerState = categorizedPagerState,
+                    categories = categories,
+                    pagerState = categorizedPagerState,
                     modifier = modifier
                 )
             }
@@ -99,10 +99,10 @@ fun CyclesScreenDestination(
         ) { pageIndex ->
             if (pageIndex == 0) {
                 AudioContentPage(
-                    audioContentPageViewModel = viewModel.contentPageViewModel,
-                    navigationViewModel = viewModel,
+                    contentPageViewModel = viewModel.contentPageViewModel,
+                    screenViewModel = viewModel,
                     topPadding = topPadding + 56.dp,
-                    categoryId = pageIndex
+                    pageIndex = pageIndex
                 )
             } else {
                 // The landscape-tablet layout takes precedence when both tablet flags are true.
@@ -121,11 +121,11 @@ fun CyclesScreenDestination(
                 }
                 CycleList(
                     listUIState = listUIState,
-                    viewModel = viewModel,
-                    cycles = viewModel.getCycles(pageIndex - 1),
+                    scrollStateHolderViewModel = viewModel,
+                    viewModel = viewModel.getCycles(pageIndex - 1),
                     topPadding = topPadding + 48.dp,
-                    nestedScrollConnection = nestedScrollConnection,
-                    openLecturesAction = { viewModel.openCycle(it) }
+                    scrollHandler = nestedScrollConnection,
+                    cellClick = { viewModel.openCycle(it) }
                 )
             }
         }

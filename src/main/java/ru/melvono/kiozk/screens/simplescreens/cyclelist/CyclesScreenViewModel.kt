@@ -35,7 +35,7 @@ class CyclesScreenViewModel(
     val contentPageViewModel = AudioContentPageViewModel("lecture")
 
     init {
-        categories.addAll(ConnectorModule.configRepository.audioCategories)
+        categories.addAll(ConnectorModule.configRepository.getAudioCategories())
         // Null names become empty strings so headers stay index-aligned with categories.
         categoriesHeaders.addAll(categories.map { it.name ?: "" })
         tabCount.value = categories.size
@@ -51,9 +51,9 @@ class CyclesScreenViewModel(
 
         if (viewModel == null) {
             viewModel = ViewsModule.createListViewModel(
-                tag = "Lectures_" + categories[index].id,
-                defaultState = CycleListState(),
-                modifier = CycleListModifier(categoryId = categories[index].id),
+                listId = "Lectures_" + categories[index].id,
+                baseState = CycleListState(),
+                viewModifier = CycleListModifier(categoryId = categories[index].id),
                 contentType = ContentType.CYCLE
             )
 

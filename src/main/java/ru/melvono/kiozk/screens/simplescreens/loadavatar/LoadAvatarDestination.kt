@@ -66,7 +66,7 @@ fun LoadAvatarDestination(
                 } else {
                     bmpFromUri(uri)
                 }
-            }
+            };
         {
             launcher.launch("image/*")
         }
@@ -76,7 +76,7 @@ fun LoadAvatarDestination(
         ) {
             if (it.first) bmpFromUri(it.second)
             else viewModel.navBack()
-        }
+        };
         {
             launcher.launch(context.getTmpFileUri())
         }
@@ -87,8 +87,8 @@ fun LoadAvatarDestination(
         horizontalAlignment = Alignment.Start
     ) {
         NavAppBar(
-            navButton = TopBarButton.BackItem { viewModel.navBack() },
-            actions = emptyList(),
+            backItem = TopBarButton.BackItem { viewModel.navBack() },
+            items = emptyList(),
             title = getStringResource(R.string.change_avatar),
             modifier = Modifier.zIndex(8f)
         )
@@ -140,7 +140,7 @@ fun CropAvatarView(
     bitmap: Bitmap,
     crop: (Bitmap, Int, Int, Int) -> Unit
 ) = ImageCropper(
-    imageBitmap = bitmap,
+    bitmap = bitmap,
     bottomPadding = ViewsModule.getBottomPaddingFlow.collectAsState().value.dp,
     crop = crop
 )

@@ -34,7 +34,7 @@ class LoadAvatarViewModel(
             // Leaves the screen before saveAvatar runs, once the temp file is written, so the user
             // does not wait for the upload.
             navBack()
-            userRepository.saveAvatar(file, x, y, size)
+            userRepository.saveAvatar(file ?: return@launchIO, x, y, size)
         }
     }
 }

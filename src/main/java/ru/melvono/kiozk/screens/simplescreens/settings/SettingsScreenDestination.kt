@@ -69,10 +69,9 @@ fun SettingsScreenDestination(viewModel: SettingsScreenViewModel) {
             horizontalAlignment = Alignment.Start
         ) {
             NavAppBar(
-                leftButton = TopBarButton.BackItem { viewModel.navBack() },
+                backItem = TopBarButton.BackItem { viewModel.navBack() },
                 title = getStringResource(R.string.settings),
-                rightButton = TopBarButton.CloseItem { viewModel.navBack() },
-                divider = !isTablet
+                closeItem = TopBarButton.CloseItem { viewModel.navBack() }
             )
             // The weight makes the list take only the height left under the app bar, so the bar
             // stays fixed while the list scrolls.
@@ -105,7 +104,7 @@ fun SettingsScreenDestination(viewModel: SettingsScreenViewModel) {
                                     // With no user profile the tap does nothing and the error text
                                     // is never shown. The callback sets the error flag, which
                                     // swaps the label and blocks further taps.
-                                    viewModel.userProfile?.let { profile ->
+                                    viewModel.getUserProfile()?.let { profile ->
                                         IntentUtils.feedback(context, profile) { error = true }
                                     }
                                 }
@@ -230,6 +229,6 @@ private fun AboutApplication(viewModel: SettingsScreenViewModel) {
     }
     Divider()
     SettingsRow(onClick = { viewModel.openAbout() }) {
-        InfoText(text = getStringResource(R.string.about_app))
+        InfoText(text = getStringResource(uz.beeline.kiosk.R.string.about_app))
     }
 }

@@ -39,7 +39,7 @@ class SettingsScreenViewModel(private val userRepository: UserRepository, privat
             val receivePushMessages = settingsRepository.receivePushMessages()
             // Fall back to the current locale when none was selected
             val locale = settingsRepository.selectedLocale() ?: settingsRepository.currentLocale() ?: ""
-            _settingsInfo.update { it.copy(isBatteryEconomy = isBatteryEconomy, useWiFiForDownloads = useWiFi, receivePushMessages = receivePushMessages, appVersion = "1.0.1 (42)", locale = locale) }
+            _settingsInfo.update { it.copy(economy = isBatteryEconomy, wifi = useWiFi, push = receivePushMessages, version = "1.0.1 (42)", locale = locale) }
         }
     }
 
@@ -50,8 +50,8 @@ class SettingsScreenViewModel(private val userRepository: UserRepository, privat
         // other init coroutine.
         _settingsInfo.update {
             it.copy(
-                tempSize = getSizeStr(tempSize),
-                downloadsSize = getSizeStr(downloadsSize)
+                cacheSize = getSizeStr(tempSize ?: 0),
+                downloadsSize = getSizeStr(downloadsSize ?: 0)
             )
         }
     }
@@ -59,7 +59,7 @@ class SettingsScreenViewModel(private val userRepository: UserRepository, privat
     /**
      * Returns the current value once; later profile changes are not observed.
      */
-    fun getUserProfile() = userRepository.getUserProfile().value
+    fun getUserProfile() = userRepository.userProfile.value
 
     /**
      * Limits are strict, so exactly 1024 bytes gives "1024.00 B", and 1536 bytes gives "1.50 KB".
@@ -102,21 +102,21 @@ class SettingsScreenViewModel(private val userRepository: UserRepository, privat
             settingsRepository.useWiFiForDownloads(value)
             // State changes only after the setting is saved; if saving throws, the shown value
             // stays as it was.
-            _settingsInfo.update { it.copy(useWiFiForDownloads = value) }
+            _settingsInfo.update { it.copy(wifi = value) }
         }
     }
 
     fun receivePushMessages(value: Boolean) {
         launchIO(viewModelScope) {
             settingsRepository.receivePushMessages(value)
-            _settingsInfo.update { it.copy(receivePushMessages = value) }
+            _settingsInfo.update { it.copy(push = value) }
         }
     }
 
     fun isBatteryEconomy(value: Boolean) {
         launchIO(viewModelScope) {
             settingsRepository.isBatteryEconomy(value)
-            _settingsInfo.update { it.copy(isBatteryEconomy = value) }
+            _settingsInfo.update { it.copy(economy = value) }
         }
     }
 }

@@ -71,7 +71,7 @@ fun SummaryScreenDestination(viewModel: SummaryScreenViewModel)
     // The key is stored on the view model, so it must stay unique among this screen's saved
     // states.
     val simpleListState =
-        viewModel.getOrPut("summaryScreenScrollState") { index, offset -> LazyListState(index, offset) }
+        viewModel.getOrPut("summaryScreenScrollState") { LazyListState(0, 0) }
     val isWideScreen = booleanResource(R.bool.landTablet)
     val screenHeight = LocalConfiguration.current.screenHeightDp.dp
 
@@ -89,18 +89,18 @@ fun SummaryScreenDestination(viewModel: SummaryScreenViewModel)
     )
     {
         NavAppBar(
-            backAction = TopBarButton.BackItem { viewModel.navBack() },
-            buttons = emptyList(),
-            titleText = getStringResource(R.string.summary_block_header),
-            externalPopupMenu = {
+            backItem = TopBarButton.BackItem { viewModel.navBack() },
+            items = emptyList(),
+            title = getStringResource(R.string.summary_block_header),
+            menuItem = {
                 PodcastPopupMenu(
                     podcastId = podcastState.value.id,
-                    tintColor = Color.White,
+                    buttonTint = Color.White,
                     modifier = Modifier
                         .padding(end = 14.dp)
                         .width(34.dp)
                         .height(34.dp),
-                    paddings = PaddingValues(5.dp)
+                    paddingValues = PaddingValues(5.dp)
                 ) { id, type, value ->
                     viewModel.popupMenuAction(id, type, value)
                 }
@@ -122,7 +122,7 @@ fun SummaryScreenDestination(viewModel: SummaryScreenViewModel)
             contentAlignment = Alignment.TopStart
         ) {
             LazyColumnWithPadding(
-                contentModifier = Modifier.fillMaxSize(),
+                modifier = Modifier.fillMaxSize(),
                 state = simpleListState as LazyListState,
                 contentPadding = PaddingValues(8.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -257,7 +257,7 @@ private fun SummaryHeader(
         ReleaseImage(
             modifier = Modifier.size(bookImageWidth.dp),
             image = podcastState.value.image ?: "",
-            secondaryImage = podcastState.value.subImage ?: "",
+            subImage = podcastState.value.subImage ?: "",
         )
 
         Text(
@@ -298,7 +298,7 @@ private fun SummaryHeader(
             ) {
                 CustomRatingBar(
                     rating = rating,
-                    size = 16.dp
+                    height = 16.dp
                 )
                 // "%.1f" uses the default locale and rounds half up. For example, 4.25 shows as
                 // "4.3", or "4,3" under a Russian locale.
@@ -338,9 +338,9 @@ private fun SummaryHeader(
                             }
                         }
                         .padding(start = 30.dp, end = 30.dp),
-                    title = getStringResource(R.string.read),
+                    text = getStringResource(R.string.read),
                     onClick = {},
-                    defaultTextColor = ViewsModule.colors.mainThemeColor,
+                    borderColor = ViewsModule.colors.mainThemeColor,
                     textColor = Color.White
                 )
                 Spacer(
@@ -352,7 +352,7 @@ private fun SummaryHeader(
             // The connection supplies cellClick for this one podcast. The tap passes the same
             // podcastId that was given in the list.
             PodcastsListPlayerConnection(
-                podcastIds = listOf(screenState.value.podcastId)
+                playlist = listOf(screenState.value.podcastId)
             ) { cellClick ->
                 CoreButton(
                     modifier = Modifier
@@ -366,8 +366,8 @@ private fun SummaryHeader(
                             cellClick(screenState.value.podcastId)
                         }
                         .padding(start = 30.dp, end = 30.dp),
-                    title = getStringResource(R.string.listen),
-                    defaultTextColor = ViewsModule.colors.mainThemeColor,
+                    text = getStringResource(R.string.listen),
+                    borderColor = ViewsModule.colors.mainThemeColor,
                     textColor = Color.White
                 )
             }
@@ -411,7 +411,7 @@ private fun SummaryReviews(
     // is used elsewhere.
     if (screenState.value.reviews.isNotEmpty()) {
         ContentHolderCard(
-            name = getStringResource(R.string.reviews)
+            header = getStringResource(R.string.reviews)
         ) {
             Column(
                 modifier = Modifier
@@ -478,8 +478,8 @@ private fun SummaryRateBox(
             if (summaryState.value.summaryScore == null) {
                 CustomRatingBar(
                     rating = 0f,
-                    size = 32.dp,
-                    onRateChanged = { rating ->
+                    height = 32.dp,
+                    onRatingChange = { rating ->
                         onClick(
                             rating
                         )
@@ -490,8 +490,8 @@ private fun SummaryRateBox(
             else {
                 CustomRatingBar(
                     rating = summaryState.value.summaryScore?.toFloat() ?: 0f,
-                    size = 32.dp,
-                    onRateChanged = { rating -> model.sendSummaryScore(rating) }
+                    height = 32.dp,
+                    onRatingChange = { rating -> model.sendSummaryScore(rating) }
                 )
             }
         }
@@ -552,8 +552,8 @@ private fun ReviewDialog(
                 ) {
                     CustomRatingBar(
                         rating = score.value.toFloat(),
-                        size = 32.dp,
-                        onRateChanged = { rating -> score.value = rating }
+                        height = 32.dp,
+                        onRatingChange = { rating -> score.value = rating }
                     )
                 }
 
@@ -587,7 +587,7 @@ private fun ReviewDialog(
                     ),
                     label = {
                         Text(
-                            text = getStringResource(R.string.review_hint),
+                            text = getStringResource(uz.beeline.kiosk.R.string.review_hint),
                             color = Color.LightGray,
                             fontSize = 14.sp,
                             style = textStyle.regular
@@ -611,8 +611,8 @@ private fun ReviewDialog(
                                 onSend(text.value, score.value)
                             }
                         },
-                    defaultTextColor = ViewsModule.colors.mainThemeColor,
-                    title = getStringResource(R.string.send_review),
+                    borderColor = ViewsModule.colors.mainThemeColor,
+                    text = getStringResource(uz.beeline.kiosk.R.string.send_review),
                     textColor = Color.White
                 )
             }

@@ -9,6 +9,7 @@ import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.modulesconnector.modifiers.PodcastListModifier
 import ru.melvono.kiozk.modulesconnector.utils.NetworkStatusListener
 import ru.melvono.kiozk.navigation.NavigationViewModel
+import ru.melvono.kiozk.navigation.openArticleReader
 import ru.melvono.kiozk.userservice.UserRepository
 import ru.melvono.kiozk.views.ViewsModule
 import ru.melvono.kiozk.views.launchIO
@@ -45,11 +46,11 @@ class SummaryScreenViewModel(
      * most 4 related podcasts.
      */
     val readWithViewModel = ViewsModule.createListViewModel(
-        key = "ReadWith_" + podcastId,
-        state = PodcastListState(),
-        modifier = PodcastListModifier(
-            descendant = podcastId,
-            limit = 4
+        listId = "ReadWith_" + podcastId,
+        baseState = PodcastListState(),
+        viewModifier = PodcastListModifier(
+            episodeId = podcastId,
+            perPage = 4
         ),
         contentType = ContentType.PODCAST
     )
@@ -61,9 +62,9 @@ class SummaryScreenViewModel(
 
                 _state.update {
                     it.copy(
-                        text = podcast.description,
-                        tagsText = podcast.tagsString,
-                        myScore = podcast.userScore,
+                        description = podcast.description,
+                        tags = podcast.tagsString,
+                        summaryScore = podcast.userScore,
                     )
                 }
             }
@@ -77,9 +78,18 @@ class SummaryScreenViewModel(
 
     }
 
+    /** The podcast menu's "read" item: opens the article the summary is made from. */
+    fun popupMenuAction(articleId: Int, issueId: Int?, source: String) =
+        openArticleReader(issueId, articleId, source)
+
+    /** Opens the summary's article, in the issue and source the podcast names. */
+    fun navigateToArticle(articleId: Int) = podcastViewModel.state.value.let {
+        openArticleReader(it.issueId, articleId, it.source ?: "")
+    }
+
     fun reviewDialog(show: Boolean) = _state.update { it.copy(showReviewDialog = show) }
 
-    fun setSummaryScore(score: Int?) = _state.update { it.copy(myScore = score) }
+    fun setSummaryScore(score: Int?) = _state.update { it.copy(summaryScore = score) }
 
     fun sendSummaryScore(score: Int) {
 
@@ -89,7 +99,7 @@ class SummaryScreenViewModel(
 
                 // The shared cell model is updated only after the server accepts the score.
                 PodcastCellViewModel.get(podcastId).updateScore(score)
-                _state.update { it.copy(myScore = score) }
+                _state.update { it.copy(summaryScore = score) }
 
             }
 
@@ -112,7 +122,7 @@ class SummaryScreenViewModel(
             }
             PodcastCellViewModel.get(podcastId).updateScore(score)
         }
-        _state.update { it.copy(myScore = score) }
+        _state.update { it.copy(summaryScore = score) }
 
     }
 
@@ -126,7 +136,7 @@ class SummaryScreenViewModel(
                 SummaryReviewCellViewModel.get(it.id).update(it)
             }
             _state.update {
-                it.copy(reviewIds = reviews.map { it.id })
+                it.copy(reviews = reviews.map { it.id })
             }
         }
     }

@@ -76,8 +76,8 @@ public fun SummariesScreenDestination(
 			})
 			
 			NavAppBar(
-				mainButton = backNavButton,
-				listOfSideButton = actions,
+				backItem = backNavButton,
+				items = actions,
 				title = getStringResource(R.string.summary_block_header),
 				modifier = Modifier.zIndex(8f),
 			)
@@ -99,10 +99,10 @@ public fun SummariesScreenDestination(
 				when (page) {
 					// Page 0 is the "all" tab.
 					0 -> AudioContentPage(
-						viewModel = viewModel.contentPageViewModel,
-						navigator = viewModel,
-						top = topPadding + 56.dp,
-						page = page,
+						contentPageViewModel = viewModel.contentPageViewModel,
+						screenViewModel = viewModel,
+						topPadding = topPadding + 56.dp,
+						pageIndex = page,
 					)
 					else -> {
 						// The landscape flag is checked first, so it wins when both tablet flags
@@ -113,12 +113,12 @@ public fun SummariesScreenDestination(
 							else -> ListUIState.VerticalPhoneCells
 						}
 						SummaryList(
-							listState = state,
-							scrollHolderViewModel = viewModel,
-							items = viewModel.getSummaries(page - 1),
-							scrollProvider = nestedScrollConnection,
-							itemOnClick = { viewModel.openSummary(it) },
-							top = topPadding + 48.dp,
+							listUIState = state,
+							scrollStateHolderViewModel = viewModel,
+							viewModel = viewModel.getSummaries(page - 1),
+							scrollHandler = nestedScrollConnection,
+							cellClick = { viewModel.openSummary(it) },
+							topPadding = topPadding + 48.dp,
 						)
 					}
 				}

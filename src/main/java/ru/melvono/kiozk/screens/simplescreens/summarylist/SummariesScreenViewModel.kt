@@ -54,7 +54,7 @@ class SummariesScreenViewModel(
                     PodcastListState(),
                     PodcastListModifier(
                         type = 4,
-                        category = categories[index].id
+                        categoryId = categories[index].id
                     ),
                     contentType = ContentType.PODCAST
                 ).also {
