@@ -1,0 +1,39 @@
+package ru.melvono.kiozk.screens.simplescreens.cycle
+
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import ru.melvono.kiozk.screens.simplescreens.ScreensStand
+import ru.melvono.kiozk.views.content.podcast.PodcastListViewModel
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CycleScreenTest {
+    @get:Rule
+    val rule = createComposeRule()
+    private val stand = ScreensStand()
+
+    @After
+    fun tearDown() = stand.close()
+
+    @Test
+    fun j37TheCycleScreenListsTheEpisodesOfTheCycle() {
+        runBlocking { stand.stand.signInByPhone("998901234567") }
+        val viewModel = CycleScreenViewModel(stand.network, mapOf("cycleId" to 1))
+
+        rule.setContent { CycleScreenDestination(viewModel) }
+
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("The printing press")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Ancient astronomers")).assertExists()
+        assertEquals(listOf(201, 202), (viewModel.podcastsViewModel as PodcastListViewModel).podcastIds)
+    }
+}

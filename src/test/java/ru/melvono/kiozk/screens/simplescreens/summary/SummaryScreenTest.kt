@@ -1,0 +1,61 @@
+package ru.melvono.kiozk.screens.simplescreens.summary
+
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import ru.melvono.kiozk.modulesconnector.ConnectorModule
+import ru.melvono.kiozk.screens.simplescreens.ScreensStand
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SummaryScreenTest {
+    @get:Rule
+    val rule = createComposeRule()
+    private val stand = ScreensStand()
+
+    @Before
+    fun signIn() = runBlocking { stand.stand.signInByPhone("998901234568"); Unit }
+
+    @After
+    fun tearDown() = stand.close()
+
+    private fun waitForText(text: String) =
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun j38TheSummaryShowsItsReviewsAndASentReviewJoinsThem() {
+        val viewModel = SummaryScreenViewModel(stand.users, stand.network, mapOf("podcastId" to 301))
+
+        rule.setContent { SummaryScreenDestination(viewModel) }
+        waitForText("Short and clear.")
+        waitForText("startup")
+
+        viewModel.sendReview(4, "Gripping.")
+        waitForText("Gripping.")
+        assertEquals(4, viewModel.state.value.summaryScore)
+    }
+
+    @Test
+    fun aScoreIsKeptOnlyOnceTheServerTookIt() {
+        val viewModel = SummaryScreenViewModel(stand.users, stand.network, mapOf("podcastId" to 303))
+
+        viewModel.sendSummaryScore(5)
+
+        val end = System.currentTimeMillis() + 10_000
+        while (viewModel.state.value.summaryScore != 5 && System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(); Thread.sleep(10)
+        }
+        assertEquals(5, viewModel.state.value.summaryScore)
+        assertEquals(5, runBlocking { ConnectorModule.podcastRepository.getById(303)?.userScore })
+    }
+}
