@@ -12,7 +12,7 @@ interface ReaderStatisticModule<T> {
     suspend fun closeCurrentStatistic()
 
     /**
-     * Variable Any arguments; the interface fixes no count or types.
+     * Variable Any? arguments; the interface fixes no count or types.
      */
     suspend fun openStatistic(vararg objectInfo: Any?)
 
