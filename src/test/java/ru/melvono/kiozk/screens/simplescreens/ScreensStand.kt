@@ -4,6 +4,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import ru.melvono.kiozk.audio.core.AudioPlayerViewModelImpl
 import ru.melvono.kiozk.audio.core.PlayerControlImpl
@@ -31,4 +32,11 @@ class ScreensStand {
     }
 
     fun close() = stand.close()
+
+    /** Waits (running the main looper) until [check] holds, at most 10 s. */
+    fun waitFor(check: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+        return check()
+    }
 }

@@ -46,7 +46,7 @@ class HomeScreenViewModel(
         )
     val loadState: StateFlow<ListsLoaded> = _loadState.asStateFlow()
 
-    val searchBoxViewModel = SearchBoxViewModel(initialSearchString = "")
+    val searchBoxViewModel = SearchBoxViewModel(startedValue = "")
 
     /**
      * Every onLoaded uses update, an atomic read-modify-write on the StateFlow, so lists finishing
@@ -54,48 +54,47 @@ class HomeScreenViewModel(
      */
     val editorChoiceViewModel: ListViewModel =
         ViewsModule.createListViewModel(
-            screenId = "EditorChoice_Podcasts",
-            state = PodcastListState(),
-            params = PodcastListModifier(previewLimit = previewCount),
-            onLoaded = { _loadState.update { it.copy(editor = true) } },
+            listId = "EditorChoice_Podcasts",
+            baseState = PodcastListState(),
+            viewModifier = PodcastListModifier(editorsChoice = previewCount),
+            contentLoaded = { _loadState.update { it.copy(editorChoice = true) } },
             contentType = ContentType.PODCAST
         )
     val summariesViewModel: ListViewModel =
         ViewsModule.createListViewModel(
-            screenId = "HomeScreen_Summaries",
-            state = PodcastListState(),
-            params = PodcastListModifier(limit = 4, orderBy = "-date"),
-            onLoaded = { _loadState.update { it.copy(summaries = true) } },
+            listId = "HomeScreen_Summaries",
+            baseState = PodcastListState(),
+            viewModifier = PodcastListModifier(perPage = 4, sort = "-date"),
+            contentLoaded = { _loadState.update { it.copy(summaries = true) } },
             contentType = ContentType.PODCAST
         )
 
     val promoBannersViewModel: ListViewModel =
         ViewsModule.createListViewModel(
-            screenId = "HomeTabIssues",
-            state = BannerListState(),
-            params = BannerListModifier(place = "app-new-middle"),
-            onLoaded = { _loadState.update { it.copy(banners = true) } },
+            listId = "HomeTabIssues",
+            baseState = BannerListState(),
+            viewModifier = BannerListModifier(part = "app-new-middle"),
+            contentLoaded = { _loadState.update { it.copy(promoBanners = true) } },
             contentType = ContentType.BANNER
         )
 
     val issuesViewModel: ListViewModel =
         ViewsModule.createListViewModel(
-            screenId = "HomeTabIssues",
-            state = IssueListState(),
-            params = IssueListModifier(
-                imagePreviewLimit = previewCount,
+            listId = "HomeTabIssues",
+            baseState = IssueListState(),
+            viewModifier = IssueListModifier(
                 expand = IssueListModifier.BASE_EXPAND
             ),
-            onLoaded = { _loadState.update { it.copy(issues = true) } },
+            contentLoaded = { _loadState.update { it.copy(issues = true) } },
             contentType = ContentType.ISSUE
         )
 
     val articlesViewModel: ListViewModel =
         ViewsModule.createListViewModel(
-            screenId = "HomeTabArticles",
-            state = ArticleListState(),
-            params = ArticleListModifier(),
-            onLoaded = { _loadState.update { it.copy(articles = true) } },
+            listId = "HomeTabArticles",
+            baseState = ArticleListState(),
+            viewModifier = ArticleListModifier(),
+            contentLoaded = { _loadState.update { it.copy(articles = true) } },
             contentType = ContentType.ARTICLE
         )
 
@@ -104,22 +103,19 @@ class HomeScreenViewModel(
      */
     val lectureCyclesViewModel: ListViewModel =
         ViewsModule.createListViewModel(
-            screenId = "HomeTabCycles",
-            state = CycleListState(pageSize = 16),
-            params = CycleListModifier(
-                imagePreviewLimit = previewCount,
-                videoPreviewLimit = cycleListCount
-            ),
-            onLoaded = { _loadState.update { it.copy(cycles = true) } },
+            listId = "HomeTabCycles",
+            baseState = CycleListState(),
+            viewModifier = CycleListModifier(perPage = 16),
+            contentLoaded = { _loadState.update { it.copy(lectureCycles = true) } },
             contentType = ContentType.CYCLE
         )
 
     val lecturesViewModel: ListViewModel =
         ViewsModule.createListViewModel(
-            screenId = "HomeTabLectures",
-            state = PodcastListState(),
-            params = PodcastListModifier(previewLimit = previewCount, limit = cycleListCount),
-            onLoaded = { _loadState.update { it.copy(lectures = true) } },
+            listId = "HomeTabLectures",
+            baseState = PodcastListState(),
+            viewModifier = PodcastListModifier(perPage = cycleListCount),
+            contentLoaded = { _loadState.update { it.copy(lectures = true) } },
             contentType = ContentType.PODCAST
         )
 

@@ -8,6 +8,6 @@ import ru.melvono.kiozk.screens.simplescreens.cycle.openCycle
  */
 internal class CycleOpener(private val screenViewModel: NavigationViewModel) : (Int) -> Unit {
     override fun invoke(cycleIndex: Int) {
-        openCycle(screenViewModel, cycleIndex)
+        screenViewModel.openCycle(cycleIndex)
     }
 }

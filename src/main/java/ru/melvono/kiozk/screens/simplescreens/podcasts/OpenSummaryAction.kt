@@ -9,6 +9,6 @@ private class OpenSummaryAction(private val screenViewModel: NavigationViewModel
      * Passes the index unchanged to openSummary along with the held navigation model.
      */
     override fun invoke(index: Int) {
-        openSummary(screenViewModel, index)
+        screenViewModel.openSummary(index)
     }
 }

@@ -22,14 +22,14 @@ class PodcastsScreenViewModel(private val connectionHolder: NetworkStatusListene
     init {
         launchIO(viewModelScope) {
             // collectLatest cancels handling of an earlier update when a newer one arrives.
-            ConnectorModule.configRepository.updated.collectLatest {
+            ConnectorModule.configRepository.getUpdated().collectLatest {
                 // The list is copied into a new ArrayList. Later changes to the repository list
                 // therefore do not reach the emitted state.
-                val categories = ArrayList(ConnectorModule.configRepository.audioCategories)
+                val categories = ArrayList(ConnectorModule.configRepository.getAudioCategories())
                 _podcastScreenData.update {
                     // A null name becomes an empty string, so categoryNames and categories keep
                     // the same length and order.
-                    PodcastScreenData(categoryNames = categories.map { it.name ?: "" }, categories = categories)
+                    PodcastScreenData(categoriesHeaders = categories.map { it.name ?: "" }, categories = categories)
                 }
             }
         }
@@ -40,9 +40,9 @@ class PodcastsScreenViewModel(private val connectionHolder: NetworkStatusListene
      */
     override suspend fun reload() {
         super.reload()
-        val categories = ArrayList(ConnectorModule.configRepository.audioCategories)
+        val categories = ArrayList(ConnectorModule.configRepository.getAudioCategories())
         _podcastScreenData.update {
-            PodcastScreenData(categoryNames = categories.map { it.name ?: "" }, categories = categories)
+            PodcastScreenData(categoriesHeaders = categories.map { it.name ?: "" }, categories = categories)
         }
     }
 

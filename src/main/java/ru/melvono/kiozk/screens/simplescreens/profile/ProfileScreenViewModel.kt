@@ -79,9 +79,9 @@ class ProfileScreenViewModel(
                             lastName = profile.lastName ?: "",
                             birthday = profile.birthday,
                             gender = profile.gender ?: 0,
-                            email = profile.email,
+                            mail = profile.email,
                             phone = profile.phone,
-                            photo = profile.photo?.image?.getImageUrlByType(),
+                            userAvatar = profile.photo?.image?.getImageUrlByType(),
                             emptyPassword = profile.emptyPassword
                         )
                     }
@@ -160,7 +160,7 @@ class ProfileScreenViewModel(
             // null.
             if (!needOldPassword || !oldPassword.isNullOrEmpty()) {
                 viewModelScope.launchIO {
-                    userRepository.changePassword(oldPassword, newPassword)
+                    userRepository.changePassword(oldPassword ?: "", newPassword)
                     closeDialog()
                 }
             }

@@ -5,6 +5,6 @@ internal class UserNameInfoGenderChanged(private val viewModel: ProfileScreenVie
      * Writes the value straight to the view model, with no range check here.
      */
     override fun invoke(it: Int) {
-        viewModel.gender = it
+        viewModel.setGender(it)
     }
 }

@@ -59,7 +59,7 @@ fun SettingsScreenDestination(viewModel: SettingsScreenViewModel) {
     var error by remember { mutableStateOf(false) }
 
     ScreenModifier(
-        onBack = { viewModel.navBack() }
+        outsideClick = { viewModel.navBack() }
     ) {
         Column(
             modifier = Modifier
@@ -166,14 +166,14 @@ private fun CacheControl(viewModel: SettingsScreenViewModel) {
     val settings by viewModel.settingsInfo.collectAsState()
     // Cache
     Divider()
-    SettingsRow(onClick = { viewModel.clearCache() }) {
+    SettingsRow(clickAction = { viewModel.clearCache() }) {
         InfoText(
             text = getStringResource(R.string.clear_cache),
             value = settings.cacheSize,
         )
     }
     Divider()
-    SettingsRow(onClick = { viewModel.clearDownloads() }) {
+    SettingsRow(clickAction = { viewModel.clearDownloads() }) {
         InfoText(
             text = getStringResource(R.string.clear_downloads),
             value = settings.downloadsSize,
@@ -185,27 +185,27 @@ private fun CacheControl(viewModel: SettingsScreenViewModel) {
 private fun LocalSettingsControl(viewModel: SettingsScreenViewModel) {
     val settings by viewModel.settingsInfo.collectAsState()
     // The empty row click leaves all changes to the toggle's own handler.
-    SettingsRow(onClick = { }) {
+    SettingsRow(clickAction = { }) {
         ToggleButtonItem(
-            text = getStringResource(R.string.push_notifications),
-            checked = settings.push,
-            onCheckedChange = { viewModel.receivePushMessages(it) },
+            title = getStringResource(R.string.push_notifications),
+            startedValue = settings.push,
+            clickAction = { viewModel.receivePushMessages(it) },
         )
     }
     Divider()
-    SettingsRow(onClick = { }) {
+    SettingsRow(clickAction = { }) {
         ToggleButtonItem(
-            text = getStringResource(R.string.load_wifi_only),
-            checked = settings.wifi,
-            onCheckedChange = { viewModel.useWiFiForDownloads(it) },
+            title = getStringResource(R.string.load_wifi_only),
+            startedValue = settings.wifi,
+            clickAction = { viewModel.useWiFiForDownloads(it) },
         )
     }
     Divider()
-    SettingsRow(onClick = { }) {
+    SettingsRow(clickAction = { }) {
         ToggleButtonItem(
-            text = getStringResource(R.string.economy_mode),
-            checked = !settings.economy,
-            onCheckedChange = { viewModel.isBatteryEconomy(!it) },
+            title = getStringResource(R.string.economy_mode),
+            startedValue = !settings.economy,
+            clickAction = { viewModel.isBatteryEconomy(!it) },
         )
     }
 }
@@ -213,7 +213,7 @@ private fun LocalSettingsControl(viewModel: SettingsScreenViewModel) {
 @Composable
 private fun AboutApplication(viewModel: SettingsScreenViewModel) {
     val settings by viewModel.settingsInfo.collectAsState()
-    SettingsRow(onClick = { }) {
+    SettingsRow(clickAction = { }) {
         InfoText(
             text = getStringResource(R.string.app_version),
             value = settings.version,
@@ -228,7 +228,7 @@ private fun AboutApplication(viewModel: SettingsScreenViewModel) {
         LanguageGroup(viewModel)
     }
     Divider()
-    SettingsRow(onClick = { viewModel.openAbout() }) {
+    SettingsRow(clickAction = { viewModel.openAbout() }) {
         InfoText(text = getStringResource(uz.beeline.kiosk.R.string.about_app))
     }
 }

@@ -1,0 +1,32 @@
+package ru.melvono.kiozk.screens.simplescreens.profile
+
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import ru.melvono.kiozk.screens.simplescreens.ScreensStand
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ProfileScreenViewModelTest {
+    private val stand = ScreensStand()
+
+    @After
+    fun tearDown() = stand.close()
+
+    @Test
+    fun j46TheProfileShowsTheUserAndAChangedGenderReachesTheServer() {
+        runBlocking { stand.stand.signInByPhone("998901234570") }
+        val viewModel = ProfileScreenViewModel(stand.users, stand.network)
+        assertTrue(stand.waitFor { viewModel.userData.value.phone == 998901234570L })
+
+        viewModel.setGender(2)
+
+        assertTrue(stand.waitFor { stand.users.userProfile.value?.gender == 2 })
+        assertEquals(2, viewModel.userData.value.gender)
+    }
+}
