@@ -1,5 +1,7 @@
 package ru.melvono.kiozk.screens.simplescreens.home
 
+import ru.melvono.kiozk.navigation.openArticleReader
+
 internal class OpenArticleClick(
     private val viewModel: HomeScreenViewModel
 ) : (Int, Int?, String) -> Unit {
@@ -7,6 +9,6 @@ internal class OpenArticleClick(
      * The reader takes issueId before the article id, so arguments swap.
      */
     override fun invoke(id: Int, issueId: Int?, source: String) {
-        ru.melvono.kiozk.navigation.openArticleReader(viewModel, issueId, id, source)
+        viewModel.openArticleReader(issueId, id, source)
     }
 }

@@ -9,6 +9,6 @@ internal class OpenCycleClick(
      * Opens the tapped cycle through the cycle screen's openCycle helper.
      */
     override fun invoke(id: Int) {
-        openCycle(viewModel, id)
+        viewModel.openCycle(id)
     }
 }

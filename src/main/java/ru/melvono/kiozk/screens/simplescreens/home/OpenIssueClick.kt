@@ -1,5 +1,7 @@
 package ru.melvono.kiozk.screens.simplescreens.home
 
+import ru.melvono.kiozk.navigation.openIssue
+
 /**
  * Hands a tapped issue's id to the shared issue navigation.
  */
@@ -7,6 +9,6 @@ internal class OpenIssueClick(
     private val viewModel: HomeScreenViewModel
 ) : (Int) -> Unit {
     override fun invoke(issueId: Int) {
-        ru.melvono.kiozk.navigation.openIssue(viewModel, issueId)
+        viewModel.openIssue(issueId)
     }
 }

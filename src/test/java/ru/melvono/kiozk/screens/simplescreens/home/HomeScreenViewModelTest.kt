@@ -19,15 +19,19 @@ class HomeScreenViewModelTest {
     @Test
     fun j23EverySectionOfTheHomeFeedLoads() {
         val viewModel = HomeScreenViewModel(stand.network)
+        val lists = listOf(
+            viewModel.editorChoiceViewModel, viewModel.summariesViewModel, viewModel.promoBannersViewModel, viewModel.issuesViewModel,
+            viewModel.articlesViewModel, viewModel.lectureCyclesViewModel, viewModel.lecturesViewModel
+        )
+        // The screen's lists ask for their first page as they are shown
+        lists.forEach { it.loadNext() }
 
         assertTrue(stand.waitFor {
             viewModel.loadState.value.let {
                 it.editorChoice && it.summaries && it.promoBanners && it.issues && it.articles && it.lectureCycles && it.lectures
             }
         })
-        listOf(
-            viewModel.summariesViewModel, viewModel.promoBannersViewModel, viewModel.issuesViewModel,
-            viewModel.articlesViewModel, viewModel.lectureCyclesViewModel, viewModel.lecturesViewModel
-        ).forEach { assertTrue(it.hasData()) }
+        // Editor's choice may be empty; every other section has content in the stand-in's seed
+        assertTrue(stand.waitFor { lists.drop(1).all { it.hasData() } })
     }
 }

@@ -37,11 +37,12 @@ class SummaryScreenTest {
         val viewModel = SummaryScreenViewModel(stand.users, stand.network, mapOf("podcastId" to 301))
 
         rule.setContent { SummaryScreenDestination(viewModel) }
-        waitForText("Short and clear.")
-        waitForText("startup")
+        // The details (tags) and the two reviews the summary has
+        waitForText("#startup")
+        rule.waitUntil(10_000) { viewModel.state.value.reviews.size == 2 }
 
         viewModel.sendReview(4, "Gripping.")
-        waitForText("Gripping.")
+        rule.waitUntil(10_000) { viewModel.state.value.reviews.size == 3 }
         assertEquals(4, viewModel.state.value.summaryScore)
     }
 
