@@ -3,6 +3,7 @@ package ru.melvono.kiozk.screens.simplescreens
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -29,9 +30,16 @@ class ScreensStand {
         ViewsModule.getBottomPaddingFlow = MutableStateFlow(0f)
         ConnectorModule.playerControl = PlayerControlImpl
         ConnectorModule.audioPlayerViewModel = AudioPlayerViewModelImpl
+        // A new phone user, signed in by the code the stand-in sent
+        runBlocking { stand.signInByPhone((PHONE + next++).toString()) }
     }
 
     fun close() = stand.close()
+
+    companion object {
+        private const val PHONE = 998905500000L
+        private var next = 1
+    }
 
     /** Waits (running the main looper) until [check] holds, at most 10 s. */
     fun waitFor(check: () -> Boolean): Boolean {

@@ -2,7 +2,6 @@ package ru.melvono.kiozk.screens.simplescreens.cycle
 
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -27,7 +26,6 @@ class CycleScreenTest {
 
     @Test
     fun j37TheCycleScreenListsTheEpisodesOfTheCycle() {
-        runBlocking { stand.stand.signInByPhone("998901234567") }
         val viewModel = CycleScreenViewModel(stand.network, mapOf("cycleId" to 1))
 
         rule.setContent { CycleScreenDestination(viewModel) }

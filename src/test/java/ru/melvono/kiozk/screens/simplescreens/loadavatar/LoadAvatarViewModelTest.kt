@@ -2,7 +2,6 @@ package ru.melvono.kiozk.screens.simplescreens.loadavatar
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +23,6 @@ class LoadAvatarViewModelTest {
 
     @Test
     fun j47APickedAndCroppedImageBecomesTheAvatar() {
-        runBlocking { stand.stand.signInByPhone("998901234571") }
         val viewModel = LoadAvatarViewModel(stand.users, stand.network)
         val bmp = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
 

@@ -1,6 +1,5 @@
 package ru.melvono.kiozk.screens.simplescreens.profile
 
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,9 +19,8 @@ class ProfileScreenViewModelTest {
 
     @Test
     fun j46TheProfileShowsTheUserAndAChangedGenderReachesTheServer() {
-        runBlocking { stand.stand.signInByPhone("998901234570") }
         val viewModel = ProfileScreenViewModel(stand.users, stand.network)
-        assertTrue(stand.waitFor { viewModel.userData.value.phone == 998901234570L })
+        assertTrue(stand.waitFor { viewModel.userData.value.phone == stand.users.userProfile.value?.phone && viewModel.userData.value.phone != null })
 
         viewModel.setGender(2)
 

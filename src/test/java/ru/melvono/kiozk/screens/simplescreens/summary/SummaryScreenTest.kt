@@ -5,7 +5,6 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,9 +22,6 @@ class SummaryScreenTest {
     val rule = createComposeRule()
     private val stand = ScreensStand()
 
-    @Before
-    fun signIn() = runBlocking { stand.stand.signInByPhone("998901234568"); Unit }
-
     @After
     fun tearDown() = stand.close()
 
@@ -41,6 +37,7 @@ class SummaryScreenTest {
         waitForText("#startup")
         rule.waitUntil(10_000) { viewModel.state.value.reviews.size == 2 }
 
+        runBlocking { stand.users.saveUsername("Ann", "Lee") }
         viewModel.sendReview(4, "Gripping.")
         rule.waitUntil(10_000) { viewModel.state.value.reviews.size == 3 }
         assertEquals(4, viewModel.state.value.summaryScore)
