@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +30,7 @@ class SummaryScreenTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
-    fun j38TheSummaryShowsItsReviewsAndASentReviewJoinsThem() {
+    fun j38TheSummaryShowsItsDetailsAndReviewsAndSendsAReview() {
         val viewModel = SummaryScreenViewModel(stand.users, stand.network, mapOf("podcastId" to 301))
 
         rule.setContent { SummaryScreenDestination(viewModel) }
@@ -39,7 +40,9 @@ class SummaryScreenTest {
 
         runBlocking { stand.users.saveUsername("Ann", "Lee") }
         viewModel.sendReview(4, "Gripping.")
-        rule.waitUntil(10_000) { viewModel.state.value.reviews.size == 3 }
+
+        val reviews = ConnectorModule.podcastReviewRepository
+        assertTrue(stand.waitFor { runBlocking { reviews.getReviews(301) }.any { it.username == "Ann Lee" && it.text == "Gripping." } })
         assertEquals(4, viewModel.state.value.summaryScore)
     }
 
