@@ -60,16 +60,15 @@ class SearchResultsScreenViewModel(
                 // here.
                 listViewModels.getOrPut(tag) {
                     val vm = ViewsModule.createListViewModel(
-                        tag = "SearchIssues_$query",
-                        defaultContentState = IssueListState(),
-                        modifier = IssueListModifier(
+                        listId = "SearchIssues_$query",
+                        baseState = IssueListState(),
+                        viewModifier = IssueListModifier(
                             query = query,
-                            sort = "-date",
-                            searchField = "description"
+                            sort = "-date"
                         ),
                         contentType = ContentType.ISSUE,
-                        isSingleLoad = false,
-                        hasNextChecker =  { count -> _counts.update { state -> state.copy(issueCount = count)}}
+                        loadFromCreation = false,
+                        totalCount =  { count -> _counts.update { state -> state.copy(issueCount = count)}}
                     )
                     // The first page is requested when the list is created.
                     vm.loadNext()
@@ -81,16 +80,16 @@ class SearchResultsScreenViewModel(
                 listViewModels.getOrPut(tag) {
                     // Same caching and first load as the issues page.
                     ViewsModule.createListViewModel(
-                        tag = "SearchArticles_$query",
-                        defaultContentState = SearchListState(
-                            content = SearchListContentType.ARTICLE
+                        listId = "SearchArticles_$query",
+                        baseState = SearchListState(
+                            contentType = SearchListContentType.ARTICLE
                         ),
-                        modifier = SearchListModifier(
+                        viewModifier = SearchListModifier(
                             query = query
                         ),
                         contentType = ContentType.SEARCH,
-                        isSingleLoad = false,
-                        hasNextChecker = { count -> _counts.update { state -> state.copy(articleCount = count)}}
+                        loadFromCreation = false,
+                        totalCount = { count -> _counts.update { state -> state.copy(articleCount = count)}}
                     ).apply { loadNext() }
                 }
             }
@@ -98,16 +97,16 @@ class SearchResultsScreenViewModel(
                 val tag = "SearchPodcasts_$query"
                 listViewModels.getOrPut(tag) {
                     ViewsModule.createListViewModel(
-                        tag = "SearchPodcasts_$query",
-                        defaultContentState = SearchListState(
-                            content = SearchListContentType.PODCAST
+                        listId = "SearchPodcasts_$query",
+                        baseState = SearchListState(
+                            contentType = SearchListContentType.PODCAST
                         ),
-                        modifier = SearchListModifier(
+                        viewModifier = SearchListModifier(
                             query = query
                         ),
                         contentType = ContentType.SEARCH,
-                        isSingleLoad = false,
-                        hasNextChecker = { count -> _counts.update { state -> state.copy(podcastCount = count)}}
+                        loadFromCreation = false,
+                        totalCount = { count -> _counts.update { state -> state.copy(podcastCount = count)}}
                     ).apply { loadNext() }
                 }
             }
