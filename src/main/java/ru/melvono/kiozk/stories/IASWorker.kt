@@ -144,9 +144,10 @@ class IASWorker @Inject constructor(
                 val itemView: StoryListComposeItem =
                     StoryListComposeItem(context)
                 itemView.id = R.id.story_list_compose_item
-                // No content is set here. The favorite cell is fed through the shared
-                // StoryListItemViewModel.favorite state, not per-view state.
+                // The favorite cell is fed through the shared StoryListItemViewModel.favorite
+                // state, not per-view state.
                 itemView.initializeComposable {
+                    StoryFavoriteItemView()
                 }
                 return itemView
             }
@@ -158,7 +159,7 @@ class IASWorker @Inject constructor(
             ) {
                 // Null colours become an empty list, and count passes through unchanged, so count
                 // can exceed the list size.
-                StoryListItemViewModel.favorite.setBackgrounds(backgroundColors ?: emptyList(), count)
+                StoryListItemViewModel.favorite.setBackgrounds(backgroundColors?.map { it ?: android.graphics.Color.BLACK } ?: emptyList(), count)
             }
 
             override fun setImages(
@@ -169,7 +170,7 @@ class IASWorker @Inject constructor(
             ) {
                 StoryListItemViewModel.favorite.setImages(
                     images ?: emptyList(),
-                    backgroundColors ?: emptyList(),
+                    backgroundColors?.map { it ?: android.graphics.Color.BLACK } ?: emptyList(),
                     count
                 )
             }

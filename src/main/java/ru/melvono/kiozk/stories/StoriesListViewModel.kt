@@ -25,7 +25,7 @@ class StoriesListViewModel constructor(
     }
 
     val storiesCallbackListener = IASListCallbackListener(
-        listCallbackIn = object : ListCallback{
+        listCallback = object : ListCallback{
             override fun storiesLoaded(count: Int, feedId: String?) {
                 // Events for other feeds are ignored, and a null feedId never matches.
                 if(feedId == feed)

@@ -34,16 +34,16 @@ class StoriesViewModel @Inject constructor(
 
         /// Добавляем тэги для фильтрации
         // По категориям
-        userRepository.getAllUserInterests().value.categories?.let { categories ->
+        userRepository.allUserInterests.value.categories?.let { categories ->
             categories.filter { category ->
-                category.id in userRepository.getSelectedUserInterests().value.categories
+                category.id in userRepository.selectedUserInterests.value.categories
             }.mapNotNull { it.tag }.forEach { tag ->
                 storiesTagsForFilter.add(tag)
             }
         }
 
         // По тэгам профиля
-        userRepository.getUserProfile().value?.let { userProfile ->
+        userRepository.userProfile.value?.let { userProfile ->
             // Тэги профиля
             userProfile.storyTags?.forEach { tag ->
                 storiesTagsForFilter.add(tag)
@@ -80,7 +80,7 @@ class StoriesViewModel @Inject constructor(
         viewModelScope.launchIO {
             // Each new interest selection triggers a refresh. refreshTags starts its own
             // coroutine, so a later emission does not cancel a refresh already launched.
-            userRepository.getSelectedUserInterests().collectLatest {
+            userRepository.selectedUserInterests.collectLatest {
                 refreshTags()
             }
         }
@@ -91,31 +91,31 @@ class StoriesViewModel @Inject constructor(
             ConnectorModule.currentUserIdAndToken?.let { userIdAndToken ->
                 if (storiesManagerState.value.currentUserId == null || storiesManagerState.value.currentUserId != userIdAndToken.userId) {
                     // The new id is stored before creation starts, so repeated calls for the same
-                    // user are skipped. managerCreated stays false until the callback fires.
+                    // user are skipped. inited stays false until the callback fires.
                     _storiesManagerState.update { currentState ->
                         currentState.copy(
-                            currentUserId = userIdAndToken.userId, managerCreated = false
+                            currentUserId = userIdAndToken.userId, inited = false
                         )
                     }
                     val currentUserId = userIdAndToken.userId.toString()
                     iasWorker.createInAppStoryManager(
-                        currentUserId = currentUserId,
-                        customData = emptyMap(),
-                        favoriteStoriesId = emptyMap(),
-                        storiesTagsForFilter = getStoriesTags(),
-                        unityToken = "YOUR_INAPPSTORY_API_KEY",
-                        onManagerCreated = {
+                        userId = currentUserId,
+                        placeholders = emptyMap(),
+                        imagePlaceholders = emptyMap(),
+                        tags = getStoriesTags(),
+                        apiKey = "YOUR_INAPPSTORY_API_KEY",
+                        initSuccess = {
                             StoriesListReflection.clearListsIds()
                             _storiesManagerState.update { currentState ->
-                                currentState.copy(managerCreated = true)
+                                currentState.copy(inited = true)
                             }
                         },
-                        onManagerError = {
+                        error = {
                             storiesListViewModels.forEach { storiesListViewModel ->
                                 storiesListViewModel.value.error()
                             }
                         },
-                        onLinkClicked = { link ->
+                        urlClick = { link ->
                             Actions.navigateByLink.invoke(link)
                         })
                 }

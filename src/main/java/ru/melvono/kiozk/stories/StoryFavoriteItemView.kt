@@ -182,8 +182,7 @@ fun FavoriteCellImage(modifier: Modifier, path: String?, backgroundColor: Int) =
     if (path == null) Box(modifier = modifier.background(Color(backgroundColor)))
     else ReleaseImage(
         modifier = modifier,
-        path = path,
-        crop = true,
+        image = path,
     )
 
 }

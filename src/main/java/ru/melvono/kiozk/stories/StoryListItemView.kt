@@ -78,8 +78,8 @@ fun StoryListItemView(id: String, isFavorite: Boolean) {
                         ReleaseImage(
                             modifier =
                             Modifier.fillMaxSize(),
-                            path = path,
-                            isLocalFile = true
+                            image = path,
+                            asFile = true
                         )
                     }
                 }

@@ -76,7 +76,7 @@ class LoginViewModel(
         smsReceiver = SmsReceiver()
         smsReceiver!!
             .setOTPListener(object : SmsReceiver.OTPReceiveListener {
-                override fun onOTPReceived(otp: String) {
+                override fun onOTPReceived(otp: String?) {
                     val code = AppServiceLocator.smsParser.parseSMS(otp)
                     // Messages with no parsable code are ignored and leave the state unchanged.
                     if (code != null) {
@@ -229,8 +229,8 @@ class LoginViewModel(
                     it.copy(
                         login = login,
                         sessionId = authResponse.sessionId,
-                        screenName = authResponse.screenName,
-                        screenPicUrl = authResponse.photo.getImageUrlByType(),
+                        username = authResponse.screenName,
+                        userAvatar = authResponse.photo.getImageUrlByType(),
                         availableScenarios =
                         authResponse.availableScenarios?.filter { it in SCENARIOS }
                             ?: emptyList()

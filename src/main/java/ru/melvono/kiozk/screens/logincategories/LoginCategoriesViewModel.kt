@@ -30,7 +30,7 @@ class LoginCategoriesViewModel(
         _categoriesList.update {
             // Keeps the order of mainCategories; only a starterCategory of exactly 1 marks an item
             // as starter.
-            configRepository.mainCategories.map {
+            configRepository.getMainCategories().map {
                 FlowToggleItemData(
                     id = it.id, text = it.name.nonNull(), toggle = it.id in interests,
                     starter = it.starterCategory.nonNull() == 1

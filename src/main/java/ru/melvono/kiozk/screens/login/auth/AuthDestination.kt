@@ -83,10 +83,10 @@ fun AuthDestination(viewModel: LoginViewModel) {
         )
     }
 
-    // The error state is decided by errorId alone. A message without an id would be shown without
+    // The error state is decided by lastError alone. A message without an id would be shown without
     // the red indicator.
-    val errorOccurred = loginState.errorId != null
-    val errorMessage = loginState.errorMessage
+    val errorOccurred = loginState.lastError != null
+    val errorMessage = loginState.fieldError
 
     val loginText = getStringResource(R.string.your_login)
 
@@ -179,7 +179,7 @@ fun AuthDestination(viewModel: LoginViewModel) {
                     modifier = Modifier
                         .height(50.dp)
                         .width(200.dp)
-                        .noRippleClickable { onContinueClick(viewModel, login) }
+                        .noRippleClickable { AuthLoginClick(viewModel, login)() }
                         .border(
                             1.dp,
                             ViewsModule.colors.mainThemeColor,
@@ -203,7 +203,7 @@ fun TermsText(viewModel: LoginViewModel) {
         .padding(bottom = 32.dp)
         .wrapContentSize()
         .noRippleClickable {
-            onTermsClick(viewModel)
+            TermsTextClick(viewModel)()
         }
     // Neither style is popped, so the second style nests inside the first. The header keeps the
     // muted color, and only the terms text is underlined in the theme color.
@@ -218,7 +218,7 @@ fun TermsText(viewModel: LoginViewModel) {
     )
     builder.append(getStringResource(R.string.terms_of_usage))
     val text = builder.toAnnotatedString()
-    EllipsisText(
+    Text(
         text = text,
         modifier = termsOfUseModifier,
         fontSize = 12.sp,
@@ -233,7 +233,7 @@ fun SkipButton(viewModel: LoginViewModel) {
     if (loginState.hasSkip) {
         val skipModifier = Modifier
             .wrapContentSize()
-            .noRippleClickable { onSkipClick(viewModel) }
+            .noRippleClickable { SkipButtonClick(viewModel)() }
             .padding(16.dp)
         EllipsisText(
             text = getStringResource(R.string.enter_as_a_guest).uppercase(),

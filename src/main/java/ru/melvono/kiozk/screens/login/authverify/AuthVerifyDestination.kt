@@ -64,17 +64,17 @@ fun AuthVerifyDestination(viewModel: LoginViewModel) {
     // does not hold on to the activity.
     val context = LocalContext.current.applicationContext
     val passwordOrCode = remember { mutableStateOf(TextFieldValue("")) }
-    // This block runs in the composition body, so while autoCode stays non-null every
+    // This block runs in the composition body, so while smsCodeFromPush stays non-null every
     // recomposition sets the field again and calls login again with the same code.
-    loginState.value.autoCode?.let {
+    loginState.value.smsCodeFromPush?.let {
         passwordOrCode.value = TextFieldValue(it)
         viewModel.login(it)
     }
-    // The error flag follows errorId, while the message shown comes from errorMessage.
-    val error = loginState.value.errorId != null
+    // The error flag follows lastError, while the message shown comes from fieldError.
+    val error = loginState.value.lastError != null
     ScalableScreen {
         loginState.value.captcha?.let { captcha ->
-            if (loginState.value.showCaptchaDialog) {
+            if (loginState.value.needCheckCaptcha) {
                 // On confirm, the captcha answer is stored first and then login is retried with
                 // the text currently in the field.
                 CaptchaDialog(
@@ -155,7 +155,7 @@ fun AuthVerifyDestination(viewModel: LoginViewModel) {
                 AuthTextField(
                     text = passwordOrCode.value,
                     error = error,
-                    errorMessage = loginState.value.errorMessage,
+                    errorMessage = loginState.value.fieldError,
                     hint = if (isSms) "SMS code" else "Password",
                     passwordField = true,
                     keyboardOptions = if (!isSms) KeyboardOptions.Default else KeyboardOptions(
@@ -287,7 +287,7 @@ fun RequestSmsTimer(viewModel: LoginViewModel) {
     val loginState by viewModel.loginState.collectAsState()
     // The countdown is split for the format string as timer / 60 and timer % 60, so 125 gives 2
     // and 5, and any value of 0 or less shows the plain resend text.
-    val timer = loginState.timer
+    val timer = loginState.smsCodeTimeout
     EllipsisText(
         text = (if (timer > 0) getStringResource(
             R.string.resend_code_timer,

@@ -1,0 +1,9 @@
+// Stand-in for the InAppStory SDK (com.inappstory.sdk, JitPack com.github.inappstory:android-sdk), which is not
+// served here: a plain replacement with the members the app's stories code calls only.
+package com.inappstory.sdk.exceptions;
+
+public class DataException extends Exception {
+    public DataException(String message) {
+        super(message);
+    }
+}
