@@ -69,9 +69,9 @@ fun LoginDestination(viewModel: LoginViewModel) {
         screen("about") {
             // Without an about_tab arg the screen opens on tab 0.
             AboutScreenDestination(
-                navViewModel = it.getNavViewModel(id = "about", args = it.args) as NavigationViewModel,
-                initialTab = it.args["about_tab"] as Int? ?: 0,
-                buttonBarHeight = 0.dp
+                viewModel = it.getNavViewModel(id = "about", args = it.args) as NavigationViewModel,
+                tab = it.args["about_tab"] as Int? ?: 0,
+                paddingTop = 0.dp
             )
         }
     }

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.hilt.navigation.compose.createHiltViewModelFactory
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -49,8 +49,7 @@ fun LoginCategoriesScreenDestination(viewModel: LoginCategoriesViewModel) {
     // screen.
     val viewModelStoreOwner: ViewModelStoreOwner = (LocalViewModelStoreOwner.current
         ?: error("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"))
-    val factory = createHiltViewModelFactory(viewModelStoreOwner)
-    val activityViewModel: EntryViewModel = viewModel(viewModelStoreOwner = viewModelStoreOwner, factory = factory)
+    val activityViewModel: EntryViewModel = hiltViewModel(viewModelStoreOwner)
     // Emitted before the host, so the host's screens draw over this dark background.
     Box(
         modifier = Modifier
@@ -98,7 +97,7 @@ internal fun StarterHeader() {
         fontSize = 22.sp,
         textAlign = TextAlign.Start,
         maxLines = 15,
-        textStyle = ViewsModule.textStyleProvider.bold,
+        style = ViewsModule.textStyleProvider.bold,
     )
     EllipsisText(
         text = getStringResource(R.string.categories_starter_subtitle),
@@ -124,7 +123,7 @@ internal fun FullHeader() {
         fontSize = 18.sp,
         textAlign = TextAlign.Start,
         maxLines = 15,
-        textStyle = ViewsModule.textStyleProvider.bold,
+        style = ViewsModule.textStyleProvider.bold,
     )
 }
 
@@ -192,12 +191,12 @@ internal fun LoginCategoriesScreen(
                     model.setCategories()
                 }
             },
-            enable = categoriesList.size > 2 && selectedCategories.size < 2,
-            bgColor = ViewsModule.colors.mainThemeColor,
-            disColor = ViewsModule.colors.white25Color,
+            disabled = categoriesList.size > 2 && selectedCategories.size < 2,
+            backgroundColor = ViewsModule.colors.mainThemeColor,
+            disableBackgroundColor = ViewsModule.colors.white25Color,
             textColor = Color.White,
             borderColor = Color.Transparent,
-            disBorderColor = Color.Transparent
+            disableBorderColor = Color.Transparent
         )
     }
 }

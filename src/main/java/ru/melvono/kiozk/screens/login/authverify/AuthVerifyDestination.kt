@@ -132,8 +132,8 @@ fun AuthVerifyDestination(viewModel: LoginViewModel) {
                         .weight(1f)
                 )
                 UserAvatar(
-                    userImage = loginState.value.userAvatar,
-                    size = 74.dp
+                    userAvatar = loginState.value.userAvatar,
+                    imageWidth = 74.dp
                 )
                 // The display name falls back from username to login and then to an empty string.
                 val username = loginState.value.username ?: loginState.value.login ?: ""
@@ -153,11 +153,11 @@ fun AuthVerifyDestination(viewModel: LoginViewModel) {
                 val isSms = scenario.value == "register-by-phone-and-sms-code" ||
                         scenario.value == "login-by-phone-and-sms-code"
                 AuthTextField(
-                    text = passwordOrCode.value,
-                    error = error,
-                    errorMessage = loginState.value.fieldError,
+                    value = passwordOrCode.value,
+                    isError = error,
+                    errorText = loginState.value.fieldError,
                     hint = if (isSms) "SMS code" else "Password",
-                    passwordField = true,
+                    secret = true,
                     keyboardOptions = if (!isSms) KeyboardOptions.Default else KeyboardOptions(
                         keyboardType = KeyboardType.Number
                     )
@@ -184,7 +184,7 @@ fun AuthVerifyDestination(viewModel: LoginViewModel) {
                         .border(1.dp, ViewsModule.colors.mainThemeColor, CircleShape)
                         .background(Color.Transparent),
                     text = getStringResource(R.string.continue_button),
-                    buttonTextColor = ViewsModule.colors.mainThemeColor
+                    textColor = ViewsModule.colors.mainThemeColor
                 )
                 Spacer(
                     modifier = Modifier
