@@ -59,7 +59,7 @@ fun SettingsScreenDestination(viewModel: SettingsScreenViewModel) {
     var error by remember { mutableStateOf(false) }
 
     ScreenModifier(
-        onBack = { viewModel.navBack() }
+        outsideClick = { viewModel.navBack() }
     ) {
         Column(
             modifier = Modifier
@@ -69,10 +69,9 @@ fun SettingsScreenDestination(viewModel: SettingsScreenViewModel) {
             horizontalAlignment = Alignment.Start
         ) {
             NavAppBar(
-                leftButton = TopBarButton.BackItem { viewModel.navBack() },
+                backItem = TopBarButton.BackItem { viewModel.navBack() },
                 title = getStringResource(R.string.settings),
-                rightButton = TopBarButton.CloseItem { viewModel.navBack() },
-                divider = !isTablet
+                closeItem = TopBarButton.CloseItem { viewModel.navBack() }
             )
             // The weight makes the list take only the height left under the app bar, so the bar
             // stays fixed while the list scrolls.
@@ -105,7 +104,7 @@ fun SettingsScreenDestination(viewModel: SettingsScreenViewModel) {
                                     // With no user profile the tap does nothing and the error text
                                     // is never shown. The callback sets the error flag, which
                                     // swaps the label and blocks further taps.
-                                    viewModel.userProfile?.let { profile ->
+                                    viewModel.getUserProfile()?.let { profile ->
                                         IntentUtils.feedback(context, profile) { error = true }
                                     }
                                 }
@@ -167,14 +166,14 @@ private fun CacheControl(viewModel: SettingsScreenViewModel) {
     val settings by viewModel.settingsInfo.collectAsState()
     // Cache
     Divider()
-    SettingsRow(onClick = { viewModel.clearCache() }) {
+    SettingsRow(clickAction = { viewModel.clearCache() }) {
         InfoText(
             text = getStringResource(R.string.clear_cache),
             value = settings.cacheSize,
         )
     }
     Divider()
-    SettingsRow(onClick = { viewModel.clearDownloads() }) {
+    SettingsRow(clickAction = { viewModel.clearDownloads() }) {
         InfoText(
             text = getStringResource(R.string.clear_downloads),
             value = settings.downloadsSize,
@@ -186,27 +185,27 @@ private fun CacheControl(viewModel: SettingsScreenViewModel) {
 private fun LocalSettingsControl(viewModel: SettingsScreenViewModel) {
     val settings by viewModel.settingsInfo.collectAsState()
     // The empty row click leaves all changes to the toggle's own handler.
-    SettingsRow(onClick = { }) {
+    SettingsRow(clickAction = { }) {
         ToggleButtonItem(
-            text = getStringResource(R.string.push_notifications),
-            checked = settings.push,
-            onCheckedChange = { viewModel.receivePushMessages(it) },
+            title = getStringResource(R.string.push_notifications),
+            startedValue = settings.push,
+            clickAction = { viewModel.receivePushMessages(it) },
         )
     }
     Divider()
-    SettingsRow(onClick = { }) {
+    SettingsRow(clickAction = { }) {
         ToggleButtonItem(
-            text = getStringResource(R.string.load_wifi_only),
-            checked = settings.wifi,
-            onCheckedChange = { viewModel.useWiFiForDownloads(it) },
+            title = getStringResource(R.string.load_wifi_only),
+            startedValue = settings.wifi,
+            clickAction = { viewModel.useWiFiForDownloads(it) },
         )
     }
     Divider()
-    SettingsRow(onClick = { }) {
+    SettingsRow(clickAction = { }) {
         ToggleButtonItem(
-            text = getStringResource(R.string.economy_mode),
-            checked = !settings.economy,
-            onCheckedChange = { viewModel.isBatteryEconomy(!it) },
+            title = getStringResource(R.string.economy_mode),
+            startedValue = !settings.economy,
+            clickAction = { viewModel.isBatteryEconomy(!it) },
         )
     }
 }
@@ -214,7 +213,7 @@ private fun LocalSettingsControl(viewModel: SettingsScreenViewModel) {
 @Composable
 private fun AboutApplication(viewModel: SettingsScreenViewModel) {
     val settings by viewModel.settingsInfo.collectAsState()
-    SettingsRow(onClick = { }) {
+    SettingsRow(clickAction = { }) {
         InfoText(
             text = getStringResource(R.string.app_version),
             value = settings.version,
@@ -229,7 +228,7 @@ private fun AboutApplication(viewModel: SettingsScreenViewModel) {
         LanguageGroup(viewModel)
     }
     Divider()
-    SettingsRow(onClick = { viewModel.openAbout() }) {
-        InfoText(text = getStringResource(R.string.about_app))
+    SettingsRow(clickAction = { viewModel.openAbout() }) {
+        InfoText(text = getStringResource(uz.beeline.kiosk.R.string.about_app))
     }
 }
