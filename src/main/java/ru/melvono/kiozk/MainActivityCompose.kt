@@ -10,11 +10,26 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Surface
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.intl.Locale as ComposeLocale
-import androidx.core.splashscreen.installSplashScreen
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.AndroidEntryPoint
@@ -34,7 +49,7 @@ class MainActivityCompose : Hilt_MainActivityCompose() {
 
     internal val entryViewModel: EntryViewModel by viewModels()
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // A push bundle takes precedence, and the deep link is parsed only when there is none.
         if (!invokePushBundle(intent?.getBundleExtra("pushBundle"))) {
@@ -101,7 +116,7 @@ class MainActivityCompose : Hilt_MainActivityCompose() {
                     modifier = Modifier.fillMaxSize(),
                     color = ViewsModule.colors.mainDarkColor,
                 ) {
-                    EntryDestination(finish = { finish() })
+                    EntryDestination(onFinish = { finish() })
                 }
             }
         }
@@ -123,7 +138,7 @@ class MainActivityCompose : Hilt_MainActivityCompose() {
                 // A differing stored language forces a config reload. The first run stores
                 // nothing, so no reload happens then.
                 if (currentLocale != null && currentLocale != ComposeLocale.current.language) {
-                    ConnectorModule.configRepository.getConfig(forceUpdate = true)
+                    ConnectorModule.configRepository.getConfig(remote = true)
                 }
                 // Saved for comparison on the next start.
                 ConnectorModule.settingsRepository.currentLocale(ComposeLocale.current.language)
@@ -143,5 +158,43 @@ class MainActivityCompose : Hilt_MainActivityCompose() {
         DynamicLinksParser.parse(intent = intent ?: getIntent()) {
             Actions.navigateByLink(it)
         }
+    }
+}
+
+@Composable
+fun GridItem(label: String) {
+    // The fixed height keeps every cell the same size whatever the label length.
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(56.dp)
+            .border(1.dp, Color.Gray, RoundedCornerShape(16.dp)),
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(text = label)
+    }
+}
+
+@Composable
+fun GridSpansSample() {
+    LazyVerticalGrid(
+        columns = GridCells.Fixed(3),
+        modifier = Modifier.fillMaxSize()
+    ) {
+        // With 3 columns, each item takes what is left of its row, capped at 2. Items therefore
+        // alternate 2 then 1 column (item 0 takes 2, item 1 takes 1, item 2 takes 2), so 10 items
+        // fill 5 rows.
+        items(count = 10, span = {
+            GridItemSpan(maxCurrentLineSpan.coerceAtMost(2))
+        }) { index ->
+            GridItem("Item $index")
+        }
+    }
+}
+@Preview(showBackground = true)
+@Composable
+fun DefaultPreview() {
+    KiozkVMTheme {
+        GridSpansSample()
     }
 }

@@ -102,8 +102,8 @@ class MainApplication : Application(), CleanupContext {
                 playerBackgroundColor,
                 halfGrayColor,
                 gray25Color,
-                ButtonDarkColor = mainDarkColor,
-                ButtonDarkColor2 = mainDarkMenuColor
+                mainDarkColor = mainDarkColor,
+                mainDarkMenuColor = mainDarkMenuColor
             )
         )
 

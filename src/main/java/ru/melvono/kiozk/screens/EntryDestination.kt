@@ -63,7 +63,7 @@ fun EntryDestination(onFinish: () -> Unit) {
     val maxWidth = if (booleanResource(R.bool.tablet)) 320.dp else null
 
     PlayerModifier(
-        modifierEnd = {
+        composable = {
             AudioPlayer(model.audioViewModel, maxHeight, maxWidth)
         },
     )

@@ -89,34 +89,34 @@ class EntryViewModel @Inject constructor(
     fun consumeDeeplinkTabAction() {
         // Deeplink and toast fields are one-shot events. The UI consumes each one after handling
         // it so it is not replayed on recomposition.
-        deeplinkActionState = deeplinkActionState.copy(tab = consumed())
+        deeplinkActionState = deeplinkActionState.copy(openTabAction = consumed())
     }
 
     fun sendMessage(messageId: Int) {
         toastState = toastState.copy(
-            message = triggered(messageId)
+            toastMessage = triggered(messageId)
         )
 
     }
 
     fun consumeToast() {
         toastState = toastState.copy(
-            message = consumed()
+            toastMessage = consumed()
         )
     }
 
     internal fun openTab(tabIndex: Int, options: Int? = null) {
         deeplinkActionState = deeplinkActionState.copy(
-            tab = triggered(OpenTabData(tabIndex, options))
+            openTabAction = triggered(OpenTabData(tabIndex, options))
         )
     }
 
     fun consumeDeeplinkPodcastAction() {
-        deeplinkActionState = deeplinkActionState.copy(podcast = consumed())
+        deeplinkActionState = deeplinkActionState.copy(openPodcastAction = consumed())
     }
 
     fun consumeDeeplinkStoryAction() {
-        deeplinkActionState = deeplinkActionState.copy(story = consumed())
+        deeplinkActionState = deeplinkActionState.copy(openStoryAction = consumed())
     }
 
     private fun sendGoogleAnalyticsScreen(screen: String, route: String) {
@@ -282,11 +282,11 @@ class EntryViewModel @Inject constructor(
                     deepLinkData.args["type"].also { type ->
                         if (type == "podcast") {
                             deeplinkActionState = deeplinkActionState.copy(
-                                podcast = triggered(deepLinkData.args["id"] as String?)
+                                openPodcastAction = triggered(deepLinkData.args["id"] as String?)
                             )
                         } else if (type == "story") {
                             deeplinkActionState = deeplinkActionState.copy(
-                                story = triggered(deepLinkData.args["id"] as String?)
+                                openStoryAction = triggered(deepLinkData.args["id"] as String?)
                             )
                         }
                     }

@@ -54,68 +54,68 @@ class ScreensViewModelProvider @Inject constructor(
         return when (type) {
             ScreensViewModelType.VM_SPLASH -> SplashViewModel(
                 userRepository = userRepository,
-                networkStatusListener = networkStatusListener
+                connectionHolder = networkStatusListener
             )
 
             ScreensViewModelType.VM_LOGIN -> LoginViewModel(
                 userRepository = userRepository,
-                networkStatusListener = networkStatusListener
+                connectionHolder = networkStatusListener
             )
 
             ScreensViewModelType.VM_LOGIN_CATEGORIES -> LoginCategoriesViewModel(
                 userRepository = userRepository,
-                networkStatusListener = networkStatusListener
+                connectionHolder = networkStatusListener
             )
 
             ScreensViewModelType.VM_ARTICLES -> ArticlesScreenViewModel(
                 userRepository = userRepository,
-                networkStatusListener = networkStatusListener
+                connectionHolder = networkStatusListener
             )
 
             ScreensViewModelType.VM_MAIN -> MainScreenViewModel(
                 userRepository = userRepository,
-                networkStatusListener = networkStatusListener
+                connectionHolder = networkStatusListener
             )
 
             // Gets neither userRepository nor args.
             ScreensViewModelType.VM_HOME -> HomeScreenViewModel(
-                networkStatusListener = networkStatusListener
+                connectionHolder = networkStatusListener
             )
 
             // One of the few branches that gets the repository, the listener and args.
             ScreensViewModelType.VM_ARTICLES_READER -> ArticlesReaderScreenViewModel(
                 userRepository = userRepository,
-                networkStatusListener = networkStatusListener,
+                connectionHolder = networkStatusListener,
                 args = args
             )
 
             ScreensViewModelType.VM_PROFILE -> ProfileScreenViewModel(
                 userRepository = userRepository,
-                networkStatusListener = networkStatusListener
+                connectionHolder = networkStatusListener
             )
 
             ScreensViewModelType.VM_LOAD_AVATAR -> LoadAvatarViewModel(
                 userRepository = userRepository,
-                networkStatusListener = networkStatusListener
+                connectionHolder = networkStatusListener
             )
 
             ScreensViewModelType.VM_SHELF -> MyShelfScreenViewModel(
                 userRepository = userRepository,
-                networkStatusListener = networkStatusListener
+                connectionHolder = networkStatusListener
             )
 
             ScreensViewModelType.VM_FRESH_ISSUES -> FreshIssuesScreenViewModel(
-                networkStatusListener = networkStatusListener, args = args
+                connectionHolder = networkStatusListener, args = args
             )
 
             ScreensViewModelType.VM_SETTINGS -> SettingsScreenViewModel(
                 userRepository = userRepository,
-                networkStatusListener = networkStatusListener
+                connectionHolder = networkStatusListener
             )
 
             // Gets no args, unlike VM_ISSUE below.
             ScreensViewModelType.VM_ISSUES -> IssuesScreenViewModel(
-                networkStatusListener = networkStatusListener
+                connectionHolder = networkStatusListener
             )
 
             // These branches pass arguments by position, so the order must match each

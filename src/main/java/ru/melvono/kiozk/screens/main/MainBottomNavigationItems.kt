@@ -20,11 +20,11 @@ import ru.melvono.kiozk.views.ViewsModule
 fun RowScope.MainBottomNavigationItems(
     viewModel: MainScreenViewModel,
     selectedTab: State<ScreenTab>,
-    snackHostState: MutableState<SnackbarHostState>,
+    snackHostState: MutableState<SnackbarHostState?>,
     styleProvider: TextStyleProvider,
     tabTextSize: TextUnit,
 ) {
-    viewModel.getTabItems().forEach { screen ->
+    viewModel.tabItems.forEach { screen ->
         BottomNavigationItem(
             selected = screen.route == selectedTab.value.route,
             onClick = SnackbarOrConnectionAction(

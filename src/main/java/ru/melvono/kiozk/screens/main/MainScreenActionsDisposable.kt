@@ -10,8 +10,8 @@ class MainScreenActionsDisposable : DisposableEffectResult {
 	 * handlers.
 	 */
 	override fun dispose() {
-		Actions.noConnectionAction = NoConnectionAction()
-		Actions.toastErrorAction = ToastErrorAction()
+		Actions.noConnectionAction = NoOpAction
+		Actions.toastErrorAction = NoOpIntAction
 		Actions.openPhotoAction = OpenPhotoAction()
 	}
 }

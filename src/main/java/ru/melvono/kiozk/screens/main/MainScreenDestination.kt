@@ -97,7 +97,7 @@ fun MainScreenDestination(viewModel: MainScreenViewModel) {
         Scaffold(
             bottomBar = {
                 BottomNavigation {
-                    bottomNavigationContent(viewModel, selectedTab, snackHostState, textStyleProvider, textSize)
+                    MainBottomNavigationItems(viewModel, selectedTab, snackHostState, textStyleProvider, textSize)
                 }
             },
             snackbarHost = {
@@ -216,7 +216,7 @@ private fun NoConnectionSnackBar(state: SnackbarHostState) {
         color = ViewsModule.colors.halfGrayColor,
         fontSize = 20.sp
     )
-    EllipsisText(
+    Text(
         modifier = Modifier.clickable {
             // Tapping anywhere on this text resolves the snackbar as ActionPerformed; the caller
             // decides what that opens.
@@ -285,24 +285,24 @@ fun SnackBarSheet(hostState: SnackbarHostState, content: @Composable () -> Unit)
 private fun WiFiAlert(viewModel: MainScreenViewModel, success: () -> Unit, dismiss: () -> Unit) {
     val scope = rememberCoroutineScope()
     CustomDialog(
-        message = getStringResource(R.string.wifi_alert),
-        actions = listOf(
+        text = getStringResource(R.string.wifi_alert),
+        dialogActions = listOf(
             DialogAction(
-                title = getStringResource(R.string.cancel_button),
+                label = getStringResource(R.string.cancel_button),
                 action = {
                     viewModel.closeWiFiAlert()
                     dismiss()
                 }
             ),
             DialogAction(
-                title = getStringResource(R.string.just_this_time),
+                label = getStringResource(R.string.just_this_time),
                 action = {
                     viewModel.closeWiFiAlert()
                     success()
                 }
             ),
             DialogAction(
-                title = getStringResource(R.string.always),
+                label = getStringResource(R.string.always),
                 action = {
                     scope.launch {
                         // Only "Always" runs in a coroutine; success runs first, then the choice
@@ -325,17 +325,17 @@ private fun WiFiAlert(viewModel: MainScreenViewModel, success: () -> Unit, dismi
 @Composable
 private fun SubscribeAlert(viewModel: MainScreenViewModel) {
     SettingsChangeDialog(
-        onDismiss = { viewModel.closeSubscribeAlert() },
-        button = DialogButton(
-            title = getStringResource(R.string.sub_short_content_action),
-            onClick = {
+        cancelClick = { viewModel.closeSubscribeAlert() },
+        saveButton = DialogButton(
+            text = getStringResource(R.string.sub_short_content_action),
+            click = {
                 viewModel.openSubscription()
                 viewModel.closeSubscribeAlert()
             }
         ),
-        text = {
+        content = {
             Text(
-                text = getStringResource(R.string.sub_short_content_title),
+                text = getStringResource(uz.beeline.kiosk.R.string.sub_short_content_title),
                 fontSize = 16.sp
             )
         },
@@ -414,7 +414,7 @@ private fun MainScreenNavigation(viewModel: MainScreenViewModel, padding: Paddin
                 // view model with the shared "TabController".
                 viewModel.openTab(
                     route = controllerName,
-                    navController = NavigationController.getController("TabController")
+                    controller = NavigationController.getController("TabController")
                 )
             }
         },
@@ -423,26 +423,26 @@ private fun MainScreenNavigation(viewModel: MainScreenViewModel, padding: Paddin
             entryViewModel.sendAnalyticsScreen(it.destination.route, it.args)
         },
         builder = {
-            screen("home") { HomeScreenContent(viewModel) }
-            screen("issues") { IssuesScreenContent() }
-            screen("articles") { ArticlesScreenContent() }
-            screen("podcasts") { PodcastsScreenContent() }
-            screen("my_shelf") { MyShelfScreenContent() }
-            screen("issue") { IssueScreenContent() }
-            screen("summary") { SummaryScreenContent() }
-            screen("cycle") { CycleScreenContent() }
-            screen("issue_previews") { IssuePreviewsScreenContent() }
-            screen("lectures") { LecturesScreenContent() }
-            screen("summaries") { SummariesScreenContent() }
-            screen("shelf_content") { ShelfContentScreenContent() }
-            screen("fresh_issues") { FreshIssuesScreenContent() }
-            screen("stories_favorite") { FavoriteStoryScreenContent() }
-            screen("avatar") { AvatarScreenContent() }
-            screen("profile") { ProfileScreenContent() }
-            screen("settings") { SettingsScreenContent() }
-            screen("search_results") { SearchResultsScreenContent() }
-            screen("choose_user_interests") { ChooseUserInterestsScreenContent() }
-            screen("about") { AboutScreenContent() }
+            screen("home") { HomeScreenContent(viewModel, it) }
+            screen("issues") { IssuesScreenContent(it) }
+            screen("articles") { ArticlesScreenContent(it) }
+            screen("podcasts") { PodcastsScreenContent(it) }
+            screen("my_shelf") { MyShelfScreenContent(it) }
+            screen("issue") { IssueScreenContent(it) }
+            screen("summary") { SummaryScreenContent(it) }
+            screen("cycle") { CycleScreenContent(it) }
+            screen("issue_previews") { IssuePreviewsScreenContent(it) }
+            screen("lectures") { LecturesScreenContent(it) }
+            screen("summaries") { SummariesScreenContent(it) }
+            screen("shelf_content") { ShelfContentScreenContent(it) }
+            screen("fresh_issues") { FreshIssuesScreenContent(it) }
+            screen("stories_favorite") { FavoriteStoryScreenContent(it) }
+            screen("avatar") { AvatarScreenContent(it) }
+            screen("profile") { ProfileScreenContent(it) }
+            screen("settings") { SettingsScreenContent(it) }
+            screen("search_results") { SearchResultsScreenContent(it) }
+            screen("choose_user_interests") { ChooseUserInterestsScreenContent(it) }
+            screen("about") { AboutScreenContent(it) }
         }
     )
 }
@@ -458,10 +458,10 @@ private fun MainScreenLifecycleEffects(viewModel: MainScreenViewModel, scaffoldS
     // Keyed on the lifecycle owner, so the global actions are registered again when the owner
     // changes; onDispose leaves them registered.
     DisposableEffect(lifecycleOwner) { // call on Screen show
-        Actions.setShareAction(shareAction(context))
-        Actions.setNoConnectionAction(noConnectionAction(coroutineScope, scaffoldState, viewModel))
-        Actions.setOpenPhotoAction(openPhotoAction(coroutineScope, scaffoldState))
-        Actions.setToastErrorAction(toastErrorAction(entryViewModel))
+        Actions.shareAction = ShareDtoAction(context)
+        Actions.noConnectionAction = NoConnectionSnackbarAction(coroutineScope, scaffoldState, viewModel)
+        Actions.openPhotoAction = PhotoMenuSnackbarAction(coroutineScope, scaffoldState)
+        Actions.toastErrorAction = SendMessageAction(entryViewModel)
         onDispose { }
     }
     val onboardingShown = viewModel.onboardingShown.collectAsState()
@@ -472,7 +472,7 @@ private fun MainScreenLifecycleEffects(viewModel: MainScreenViewModel, scaffoldS
             // Onboarding is shown only from INIT; showOnboarding then moves the status on, so a
             // relaunched effect does not show it twice.
             if (onboardingStatusValue(onboardingShown) == OnboardingShownStatus.INIT) {
-                storiesViewModel.iasWorker.showOnboardings(context, onboardingsFinishedAction(viewModel))
+                storiesViewModel.iasWorker.showOnboardings(context, OnboardingWasShownAction(viewModel))
                 viewModel.showOnboarding()
             }
         }
@@ -524,7 +524,7 @@ private fun SuspendedEvents(viewModel: MainScreenViewModel) {
         if (it != null) {
             storiesViewModel.iasWorker.showSingle(
                 storyId = it,
-                callback = { }
+                error = { }
             )
         }
     }

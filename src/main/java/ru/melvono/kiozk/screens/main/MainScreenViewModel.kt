@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+import ru.melvono.kiozk.R
 import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.modulesconnector.actions.Actions
 import ru.melvono.kiozk.modulesconnector.utils.NetworkStatusListener
@@ -62,24 +63,24 @@ class MainScreenViewModel(
             ConnectorModule.issueRepository.initCached()
             // Each alert request replaces the whole state, so a second request before closing
             // overwrites the callbacks of the first.
-            Actions.setWifiAlertAction { action, actionCancel ->
+            Actions.wifiAlertAction = { action, actionCancel ->
                 _wifiAlertShown.update {
                     WiFiAlertState(
-                        alertShown = true,
+                        visibility = true,
                         action = action,
-                        actionCancel = actionCancel
+                        dismiss = actionCancel
                     )
                 }
             }
-            Actions.setSubscribeAfterShortAction {
+            Actions.subscribeAfterShortAction = {
                 _subscribeAlertShown.update {
-                    SubscribeAlertState(alertShown = true)
+                    SubscribeAlertState(visibility = true)
                 }
             }
-            Actions.setOpenSubscriptionAction {
+            Actions.openSubscriptionAction = {
                 openSubscription()
             }
-            Actions.setSendAnalyticQueryAction {
+            Actions.sendAnalyticQueryAction = {
                 ConnectorModule.analyticManager.sendAction("SEARCH_QUERY", it)
             }
             if (!startAsOffline) loadUser()
@@ -162,6 +163,16 @@ class MainScreenViewModel(
         // User interests are requested only after getRemote returns and a 300 ms pause.
         delay(300)
         userRepository.getUserInterests()
+    }
+
+    /** "Always" in the Wi-Fi alert: downloads no longer wait for Wi-Fi. */
+    suspend fun wiFiAlwaysAction() {
+        ConnectorModule.settingsRepository.useWiFiForDownloads(false)
+    }
+
+    /** Tells the user, through the app's toast, which setting the choice changed. */
+    fun showWiFiToast() {
+        Actions.toastErrorAction(R.string.load_wifi_only)
     }
 
     fun closeWiFiAlert() {

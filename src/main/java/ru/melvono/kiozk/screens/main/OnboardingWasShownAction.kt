@@ -3,7 +3,7 @@ package ru.melvono.kiozk.screens.main
 /**
  * Tells the view model that onboarding has been shown.
  */
-private class OnboardingWasShownAction(
+internal class OnboardingWasShownAction(
 	private val viewModel: MainScreenViewModel,
 ) : () -> Unit {
 	override fun invoke() {

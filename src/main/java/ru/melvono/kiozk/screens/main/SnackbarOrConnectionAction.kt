@@ -10,7 +10,7 @@ import ru.melvono.kiozk.modulesconnector.utils.checkConnectionAndInvoke
  * showing, and only through the connection check.
  */
 class SnackbarOrConnectionAction(
-    private val snackHostState: MutableState<SnackbarHostState>,
+    private val snackHostState: MutableState<SnackbarHostState?>,
     private val viewModel: MainScreenViewModel,
     private val screen: ScreenTab,
 ) : () -> Unit {

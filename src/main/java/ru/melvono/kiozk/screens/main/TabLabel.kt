@@ -26,6 +26,6 @@ fun TabLabel(
         ),
         color = if (screen.route == selectedTab.value.route) ViewsModule.colors.mainThemeColor else ViewsModule.colors.white75Color,
         fontSize = tabTextSize,
-        textStyle = styleProvider.getRegular()
+        style = styleProvider.regular
     )
 }
