@@ -40,7 +40,7 @@ import ru.melvono.kiozk.views.Colors
 import ru.melvono.kiozk.views.ViewsModule
 
 @HiltAndroidApp
-class MainApplication : Application(), CleanupContext {
+class MainApplication : Hilt_MainApplication(), CleanupContext {
 
     /**
      * Assigned in onCreate. The notification lambda reads it, so sending before onCreate would
