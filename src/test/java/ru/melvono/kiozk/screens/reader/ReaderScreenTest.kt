@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -20,6 +21,7 @@ import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.modulesconnector.interfaces.AnalyticManager
 import ru.melvono.kiozk.reader.ReaderBackend
 import ru.melvono.kiozk.reader.fake
+import ru.melvono.kiozk.reader.issuereader.ReaderViewModelHolder
 import ru.melvono.kiozk.reader.issuereader.pager.PdfViewTouchImpl
 import ru.melvono.kiozk.reader.waitFor
 
@@ -31,7 +33,11 @@ class ReaderScreenTest {
     val compose = createAndroidComposeRule<ComponentActivity>()
 
     @Before
-    fun setUp() = ReaderBackend.start(fake<AnalyticManager>().instance)
+    fun setUp() {
+        ReaderBackend.start(fake<AnalyticManager>().instance)
+        // the readers other tests of this sandbox left
+        ReaderViewModelHolder.clear()
+    }
 
     private fun pdfViews(view: View = compose.activity.window.decorView): List<PdfViewTouchImpl> = when (view) {
         is PdfViewTouchImpl -> listOf(view)
@@ -43,6 +49,7 @@ class ReaderScreenTest {
 
     @Test
     fun theIssueOpensOnItsPagesKeepsTheScreenOnAndKeepsThePageTurnedTo() {
+        runBlocking { ConnectorModule.settingsRepository.isBatteryEconomy(false) }
         val args = mapOf<String, Any>("issueId" to 12, "magazineName" to "Tech Weekly", "startFromPdfPage" to 0, "isDayMode" to true, "fontSize" to 0)
         val model = ReaderScreenViewModel(ConnectorModule.networkStatusListener, args)
         compose.setContent { ReaderScreenDestination(model) }
@@ -54,5 +61,15 @@ class ReaderScreenTest {
         compose.onNodeWithText("2").performClick()
         compose.waitFor { keptPage() == 1 }
         assertEquals(1, model.readerViewModel.currentPdfPage.value.currentPdfPage)
+    }
+
+    @Test
+    fun batteryEconomyLetsTheScreenSleep() {
+        runBlocking { ConnectorModule.settingsRepository.isBatteryEconomy(true) }
+        val args = mapOf<String, Any>("issueId" to 12, "magazineName" to "Tech Weekly", "startFromPdfPage" to 0, "isDayMode" to true, "fontSize" to 0)
+        compose.setContent { ReaderScreenDestination(ReaderScreenViewModel(ConnectorModule.networkStatusListener, args)) }
+        compose.waitFor { pdfViews().any { it.pageCount == 1 } }
+        compose.waitForIdle()
+        assertFalse(compose.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
     }
 }
