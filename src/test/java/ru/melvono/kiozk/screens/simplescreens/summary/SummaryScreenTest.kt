@@ -5,7 +5,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,9 +23,6 @@ class SummaryScreenTest {
     val rule = createComposeRule()
     private val stand = ScreensStand()
 
-    @Before
-    fun signIn() = runBlocking { stand.stand.signInByPhone("998901234568"); Unit }
-
     @After
     fun tearDown() = stand.close()
 
@@ -33,15 +30,19 @@ class SummaryScreenTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
-    fun j38TheSummaryShowsItsReviewsAndASentReviewJoinsThem() {
+    fun j38TheSummaryShowsItsDetailsAndReviewsAndSendsAReview() {
         val viewModel = SummaryScreenViewModel(stand.users, stand.network, mapOf("podcastId" to 301))
 
         rule.setContent { SummaryScreenDestination(viewModel) }
-        waitForText("Short and clear.")
-        waitForText("startup")
+        // The details (tags) and the two reviews the summary has
+        waitForText("#startup")
+        rule.waitUntil(10_000) { viewModel.state.value.reviews.size == 2 }
 
+        runBlocking { stand.users.saveUsername("Ann", "Lee") }
         viewModel.sendReview(4, "Gripping.")
-        waitForText("Gripping.")
+
+        val reviews = ConnectorModule.podcastReviewRepository
+        assertTrue(stand.waitFor { runBlocking { reviews.getReviews(301) }.any { it.username == "Ann Lee" && it.text == "Gripping." } })
         assertEquals(4, viewModel.state.value.summaryScore)
     }
 
