@@ -40,7 +40,7 @@ import ru.melvono.kiozk.views.Colors
 import ru.melvono.kiozk.views.ViewsModule
 
 @HiltAndroidApp
-class MainApplication : Application(), CleanupContext {
+class MainApplication : Hilt_MainApplication(), CleanupContext {
 
     /**
      * Assigned in onCreate. The notification lambda reads it, so sending before onCreate would
@@ -102,8 +102,8 @@ class MainApplication : Application(), CleanupContext {
                 playerBackgroundColor,
                 halfGrayColor,
                 gray25Color,
-                ButtonDarkColor = mainDarkColor,
-                ButtonDarkColor2 = mainDarkMenuColor
+                mainDarkColor = mainDarkColor,
+                mainDarkMenuColor = mainDarkMenuColor
             )
         )
 

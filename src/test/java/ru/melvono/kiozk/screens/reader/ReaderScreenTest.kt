@@ -8,6 +8,7 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.modulesconnector.interfaces.AnalyticManager
+import ru.melvono.kiozk.modulesconnector.interfaces.SettingsRepository
 import ru.melvono.kiozk.reader.ReaderBackend
 import ru.melvono.kiozk.reader.fake
 import ru.melvono.kiozk.reader.issuereader.ReaderViewModelHolder
@@ -37,6 +39,12 @@ class ReaderScreenTest {
         ReaderBackend.start(fake<AnalyticManager>().instance)
         // the readers other tests of this sandbox left
         ReaderViewModelHolder.clear()
+        // the battery setting read where the screen reads it, but answered on the caller's thread: Room's
+        // own executor would resume the screen's effect off the main thread under the Compose test rule
+        val settings = ConnectorModule.settingsRepository
+        ConnectorModule.settingsRepository = object : SettingsRepository by settings {
+            override suspend fun isBatteryEconomy() = runBlocking(Dispatchers.Unconfined) { settings.isBatteryEconomy() }
+        }
     }
 
     private fun pdfViews(view: View = compose.activity.window.decorView): List<PdfViewTouchImpl> = when (view) {
