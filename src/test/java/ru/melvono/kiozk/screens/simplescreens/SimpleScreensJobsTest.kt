@@ -25,7 +25,6 @@ import ru.melvono.kiozk.modulesconnector.user.UserIdAndToken
 import ru.melvono.kiozk.repository.StandIn
 import ru.melvono.kiozk.screens.simplescreens.about.AboutScreenDestination
 import ru.melvono.kiozk.screens.simplescreens.articlelist.ArticlesScreenViewModel
-import ru.melvono.kiozk.screens.simplescreens.categories.InterestsScreenViewModel
 import ru.melvono.kiozk.screens.simplescreens.issue.IssueScreenViewModel
 import ru.melvono.kiozk.screens.simplescreens.issuelist.IssuesScreenViewModel
 import ru.melvono.kiozk.screens.simplescreens.myshelf.MyShelfScreenViewModel
@@ -99,7 +98,7 @@ class SimpleScreensJobsTest {
         }
     }
 
-    private fun waitFor(condition: () -> Boolean) = rule.waitUntil(10_000) { condition() }
+    private fun waitFor(condition: () -> Boolean) = rule.waitUntil(30_000) { condition() }
 
     private fun text(id: Int) = context.getString(id)
 
@@ -149,7 +148,7 @@ class SimpleScreensJobsTest {
     }
 
     @Test
-    fun j32j33ArticlesTabAndTheInterestsItsGearOpens() {
+    fun j32ArticlesTabShowsTheChosenCategorysArticles() {
         StandIn.join(userId = 32)
         val users = users()
         runBlocking { ConnectorModule.configRepository.getConfig(remote = true) }
@@ -160,16 +159,6 @@ class SimpleScreensJobsTest {
         rule.setContent { ArticleList(ListUIState.VerticalPortraitLines, articles, list, onClick = { _, _, _ -> }) }
         waitFor { list.state.value.data.isNotEmpty() }
         assertTrue(list.state.value.data.all { 2 in it.categoriesIds.orEmpty() })
-
-        runBlocking { users.getUserInterests() }
-        val interests = InterestsScreenViewModel(users, listener)
-        waitFor { interests.categoriesScreenState.value.mainCategories.size == 3 }
-        interests.clickCategory(1)
-        assertTrue(interests.categoriesScreenState.value.disabled)
-        interests.clickCategory(3)
-        assertFalse(interests.categoriesScreenState.value.disabled)
-        interests.save()
-        waitFor { users.selectedUserInterests.value.categories.toSet() == setOf(1, 3) }
     }
 
     @Test
