@@ -41,7 +41,7 @@ fun ArticlesReaderScreenDestination(
     viewModel = readerViewModel,
     loadArticle = { isPreviewMode ->
       entryViewModel.sendAnalyticsScreen(
-        screenName =
+        route =
           if (isPreviewMode)
             "PreviewReaderScreen"
           else
