@@ -12,7 +12,7 @@ class BirthdayDatePickerFactory (val viewModel: ProfileScreenViewModel, val user
 
         return getDatePicker(
             context = context,
-            birthday = userData.value.birthday,
+            startDate = userData.value.birthday,
             dateFormat = viewModel.dateFormat
         )
 

@@ -22,8 +22,8 @@ internal class ProfileLazyListBuilder(
         lazyColumnWithPadding.item(
             content = {
                 SettingsRow(
-                    onClick = ProfileScreenItem6Click(viewModel),
-                    title = ProfileScreenDestinationLambda2
+                    clickAction = LogoutAction(viewModel),
+                    content = lambda2
                 )
             }
         )

@@ -50,9 +50,7 @@ import ru.melvono.kiozk.views.common.getStringResource
 @Composable
 fun ProfileScreenDestination(viewModel: ProfileScreenViewModel) {
     val userData by viewModel.userData.collectAsState()
-    // Tablets hide the app bar's bottom border.
-    val isTablet = booleanResource(R.bool.tablet)
-    ScreenModifier(backClick = { viewModel.navBack() }) {
+    ScreenModifier(outsideClick = { viewModel.navBack() }) {
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -62,10 +60,9 @@ fun ProfileScreenDestination(viewModel: ProfileScreenViewModel) {
         ) {
             // Back and close both navigate back.
             NavAppBar(
-                leftButton = TopBarButton.BackItem { viewModel.navBack() },
-                rightButton = TopBarButton.CloseItem { viewModel.navBack() },
-                text = getStringResource(id = R.string.profile),
-                showBottomBorder = !isTablet
+                backItem = TopBarButton.BackItem { viewModel.navBack() },
+                closeItem = TopBarButton.CloseItem { viewModel.navBack() },
+                title = getStringResource(id = R.string.profile)
             )
             // weight(1f) gives the list the height left below the app bar.
             LazyColumnWithPadding(
@@ -86,12 +83,12 @@ fun ProfileScreenDestination(viewModel: ProfileScreenViewModel) {
 
 // Subscribes to the user data but shows no content yet
 @Composable
-private fun Socials(model: ProfileScreenViewModel) {
+internal fun Socials(model: ProfileScreenViewModel) {
     val userData = model.userData.collectAsState()
 }
 
 @Composable
-private fun UserNameInfo(model: ProfileScreenViewModel) {
+internal fun UserNameInfo(model: ProfileScreenViewModel) {
     val locale = LocaleHolder.currentLocale.collectAsState()
     // Built on every recomposition so the month name follows the current locale. "1990-03-05" in
     // yyyy-MM-dd becomes "05 March 1990" under an English locale.
@@ -115,31 +112,31 @@ private fun UserNameInfo(model: ProfileScreenViewModel) {
         horizontalAlignment = Alignment.Start
     ) {
         SettingsRow(
-            onItemClick = { model.openUsernameDialog() },
+            clickAction = { model.openUsernameDialog() },
             content = {
                 InfoText(
-                    first = userData.value.firstName,
+                    text = userData.value.firstName,
                     hint = getStringResource(id = R.string.hint_first_name)
                 )
             }
         )
         Divider()
         SettingsRow(
-            onItemClick = { model.openUsernameDialog() },
+            clickAction = { model.openUsernameDialog() },
             content = {
                 InfoText(
-                    first = userData.value.lastName,
+                    text = userData.value.lastName,
                     hint = getStringResource(id = R.string.hint_last_name)
                 )
             }
         )
         Divider()
         SettingsRow(
-            onItemClick = { model.openBirthdayDialog() },
+            clickAction = { model.openBirthdayDialog() },
             content = {
                 InfoText(
-                    first = getStringResource(id = R.string.birthday),
-                    second = birthday ?: ""
+                    text = getStringResource(id = R.string.birthday),
+                    value = birthday ?: ""
                 )
             }
         )
@@ -147,7 +144,7 @@ private fun UserNameInfo(model: ProfileScreenViewModel) {
         // The row itself isn't clickable; the radio choice saves the gender directly. Key 0 is
         // male and 1 is female.
         SettingsRow(
-            onItemClick = null,
+            clickAction = null,
             content = {
                 RadioText(
                     getStringResource(id = R.string.gender),
@@ -156,7 +153,7 @@ private fun UserNameInfo(model: ProfileScreenViewModel) {
                         1 to getStringResource(id = R.string.female)
                     ),
                     userData.value.gender
-                ) { model.saveGender(it) }
+                ) { model.setGender(it) }
             }
         )
     }
@@ -183,7 +180,7 @@ private fun ProfileScreenDialogs(model: ProfileScreenViewModel) {
 }
 
 @Composable
-private fun UserContacts(model: ProfileScreenViewModel) {
+internal fun UserContacts(model: ProfileScreenViewModel) {
     val userData = model.userData.collectAsState()
     // A null phone becomes "", which counts as having no number.
     val phoneNumber = userData.value.phone?.toString() ?: ""
@@ -196,13 +193,13 @@ private fun UserContacts(model: ProfileScreenViewModel) {
         horizontalAlignment = Alignment.Start
     ) {
         SettingsRow(
-            onItemClick = { if (!hasPhoneNumber) model.openSetPhoneDialog() },
+            clickAction = { if (!hasPhoneNumber) model.openSetPhoneDialog() },
             content = {
                 InfoText(
-                    first = if (!hasPhoneNumber) ""
+                    text = if (!hasPhoneNumber) ""
                     else getStringResource(id = R.string.my_phone_number),
                     hint = getStringResource(id = R.string.set_phone),
-                    second = userData.value.phone?.toString() ?: ""
+                    value = userData.value.phone?.toString() ?: ""
                 )
             }
         )
@@ -210,13 +207,13 @@ private fun UserContacts(model: ProfileScreenViewModel) {
         if (AppSettings.cmsSettings.hasEmail) {
             Divider()
             SettingsRow(
-                onItemClick = {
+                clickAction = {
                     if ((userData.value.mail ?: "").isEmpty())
                         model.openSetMailDialog()
                 },
                 content = {
                     InfoText(
-                        first = userData.value.mail ?: "",
+                        text = userData.value.mail ?: "",
                         hint = getStringResource(id = R.string.set_mail)
                     )
                 }
@@ -226,13 +223,13 @@ private fun UserContacts(model: ProfileScreenViewModel) {
             userData.value.emptyPassword?.let { emptyPassword ->
                 Divider()
                 SettingsRow(
-                    onItemClick = {
+                    clickAction = {
                         if (emptyPassword) model.openSetPasswordDialog()
                         else model.openChangePasswordDialog()
                     },
                     content = {
                         InfoText(
-                            first = getStringResource(
+                            text = getStringResource(
                                 id = if (emptyPassword) R.string.set_password
                                 else R.string.change_password
                             )
@@ -334,7 +331,7 @@ private fun BirthdayChangeDialog(model: ProfileScreenViewModel) {
 }
 
 // Picker opened at the given date (or today); dates after today can't be chosen
-private fun getDatePicker(context: Context, startDate: String?, dateFormat: DateFormat): DatePicker {
+internal fun getDatePicker(context: Context, startDate: String?, dateFormat: DateFormat): DatePicker {
     val calendar: Calendar = GregorianCalendar()
     val now = Date().time
     // A null start date or a null parse result opens the picker at today. A malformed string makes
@@ -435,10 +432,10 @@ private fun SetPasswordDialog(model: ProfileScreenViewModel, change: Boolean) {
         saveButton = DialogButton(
             text = getStringResource(id = R.string.continue_button),
             click = { model.savePassword(
-                old = if (change) oldPassword else null,
-                new = newPassword,
-                repeat = repeatPassword,
-                change = change
+                oldPassword = if (change) oldPassword else null,
+                newPassword = newPassword,
+                passwordCheck = repeatPassword,
+                needOldPassword = change
             ) }
         )
     ) {
