@@ -43,9 +43,9 @@ fun AudioContentPage(
     allowScroll: Boolean,
     screenViewModel: NavigationViewModel,
 ) {
-    // Recomposes whenever contentPageState emits, which is how the placeholder cards give way to
+    // Recomposes whenever state emits, which is how the placeholder cards give way to
     // the loaded sections.
-    val state by contentPageViewModel.contentPageState.collectAsState()
+    val state by contentPageViewModel.state.collectAsState()
     val lazyListState: LazyListState = rememberLazyListState()
 
 
@@ -91,10 +91,10 @@ fun AudioContentPage(
                                 contentPageViewModel = contentPageViewModel,
                                 screenViewModel = screenViewModel,
                                 pageIndex = pageIndex,
-                                sectionIndexInPage = index,
-                                section = subcategory,
+                                index = index,
+                                contentSection = subcategory,
                                 allowScroll = allowScroll,
-                                bottomSheetWillExpand = {
+                                shown = {
                                     scope.launch {
                                         allowIndex = (it + 1)
                                     }

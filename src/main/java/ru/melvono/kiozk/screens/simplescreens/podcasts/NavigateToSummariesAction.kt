@@ -3,7 +3,7 @@ package ru.melvono.kiozk.screens.simplescreens.podcasts
 import ru.melvono.kiozk.navigation.NavViewModel
 import ru.melvono.kiozk.navigation.NavigationViewModel
 
-private class NavigateToSummariesAction(
+internal class NavigateToSummariesAction(
     private val screenViewModel: NavigationViewModel,
     private val pageIndex: Int,
 ) : Function0<Unit> {

@@ -8,7 +8,7 @@ import kotlin.collections.mapOf
 
 import ru.melvono.kiozk.screens.EntryViewModel
 
-private class PagerPageCollector(
+internal class PagerPageCollector(
     private val scope: CoroutineScope,
     private val entryViewModel: EntryViewModel,
     private val viewModel: PodcastsScreenViewModel,

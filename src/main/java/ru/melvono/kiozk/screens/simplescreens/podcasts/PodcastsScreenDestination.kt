@@ -94,7 +94,7 @@ fun PodcastsScreenDestination(viewModel: PodcastsScreenViewModel, startedPage: I
     val deeplinkState by entryViewModel.stateStream.collectAsState()
     // Only deeplinks for tab 3 that carry a category index are handled here. While headers are
     // empty, the action is left unconsumed so it stays pending.
-    deeplinkState.openTabAction.EventEffect { action ->
+    EventEffect(deeplinkState.openTabAction) { action ->
         if (action.tabIndex != 3 || action.categoryIndex == null || tabs.categoriesHeaders.isEmpty()) return@EventEffect
         // The action is consumed before snapping so the same event does not move the pager again.
         entryViewModel.consumeDeeplinkTabAction()
@@ -109,7 +109,7 @@ fun PodcastsScreenDestination(viewModel: PodcastsScreenViewModel, startedPage: I
         ViewModelsHolder.getViewModel("podcasts_screen", viewModel)
 
         onDispose {
-            disposePodcastsScreen(viewModel)
+            PodcastsViewModelDisposable(viewModel).dispose()
         }
     }
 //endregion
@@ -126,7 +126,7 @@ fun AudioContentComposablePager(
     val coroutineScope = rememberCoroutineScope()
 
     SwipeableViewPager(
-        swipeableState = swipeableState,
+        state = swipeableState,
         count = count,
         modifier = defaultScreenModifier
     ) { index, _ ->
@@ -144,7 +144,7 @@ fun AudioContentComposablePager(
         // snapshotFlow emits the settled page on start and then only when it changes. Intermediate
         // drag positions never reach the collector.
         snapshotFlow { swipeableState.currentValue }.collect { page ->
-            audioContentPagerCollector(page, coroutineScope, entryViewModel, viewModel)
+            PagerPageCollector(coroutineScope, entryViewModel, viewModel).emit(page)
         }
     }
 }
@@ -246,18 +246,18 @@ fun SubCategoryItem(
         val textHeader = devideHeader?.name ?: getStringResource(R.string.summary_block_header)
 
         ContentHolderCard(
-            textHeader = textHeader,
-            allButtonComposable = {
+            header = textHeader,
+            additionalContent = {
                 if (contentSection.topic == "summaries") {
                     // The "All" button appears only for the "summaries" topic.
-                    AllButton(subCategorySummariesAction(screenViewModel, pageIndex))
+                    AllButton(NavigateToSummariesAction(screenViewModel, pageIndex))
                 }
             },
-            composableContent = {
+            content = {
                 SummaryList(
-                    uiState = ListUIState.HorizontalPortrait,
+                    listUIState = ListUIState.HorizontalPortrait,
                     viewModel = summaryListViewModel,
-                    summaryAction = subCategorySummaryAction(screenViewModel),
+                    cellClick = OpenSummaryAction(screenViewModel),
                     allowScroll = allowScroll
                 )
             }
@@ -275,19 +275,18 @@ fun SubCategoryItem(
         }
 
         ContentHolderCard(
-            textHeader = header,
-            allButtonComposable = {
+            header = header,
+            additionalContent = {
                 if (contentSection.topic == "lectures") {
                     // The "All" button appears only for the "lectures" topic.
-                    AllButton(subCategoryLecturesAction(screenViewModel, pageIndex))
+                    AllButton(LecturesNavigation(screenViewModel, pageIndex))
                 }
             },
-            composableContent = {
+            content = {
                 CycleList(
-                    uiState = ListUIState.HorizontalPortrait,
+                    listUIState = ListUIState.HorizontalPortrait,
                     viewModel = cycleListViewModel,
-                    audioAction = subCategoryCycleAction(screenViewModel),
-                    withHeader = true,
+                    cellClick = CycleOpener(screenViewModel),
                     allowScroll = allowScroll,
                 )
             }

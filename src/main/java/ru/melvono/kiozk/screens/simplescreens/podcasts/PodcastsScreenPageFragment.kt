@@ -36,7 +36,7 @@ class PodcastsScreenPageFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        pageComposeView = view.findViewById(R.id.composeView)
+        pageComposeView = view.findViewById<ComposeView>(R.id.composeView)!!
 
         pageComposeView.setContent {
             MaterialTheme {
@@ -47,8 +47,8 @@ class PodcastsScreenPageFragment : Fragment() {
                     // Page view models are cached by category id, so the same page index shows the
                     // same instance until the categories change.
                     AudioContentPage(
-                        viewModel = viewModel.getAudioContentPageViewModel(pageIndex),
-                        navigationProvider = viewModel,
+                        contentPageViewModel = viewModel.getAudioContentPageViewModel(pageIndex),
+                        screenViewModel = viewModel,
                         pageIndex = pageIndex
                     )
                 }
