@@ -26,10 +26,10 @@ class EditorChoiceColumnContent(
         PodcastsListPlayerConnection(podcastsViewModel.podcastIds) { cellClickListener ->
             PodcastsPager(
                 viewModel = viewModel.editorChoiceViewModel,
-                podcastCellClickListener = cellClickListener,
+                cellClick = cellClickListener,
                 pagerState = editorChoicePagerState,
                 // Landscape tablets show two columns per page
-                columnsPerPage = if (booleanResource(id = R.bool.landTablet)) 2 else 1,
+                spanCount = if (booleanResource(id = R.bool.landTablet)) 2 else 1,
             )
         }
     }

@@ -18,24 +18,24 @@ import ru.melvono.kiozk.views.content.issue.IssueList
  */
 internal class HomeIssuesContent(
     private val viewModel: HomeScreenViewModel
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
 
     @Composable
     override fun invoke(scope: ColumnScope) {
         IssueList(
-            displayType = ListUIState.HorizontalPortrait,
-            scrollHolderViewModel = viewModel,
+            listUIState = ListUIState.HorizontalPortrait,
+            scrollStateHolderViewModel = viewModel,
             viewModel = viewModel.issuesViewModel,
             cellClick = OpenIssueClick(viewModel)
         )
         // Full-width 16dp gap separating the issue row from the article row.
         Spacer(modifier = Modifier.fillMaxWidth().height(16.dp))
         ArticleList(
-            displayType = ListUIState.HorizontalPortrait,
-            scrollHolderViewModel = viewModel,
+            listUIState = ListUIState.HorizontalPortrait,
+            scrollStateHolderViewModel = viewModel,
             viewModel = viewModel.articlesViewModel,
-            cellClick = OpenArticleClick(viewModel)
+            onClick = OpenArticleClick(viewModel)
         )
     }
 }

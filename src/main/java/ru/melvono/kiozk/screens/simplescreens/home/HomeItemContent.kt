@@ -20,40 +20,39 @@ internal class HomeItemContent(
     private val hideIssues: Boolean,
     private val hideAudio: Boolean,
     private val editorChoicePagerState: PagerState,
-    private val dirty: Int,
     private val bannersPagerState: PagerState,
     private val mainScreenViewModel: MainScreenViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Stories always render, above every optional block.
         Stories(viewModel = viewModel)
 
         if (!hideEditorChoice)
-            // Editor choice and summaries get separate pager states plus the same dirty value.
+            // Editor choice and summaries get separate pager states.
             ContentHolder(
                 header = ru.melvono.kiozk.views.common.getStringResource(ru.melvono.kiozk.R.string.editors_choice),
-                spacing = 8.dp,
-                content = EditorChoiceContent(viewModel, editorChoicePagerState, dirty)
+                topPadding = 8.dp,
+                content = { with(EditorChoiceColumnContent(viewModel, editorChoicePagerState)) { invoke() } }
             )
         if (!hideSummaries)
             ContentHolder(
                 header = ru.melvono.kiozk.views.common.getStringResource(ru.melvono.kiozk.R.string.summary_block_header),
-                content = SummariesContent(viewModel, bannersPagerState, dirty),
-                headerEndContent = SummariesHeaderContent(viewModel)
+                content = { with(SummariesAndBannersContent(viewModel, bannersPagerState)) { invoke() } },
+                additionalContent = { SummariesAllButtonContent(viewModel)() }
             )
         if (!hideIssues)
             // The issues header action is bound to the main screen view model, not the home one.
             ContentHolder(
                 header = ru.melvono.kiozk.views.common.getStringResource(ru.melvono.kiozk.R.string.issues),
-                headerEndContent = IssuesHeaderContent(mainScreenViewModel),
+                additionalContent = { IssuesAllButtonContent(mainScreenViewModel)() },
                 content = HomeIssuesContent(viewModel),
             )
 
         if (!hideAudio)
             ContentHolder(
                 header = ru.melvono.kiozk.views.common.getStringResource(ru.melvono.kiozk.R.string.lectures_block_header),
-                headerEndContent = LecturesHeaderContent(viewModel),
+                additionalContent = LecturesHeaderContent(viewModel),
                 content = HomeLecturesBlockContent(viewModel)
             )
     }

@@ -15,19 +15,19 @@ import ru.melvono.kiozk.views.content.podcast.PodcastListViewModel
 
 internal class HomeLecturesBlockContent(
     private val viewModel: HomeScreenViewModel
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         // Cycles row first, then the lecture row, then a 16dp gap.
         CycleList(
-            displayType = ListUIState.HorizontalPortrait,
+            listUIState = ListUIState.HorizontalPortrait,
             viewModel = viewModel.lectureCyclesViewModel,
             cellClick = OpenCycleClick(viewModel)
         )
         // The cast requires lecturesViewModel to be a PodcastListViewModel, otherwise
         // ClassCastException; its podcastIds go in as sourceIds.
         PodcastsListPlayerConnection(
-            sourceIds = (viewModel.lecturesViewModel as PodcastListViewModel).podcastIds,
+            playlist = (viewModel.lecturesViewModel as PodcastListViewModel).podcastIds,
             content = LecturesListContent(viewModel)
         )
         Spacer(modifier = Modifier.fillMaxWidth().height(16.dp))

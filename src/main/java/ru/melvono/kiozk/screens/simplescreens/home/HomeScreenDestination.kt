@@ -72,11 +72,11 @@ fun HomeScreenDestination(viewModel: HomeScreenViewModel, mainScreenViewModel: M
             horizontalAlignment = Alignment.Start
         ) {
             NavAppBar(
-                isMain = true,
-                rightButtons = arrayListOf(
+                showLabel = true,
+                items = arrayListOf(
                     TopBarButton.Search {
                         checkConnectionAndInvoke {
-                            searchClick(entryViewModel, viewModel)
+                            SearchOpenAction(entryViewModel, viewModel)()
                         }
                     }
                 )
@@ -88,7 +88,7 @@ fun HomeScreenDestination(viewModel: HomeScreenViewModel, mainScreenViewModel: M
                 bannersPagerState
             )
         }
-        SearchBox(searchBoxViewModel = viewModel.searchBoxViewModel, {
+        SearchBox(viewModel = viewModel.searchBoxViewModel, {
             // The query goes to the results screen as "q", and the box is closed after navigating.
             viewModel.navReplace("search_results", mutableMapOf("q" to it))
             viewModel.searchBoxViewModel.close()
@@ -118,7 +118,7 @@ fun AllContentColumn(
     bannersPagerState: PagerState
 ) {
     // Scroll position is kept in the view model for the same reason as the pager states.
-    val state = viewModel.getOrPut("mainHomeScrollState") { scrollState() } as LazyListState
+    val state = viewModel.getOrPut("mainHomeScrollState") { AllContentColumnScrollState() } as LazyListState
     val loadIndicatorState = viewModel.loadState.collectAsState()
     // A section is hidden only when both of its load flags are set and neither of its two view
     // models has data; if either source has data, the section stays.
@@ -137,7 +137,7 @@ fun AllContentColumn(
         // All sections are composed as a single lazy item, so they are not laid out or recycled
         // one by one.
         item {
-            AllContentColumnItems(
+            HomeItemContent(
                 viewModel,
                 hideEditorChoice,
                 hideSummaries,
@@ -146,7 +146,7 @@ fun AllContentColumn(
                 editorChoicePagerState,
                 bannersPagerState,
                 mainScreenViewModel
-            )
+            )(this)
         }
     }
 }

@@ -11,7 +11,7 @@ internal class LecturesHeaderContent(
     @Composable
     override fun invoke() {
         AllButton(
-            onClick = OpenLecturesAction(viewModel)
+            click = OpenLecturesAction(viewModel)
         )
     }
 }

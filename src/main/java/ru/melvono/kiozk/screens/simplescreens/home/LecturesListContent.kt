@@ -15,7 +15,7 @@ internal class LecturesListContent(
     @Composable
     override fun invoke(cellClick: Function1<Int, Unit>) {
         PodcastImageList(
-            displayType = ListUIState.HorizontalPortrait,
+            listUIState = ListUIState.HorizontalPortrait,
             viewModel = viewModel.lecturesViewModel,
             cellClick = cellClick
         )

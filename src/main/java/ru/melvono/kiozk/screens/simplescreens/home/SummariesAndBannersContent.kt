@@ -14,7 +14,7 @@ import ru.melvono.kiozk.views.content.podcast.SummaryList
 
 class SummariesAndBannersContent(
     private val viewModel: HomeScreenViewModel,
-    private val bannersPagerState: PagerState?,
+    private val bannersPagerState: PagerState,
 ) {
 
     @Composable
@@ -22,13 +22,13 @@ class SummariesAndBannersContent(
         // The home view model also acts as scroll holder for this list.
         SummaryList(
             listUIState = ListUIState.HorizontalPortrait,
-            scrollHolderViewModel = viewModel,
+            scrollStateHolderViewModel = viewModel,
             viewModel = viewModel.summariesViewModel,
-            onSummaryClick = { id -> viewModel.openSummary(id) },
+            cellClick = { id -> viewModel.openSummary(id) },
         )
         BannersPager(
             viewModel.promoBannersViewModel,
-            onBannerClick = { index ->
+            cellClick = { index ->
                 BannerCellViewModel.get(index).bannerClick(object : BannerCellClick {
                     // Each getter builds a new lambda on every access that only forwards the id.
                     override val openArticle: (Int) -> Unit

@@ -56,10 +56,10 @@ fun StoriesFavoriteScreenDestination(
         // The list appears only after the list model has left INIT.
         if(itemState != StoriesProcess.INIT) {
             StoriesView(
-                model = model,
-                itemModel = itemModel,
-                isFavorites = true,
-                viewModel = viewModel,
+                storiesViewModel = model,
+                storiesListViewModel = itemModel,
+                isFavorite = true,
+                navigationViewModel = viewModel,
             )
         }
 
