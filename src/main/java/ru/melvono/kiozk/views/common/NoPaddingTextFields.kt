@@ -213,9 +213,9 @@ fun IndicatorNoPaddingTextField(
         interactionSource = interactionSource,
         singleLine = singleLine,
         maxLines = maxLines,
-        decorationBox = IndicatorTextFieldValueDecorator(
+        decorationBox = { innerTextField -> IndicatorTextFieldValueDecorator(
             value, enabled, singleLine, visualTransformation, interactionSource, isError,
             label, placeholder, leadingIcon, trailingIcon, colors, contentPadding
-        )
+        )(innerTextField) }
     )
 }

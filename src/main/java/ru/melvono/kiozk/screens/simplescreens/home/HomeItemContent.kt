@@ -46,14 +46,14 @@ internal class HomeItemContent(
             ContentHolder(
                 header = ru.melvono.kiozk.views.common.getStringResource(ru.melvono.kiozk.R.string.issues),
                 additionalContent = { IssuesAllButtonContent(mainScreenViewModel)() },
-                content = HomeIssuesContent(viewModel),
+                content = { HomeIssuesContent(viewModel)(this) },
             )
 
         if (!hideAudio)
             ContentHolder(
                 header = ru.melvono.kiozk.views.common.getStringResource(ru.melvono.kiozk.R.string.lectures_block_header),
-                additionalContent = LecturesHeaderContent(viewModel),
-                content = HomeLecturesBlockContent(viewModel)
+                additionalContent = { LecturesHeaderContent(viewModel)() },
+                content = { HomeLecturesBlockContent(viewModel)(this) }
             )
     }
 }

@@ -28,7 +28,7 @@ internal class HomeLecturesBlockContent(
         // ClassCastException; its podcastIds go in as sourceIds.
         PodcastsListPlayerConnection(
             playlist = (viewModel.lecturesViewModel as PodcastListViewModel).podcastIds,
-            content = LecturesListContent(viewModel)
+            content = { LecturesListContent(viewModel)(it) }
         )
         Spacer(modifier = Modifier.fillMaxWidth().height(16.dp))
     }
