@@ -40,6 +40,7 @@ import ru.melvono.kiozk.userservice.UserRepository_MembersInjector
 import ru.melvono.kiozk.userservice.database.DaoProvider
 import ru.melvono.kiozk.userservice.database.DbProvider
 import ru.melvono.kiozk.userservice.database.KiozkUserAppDatabase
+import ru.melvono.kiozk.views.content.SuspendBoolStatus
 import ru.melvono.kiozk.views.ViewsModule
 import ru.melvono.kiozk.audio.core.AudioPlayerViewModelImpl
 import ru.melvono.kiozk.audio.core.PlayerControlImpl
@@ -131,8 +132,10 @@ class SimpleScreensJobsTest {
         rule.onNodeWithText("Saving for a rainy day").assertExists()
         assertTrue(viewModel.showHideToc())
         // The menu's follow: fresh issues of the followed magazine come next (J30)
-        val fresh = FreshIssuesScreenViewModel(listener)
         viewModel.issueViewModel.follow()
+        waitFor { viewModel.issueViewModel.followStatus.value == SuspendBoolStatus.TRUE }
+        // Made after the follow: it reloads once, on the follow status that it reads when it starts
+        val fresh = FreshIssuesScreenViewModel(listener)
         waitFor { (fresh.issuesViewModel as IssueListViewModel).state.value.data.map { it.id } == listOf(21, 22) }
     }
 
