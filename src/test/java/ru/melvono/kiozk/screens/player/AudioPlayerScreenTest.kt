@@ -25,7 +25,8 @@ import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.repository.StandIn
 
 /**
- * J39: the player screen over the audio view model, playing an episode of the stand-in. The player
+ * J39: the player screen over the audio view model, playing an episode of the stand-in. The playlist is the
+ * episode alone: the episode lasts 1 s, and at its end the player would move on to a next one. The player
  * and its view model are singletons: the test runs in a Robolectric sandbox of its own ([SANDBOX]).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -57,7 +58,7 @@ class AudioPlayerScreenTest {
     @Test
     fun theEpisodePlaysInThePlayerAndTheChosenSpeedIsKept() {
         val model = AudioPlayerViewModelImpl
-        model.setAudioAndPlay(201, listOf(201, 202), true, app)
+        model.setAudioAndPlay(201, listOf(201), true, app)
         model.showPlayer()
         rule.setContent { AudioPlayer(model) }
         // the episode loads on the main looper
@@ -73,7 +74,7 @@ class AudioPlayerScreenTest {
 
         rule.waitUntil(30_000) { model.currentPlayerSpeed.value == 2 }
         rule.waitUntil(30_000) { runBlocking { ConnectorModule.settingsRepository.playerSpeed() } == 2 }
-        assertEquals(listOf(201, 202), model.playerUIState.value.playList)
+        assertEquals(listOf(201), model.playerUIState.value.playList)
     }
 
     companion object {
