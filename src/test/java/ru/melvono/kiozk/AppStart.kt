@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Debug
 import android.os.Looper
 import android.provider.Settings
 import androidx.test.core.app.ActivityScenario
@@ -102,5 +103,14 @@ class DeviceStart : ShadowApplication() {
     protected fun onCreate() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
+    }
+}
+
+/** The device's part: a device reports the size of its native heap (Robolectric's Debug reports 0, which the main screen divides by). */
+@Implements(Debug::class)
+class DeviceHeap {
+    companion object {
+        @JvmStatic @Implementation fun getNativeHeapSize(): Long = Runtime.getRuntime().totalMemory()
+        @JvmStatic @Implementation fun getNativeHeapFreeSize(): Long = Runtime.getRuntime().freeMemory()
     }
 }

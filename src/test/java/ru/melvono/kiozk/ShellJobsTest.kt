@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
-import android.os.Debug
 import android.os.Looper
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
@@ -34,8 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import ru.melvono.kiozk.modulesconnector.ConnectorModule
@@ -260,14 +257,5 @@ class ShellJobsTest {
         until { compose.onAllNodesWithText("Lectures to listen").fetchSemanticsNodes().isNotEmpty() }
         val subscribed = users.userProfile.value?.subscriptions.orEmpty().any { it.type == "catalog" }
         compose.onAllNodesWithText("For subscribers").assertCountEquals(if (subscribed) 1 else 0)
-    }
-}
-
-/** The device's part: a device reports the size of its native heap (Robolectric's Debug reports 0, which the main screen divides by). */
-@Implements(Debug::class)
-class DeviceHeap {
-    companion object {
-        @JvmStatic @Implementation fun getNativeHeapSize(): Long = Runtime.getRuntime().totalMemory()
-        @JvmStatic @Implementation fun getNativeHeapFreeSize(): Long = Runtime.getRuntime().freeMemory()
     }
 }
