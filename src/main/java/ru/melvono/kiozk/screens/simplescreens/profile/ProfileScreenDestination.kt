@@ -73,6 +73,7 @@ fun ProfileScreenDestination(viewModel: ProfileScreenViewModel) {
                     item { UserNameInfo(viewModel) }
                     item { UserContacts(viewModel) }
                     item { Socials(viewModel) }
+                    item { SettingsRow(clickAction = LogoutAction(viewModel), content = lambda2) }
                 },
             )
         }

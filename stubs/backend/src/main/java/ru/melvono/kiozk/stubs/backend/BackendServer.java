@@ -99,6 +99,20 @@ public final class BackendServer {
         }
     }
 
+    /** Test-only: the user with this token as the server keeps it (phone, email, anonymous, interests), or null. */
+    public Map<String, Object> user(String token) {
+        synchronized (this) {
+            return users.describe(token);
+        }
+    }
+
+    /** Test-only: the next login calls answer 449 with a captcha until one sends its sid and [word]. */
+    public void askCaptcha(String word) {
+        synchronized (this) {
+            users.askCaptcha(word);
+        }
+    }
+
     /** Test-only: every statistics record received so far (kind, token, id, session, data), oldest first. */
     public List<Map<String, Object>> statistics() {
         synchronized (this) {

@@ -70,6 +70,8 @@ final class Users {
     private final List<User> all = new ArrayList<>();
     private final Map<String, AuthSession> sessions = new HashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();
+    // A captcha a test asked for: the login calls answer 449 until one carries its sid and word.
+    private String captchaSid, captchaWord;
 
     Users(BackendServer server, boolean strictTokens) {
         this.server = server;
@@ -112,6 +114,23 @@ final class Users {
         return lastCodes.get(digits(phone));
     }
 
+    Map<String, Object> describe(String token) {
+        User u = token == null ? null : byToken.get(token);
+        if (u == null) return null;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("phone", u.phone);
+        m.put("email", u.email);
+        m.put("anonymous", u.anonymous);
+        m.put("interests", new ArrayList<>(u.interestCategories));
+        return m;
+    }
+
+    void askCaptcha(String word) {
+        captchaSid = newSessionId();
+        captchaWord = word;
+        server.content.files.put("captcha.png", Media.png(120, 40, 0xcccccc));
+    }
+
     private User newUser() {
         User u = new User();
         u.id = all.size() + 1;
@@ -139,6 +158,12 @@ final class Users {
     Res handle(Req req) {
         String path = String.join("/", req.seg);
         String m = req.method;
+        if (captchaWord != null && List.of("auth", "auth-sms-code", "auth-password", "auth-password-create").contains(path)) {
+            if (!captchaSid.equals(req.f("captcha_sid")) || !captchaWord.equals(req.f("captcha_word"))) {
+                return new Res(449, Map.of("captcha_sid", captchaSid, "captcha_img", server.fileUrl("captcha.png")));
+            }
+            captchaWord = null;
+        }
         switch (path) {
             case "auth":
                 return m.equals("POST") ? auth(req) : null;
