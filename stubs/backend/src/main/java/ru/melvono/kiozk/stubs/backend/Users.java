@@ -1,6 +1,7 @@
 // Stand-in for the app's REST backend (which can't be had): its users (kept in memory) and the user
 // side of the API: auth by phone (SMS code) or e-mail, passwords, guests, profile, photo, interests,
-// promo codes (refused), subscriptions (never paid: only a test grants one) and push devices.
+// promo codes (refused), subscriptions (never paid: only a test grants one), push devices, and a
+// captcha on the login calls (only when a test asks for one).
 package ru.melvono.kiozk.stubs.backend;
 
 import java.nio.charset.StandardCharsets;
