@@ -1,7 +1,6 @@
 package ru.melvono.kiozk
 
 import android.content.Intent
-import android.os.Debug
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
@@ -42,7 +41,7 @@ import ru.melvono.kiozk.views.common.SafeClickViewModel
 
 /** The login jobs (J5-J11, J13-J15) from the program's start, through the screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DeviceStart::class, SmsRetrieverStart::class, NativeHeap::class])
+@Config(shadows = [DeviceStart::class, SmsRetrieverStart::class, DeviceHeap::class])
 class LoginJobsTest {
 
     companion object {
@@ -208,13 +207,4 @@ class LoginJobsTest {
 class SmsRetrieverStart {
     @Implementation
     fun startSmsRetriever(): Task<Void> = Tasks.forResult(null)
-}
-
-/** The device's part: its native heap has a size (Robolectric's Debug says 0, which the main screen divides by). */
-@Implements(Debug::class)
-class NativeHeap {
-    companion object {
-        @JvmStatic @Implementation fun getNativeHeapSize(): Long = Runtime.getRuntime().totalMemory()
-        @JvmStatic @Implementation fun getNativeHeapFreeSize(): Long = Runtime.getRuntime().freeMemory()
-    }
 }
