@@ -143,6 +143,13 @@ public class InAppStoryManager {
         if (logger != null) logger.showDLog("InAppStory", "reader shows story " + story.id);
     }
 
+    /** A tap on a link button of the story open in the reader: the SDK hands its url to the url click callback. */
+    public static void tapLink(String url) {
+        InAppStoryManager manager = instance;
+        if (manager == null || manager.readerStory == null || manager.urlClickCallback == null) return;
+        manager.urlClickCallback.onUrlClick(url);
+    }
+
     public static void closeStoryReader() {
         InAppStoryManager manager = instance;
         if (manager == null || manager.readerStory == null) return;
