@@ -1,14 +1,17 @@
 package ru.melvono.kiozk
 
-import android.app.Application
 import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Debug
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData
@@ -17,17 +20,18 @@ import com.inappstory.sdk.InAppStoryManager
 import com.inappstory.sdk.stories.ui.list.StoriesList
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -40,84 +44,105 @@ import ru.melvono.kiozk.navigation.ApplicationRouter
 import ru.melvono.kiozk.navigation.NavigationController
 import ru.melvono.kiozk.navigation.RouteData
 import ru.melvono.kiozk.push.fcm.FcmService
+import ru.melvono.kiozk.screens.ScreensViewModelType
+import ru.melvono.kiozk.screens.main.MainScreenViewModel
+import ru.melvono.kiozk.screens.main.OnboardingShownStatus
 import ru.melvono.kiozk.userservice.UserRepository
 import ru.melvono.kiozk.userservice.UserRepository_MembersInjector
 import ru.melvono.kiozk.userservice.auth.AuthModuleImpl
 import ru.melvono.kiozk.userservice.database.DaoProvider
 import ru.melvono.kiozk.userservice.database.DbProvider
 
-/** Links, pushes and analytics coming into the running app (J51, J52, J53), against the backend stand-in. */
+/**
+ * Links, pushes and analytics coming into the running app (J51, J52, J53), against the backend stand-in: the start they
+ * share. One launch per class (each class runs in a JVM of its own).
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DeviceStart::class, AnalyticsSeen::class])
-class LinksJobsTest {
+@Config(shadows = [DeviceStart::class, NativeHeap::class, AnalyticsSeen::class])
+abstract class LinksStart {
 
     companion object {
         @BeforeClass @JvmStatic fun backend() = AppStart.startBackend()
         @AfterClass @JvmStatic fun stop() = AppStart.stopBackend()
-
-        private var running: ActivityController<MainActivityCompose>? = null
-        private var launchedTo: Map<String, Any?>? = null
+        private var signedIn = false
     }
 
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    protected val app = ApplicationProvider.getApplicationContext<MainApplication>()
+    protected lateinit var scenario: ActivityScenario<MainActivityCompose>
+
+    @After
+    fun close() {
+        if (::scenario.isInitialized) scenario.close()
+        app.destroy()
+    }
+
+    protected fun until(done: () -> Boolean) = compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); done() }
+
     /** A Dynamic Links intent as Play services hands it to the app: the short link, and the deep link in its extra. */
-    private fun dynamicLink(deepLink: String) = Intent(Intent.ACTION_VIEW, Uri.parse("https://kiozk.page.link/x")).also {
+    protected fun dynamicLink(deepLink: String) = Intent(Intent.ACTION_VIEW, Uri.parse("https://kiozk.page.link/x")).also {
+        it.setClass(app, MainActivityCompose::class.java)
         SafeParcelableSerializer.serializeToIntentExtra(DynamicLinkData("https://kiozk.page.link/x", deepLink, 0, 0L, null, null),
             it, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
     }
 
-    private fun top(controller: String) = NavigationController.getCreatedController(controller)?.entries?.value?.lastOrNull()
+    /** An intent for the running activity (singleTask): the system calls its onNewIntent. */
+    protected fun newIntent(intent: Intent) = scenario.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, intent) }
 
-    private fun awaitTop(controller: String, route: String, arg: Pair<String, Any?>) {
-        val shown = AppStart.idleUntil(30_000) { top(controller)?.let { it.destination.route == route && it.args[arg.first] == arg.second } == true }
-        assertTrue("$controller: ${top(controller)?.destination?.route} ${top(controller)?.args}", shown)
-    }
+    protected fun top(controller: String) = NavigationController.getCreatedController(controller)?.entries?.value?.lastOrNull()
 
-    /**
-     * A returning user (an earlier run: signed in by the code the stand-in sent, two interests chosen) starts the app from a
-     * dynamic link; the onboarding story shows and the user closes it. Once per class (the app stays running).
-     */
-    private fun app(): ActivityController<MainActivityCompose> = running ?: run {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val users = UserRepository().also { repository ->
-            val db = DbProvider().provideAppDatabase(context)
-            UserRepository_MembersInjector.create({ DaoProvider().provideUserProfileDao(db) },
-                { DaoProvider().provideUserProfileSocialsDao(db) }).injectMembers(repository)
-        }
-        runBlocking {
+    protected fun awaitTop(controller: String, route: String, arg: Pair<String, Any?>) =
+        until { top(controller)?.let { it.destination.route == route && it.args[arg.first] == arg.second } == true }
+
+    /** An earlier run's user: signed in by the code the stand-in sent, two interests chosen, the CMS id stored. */
+    protected fun signIn() = if (signedIn) Unit else runBlocking {
+            val users = UserRepository().also { repository ->
+                val db = DbProvider().provideAppDatabase(app)
+                UserRepository_MembersInjector.create({ DaoProvider().provideUserProfileDao(db) },
+                    { DaoProvider().provideUserProfileSocialsDao(db) }).injectMembers(repository)
+            }
             ConnectorModule.settingsRepository.setCmsId() // as the first run's splash stored it
             val auth = AuthModuleImpl(ConnectorModule.networkStatusListener)
             val session = auth.auth("+998901112233", errorCallback = null).authResponse!!.sessionId!!
             users.setUser(auth.loginCode(session, AppStart.server.lastSmsCode("+998901112233"), null).profile!!)
             users.setUserInterests(users.getUserInterests()!!.categories!!.take(2).map { it.id })
-        }
-        AppStart.device()
-        val controller = Robolectric.buildActivity(MainActivityCompose::class.java, dynamicLink("https://kiozk.test/magazine/1/11")).setup()
-        running = controller
-        AppStart.network()
-        val started = AppStart.idleUntil(30_000) { AppStart.route() == "main" && InAppStoryManager.getInstance() != null }
-        assertTrue("${AppStart.route()} ${InAppStoryManager.getInstance()}", started)
-        // the user closes the onboarding story once it shows (closing does nothing while none is open)
-        AppStart.idleUntil(30_000) { InAppStoryManager.closeStoryReader(); top("TabController")?.destination?.route == "issue" }
-        awaitTop("TabController", "issue", "issueId" to 11)
-        launchedTo = top("TabController")!!.args
-        controller
+        signedIn = true
     }
+
+    /**
+     * The returning user starts the app by [intent]; the onboarding story shows (on the first start) and the user closes it.
+     */
+    protected fun start(intent: Intent = Intent(app, MainActivityCompose::class.java)) {
+        signIn()
+        AppStart.device()
+        scenario = ActivityScenario.launch(intent)
+        AppStart.network()
+        until { AppStart.route() == "main" && AppStart.route("TabController") != null && InAppStoryManager.getInstance() != null }
+        val main = top("MainController")!!.getNavViewModel(scopeKey = "main", id = ScreensViewModelType.VM_MAIN, args = emptyMap()) as MainScreenViewModel
+        // the user closes the onboarding story once it shows (closing does nothing while none is open)
+        until { InAppStoryManager.closeStoryReader(); main.onboardingShown.value == OnboardingShownStatus.SHOWN }
+    }
+}
+
+class LinksJobsTest : LinksStart() {
 
     @Test
     fun linksFromOutsideAndFromAStoryOpenWhatTheyName() {
         // J52: the launching intent's dynamic link (DynamicLinksParser) -> navigateByLink -> openLink -> ApplicationRouter -> issue
-        val app = app()
-        assertEquals(11, launchedTo!!["issueId"])
+        start(dynamicLink("https://kiozk.test/magazine/1/11"))
+        awaitTop("TabController", "issue", "issueId" to 11)
         // onNewIntent: an article of an issue, looked up by its slug on the stand-in, opens in the article reader
-        app.newIntent(dynamicLink("https://kiozk.test/article/tech-weekly/chips-get-smaller"))
+        newIntent(dynamicLink("https://kiozk.test/article/tech-weekly/chips-get-smaller"))
         awaitTop("MainController", "art_reader", "articleId" to 111)
         assertEquals(11, top("MainController")!!.args["issueId"])
         // a story from the home row, and the link in it: the reader closes, the cycle the link names opens
         NavigationController.getController("MainController").back()
         NavigationController.getController("TabController").backToFirst()
-        val row = AppStart.idleUntil { storiesRow(app.get().window.decorView)?.findViewHolderForAdapterPosition(0) != null }
-        assertTrue("stories row", row)
-        storiesRow(app.get().window.decorView)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        var row: StoriesList? = null
+        until { scenario.onActivity { row = storiesRow(it.window.decorView) }; row?.findViewHolderForAdapterPosition(0) != null }
+        row!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         InAppStoryManager.tapLink("https://kiozk.test/audio/lectures/cycle/history-of-science")
         awaitTop("TabController", "cycle", "cycleId" to 1)
     }
@@ -126,44 +151,8 @@ class LinksJobsTest {
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { storiesRow(group.getChildAt(it)) } }
 
     @Test
-    fun aPushIsShownItsTapOpensItsLinkAndAStatusPushRefreshesTheProfile() {
-        // J51: a link push as Firebase hands it to the service -> PushParser -> PushNotificationManager's notification
-        val app = app()
-        val service = Robolectric.setupService(FcmService::class.java)
-        service.onMessageReceived(RemoteMessage(Bundle().apply {
-            putString("type", "kzurl"); putString("url", "https://kiozk.test/magazine/money-monthly"); putString("title", "New issue")
-        }))
-        val system = ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java)
-        assertTrue(AppStart.idleUntil { shadowOf(system).allNotifications.any { it.extras.getString("android.title") == "New issue" } })
-        // the tap: the content intent starts MainActivityCompose (singleTask: the running one gets it) with the push bundle
-        shadowOf(system).allNotifications.first { it.extras.getString("android.title") == "New issue" }.contentIntent.send()
-        val tap = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
-        assertEquals(MainActivityCompose::class.java.name, tap.component!!.className)
-        app.newIntent(tap)
-        awaitTop("TabController", "issue", "issueId" to 21)
-        // a subscription status push: the profile is read again and shows the subscription the stand-in now holds
-        val users = app.get().entryViewModel.userRepository
-        assertTrue(users.userProfile.value!!.subscriptions.isNullOrEmpty())
-        AppStart.server.markSubscribed(ConnectorModule.currentUserIdAndToken!!.userToken)
-        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("name", "ActiveSubscription") }))
-        assertTrue(AppStart.idleUntil(30_000) { !users.userProfile.value!!.subscriptions.isNullOrEmpty() })
-    }
-
-    @Test
-    fun screensAndActionsReachFirebaseAnalytics() {
-        // J53: GoogleAnalyticManager (MainApplication's) -> FirebaseAnalytics.logEvent, with the names and parameters the code gives
-        val app = app()
-        assertEquals(ConnectorModule.currentUserIdAndToken!!.userId.toString(), AnalyticsSeen.userId)
-        assertTrue(AnalyticsSeen.screens().contains("MainScreen" to "home"))
-        app.newIntent(dynamicLink("https://kiozk.test/audio/lectures/cycle/money-basics"))
-        assertTrue(AppStart.idleUntil(30_000) { AnalyticsSeen.screens().contains("PodcastCycleScreen_2" to "cycle") })
-        assertTrue(AppStart.idleUntil { AnalyticsSeen.events.any { it.first == "PodcastCycle" } })
-        val open = AnalyticsSeen.events.last { it.first == "PodcastCycle" }.second!!
-        assertEquals(listOf("Open", "2 Money basics"), listOf(open.getString("Action"), open.getString("Label")))
-    }
-
-    @Test
-    fun routerRulesForTheLinkForms() = app().let { runBlocking {
+    fun routerRulesForTheLinkForms() = signIn().let { runBlocking {
+        ConnectorModule.configRepository.getConfig()
         // ApplicationRouter.parseLink on the stand-in's content (the lookups go through the app's repositories)
         fun RouteData?.pair() = this?.route to this?.args
         val site = "https://kiozk.test"
@@ -186,6 +175,49 @@ class LinksJobsTest {
     } }
 }
 
+class LinksPushTest : LinksStart() {
+
+    @Test
+    fun aPushIsShownItsTapOpensItsLinkAndAStatusPushRefreshesTheProfile() {
+        // J51: a link push as Firebase hands it to the service -> PushParser -> PushNotificationManager's notification
+        start()
+        val service = Robolectric.setupService(FcmService::class.java)
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("type", "kzurl"); putString("url", "https://kiozk.test/magazine/money-monthly"); putString("title", "New issue")
+        }))
+        val system = app.getSystemService(NotificationManager::class.java)
+        until { shadowOf(system).allNotifications.any { it.extras.getString("android.title") == "New issue" } }
+        // the tap: the content intent starts MainActivityCompose (singleTask: the running one gets it) with the push bundle
+        shadowOf(system).allNotifications.first { it.extras.getString("android.title") == "New issue" }.contentIntent.send()
+        val tap = generateSequence { shadowOf(app).nextStartedActivity }.first { it.hasExtra("pushBundle") }
+        assertEquals(MainActivityCompose::class.java.name, tap.component!!.className)
+        newIntent(tap)
+        awaitTop("TabController", "issue", "issueId" to 21)
+        // a subscription status push: the profile is read again and shows the subscription the stand-in now holds
+        var users: UserRepository? = null
+        scenario.onActivity { users = it.entryViewModel.userRepository }
+        assertTrue(users!!.userProfile.value!!.subscriptions.isNullOrEmpty())
+        AppStart.server.markSubscribed(ConnectorModule.currentUserIdAndToken!!.userToken)
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("name", "ActiveSubscription") }))
+        until { !users!!.userProfile.value!!.subscriptions.isNullOrEmpty() }
+    }
+}
+
+class LinksAnalyticsTest : LinksStart() {
+
+    @Test
+    fun screensAndActionsReachFirebaseAnalytics() {
+        // J53: GoogleAnalyticManager (MainApplication's) -> FirebaseAnalytics.logEvent, with the names and parameters the code gives
+        start()
+        assertEquals(ConnectorModule.currentUserIdAndToken!!.userId.toString(), AnalyticsSeen.userId)
+        assertTrue(AnalyticsSeen.screens().toString(), AnalyticsSeen.screens().contains("MainScreen" to "home"))
+        newIntent(dynamicLink("https://kiozk.test/audio/lectures/cycle/money-basics"))
+        until { AnalyticsSeen.screens().contains("PodcastCycleScreen_2" to "cycle") && AnalyticsSeen.events.any { it.first == "PodcastCycle" } }
+        val open = AnalyticsSeen.events.last { it.first == "PodcastCycle" }.second!!
+        assertEquals(listOf("Open", "2 Money basics"), listOf(open.getString("Action"), open.getString("Label")))
+    }
+}
+
 /** What reaches Firebase Analytics: FirebaseAnalytics' logEvent and setUserId are seen, then run as they are. */
 @Implements(FirebaseAnalytics::class)
 class AnalyticsSeen {
@@ -194,7 +226,7 @@ class AnalyticsSeen {
 
     @Implementation
     fun logEvent(name: String, params: Bundle?) {
-        events += name to params
+        events += name to params?.let { Bundle(it) } // as given: Firebase may rework the bundle it is handed
         reflector(Real::class.java, real).logEvent(name, params)
     }
 
@@ -216,5 +248,14 @@ class AnalyticsSeen {
 
         fun screens() = events.filter { it.first == FirebaseAnalytics.Event.SCREEN_VIEW }
             .map { it.second!!.getString(FirebaseAnalytics.Param.SCREEN_NAME) to it.second!!.getString(FirebaseAnalytics.Param.SCREEN_CLASS) }
+    }
+}
+
+/** The device's part: a device has a native heap, whose size the main screen reads each second (0 here otherwise). */
+@Implements(Debug::class)
+class NativeHeap {
+    companion object {
+        @JvmStatic @Implementation fun getNativeHeapSize(): Long = Runtime.getRuntime().totalMemory()
+        @JvmStatic @Implementation fun getNativeHeapFreeSize(): Long = Runtime.getRuntime().freeMemory()
     }
 }
