@@ -98,22 +98,20 @@ abstract class LinksStart {
 
     /** An earlier run's user: signed in by the code the stand-in sent, two interests chosen, the CMS id stored. */
     protected fun signIn() = if (signedIn) Unit else runBlocking {
-            val users = UserRepository().also { repository ->
-                val db = DbProvider().provideAppDatabase(app)
-                UserRepository_MembersInjector.create({ DaoProvider().provideUserProfileDao(db) },
-                    { DaoProvider().provideUserProfileSocialsDao(db) }).injectMembers(repository)
-            }
-            ConnectorModule.settingsRepository.setCmsId() // as the first run's splash stored it
-            val auth = AuthModuleImpl(ConnectorModule.networkStatusListener)
-            val session = auth.auth("+998901112233", errorCallback = null).authResponse!!.sessionId!!
-            users.setUser(auth.loginCode(session, AppStart.server.lastSmsCode("+998901112233"), null).profile!!)
-            users.setUserInterests(users.getUserInterests()!!.categories!!.take(2).map { it.id })
+        val users = UserRepository().also { repository ->
+            val db = DbProvider().provideAppDatabase(app)
+            UserRepository_MembersInjector.create({ DaoProvider().provideUserProfileDao(db) },
+                { DaoProvider().provideUserProfileSocialsDao(db) }).injectMembers(repository)
+        }
+        ConnectorModule.settingsRepository.setCmsId() // as the first run's splash stored it
+        val auth = AuthModuleImpl(ConnectorModule.networkStatusListener)
+        val session = auth.auth("+998901112233", errorCallback = null).authResponse!!.sessionId!!
+        users.setUser(auth.loginCode(session, AppStart.server.lastSmsCode("+998901112233"), null).profile!!)
+        users.setUserInterests(users.getUserInterests()!!.categories!!.take(2).map { it.id })
         signedIn = true
     }
 
-    /**
-     * The returning user starts the app by [intent]; the onboarding story shows (on the first start) and the user closes it.
-     */
+    /** The returning user starts the app by [intent]; the onboarding story shows and the user closes it. */
     protected fun start(intent: Intent = Intent(app, MainActivityCompose::class.java)) {
         signIn()
         AppStart.device()
