@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.Debug
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -58,7 +57,7 @@ import ru.melvono.kiozk.userservice.database.DbProvider
  * share. One launch per class (each class runs in a JVM of its own).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DeviceStart::class, NativeHeap::class, AnalyticsSeen::class])
+@Config(shadows = [DeviceStart::class, DeviceHeap::class, AnalyticsSeen::class])
 abstract class LinksStart {
 
     companion object {
@@ -246,14 +245,5 @@ class AnalyticsSeen {
 
         fun screens() = events.filter { it.first == FirebaseAnalytics.Event.SCREEN_VIEW }
             .map { it.second!!.getString(FirebaseAnalytics.Param.SCREEN_NAME) to it.second!!.getString(FirebaseAnalytics.Param.SCREEN_CLASS) }
-    }
-}
-
-/** The device's part: a device has a native heap, whose size the main screen reads each second (0 here otherwise). */
-@Implements(Debug::class)
-class NativeHeap {
-    companion object {
-        @JvmStatic @Implementation fun getNativeHeapSize(): Long = Runtime.getRuntime().totalMemory()
-        @JvmStatic @Implementation fun getNativeHeapFreeSize(): Long = Runtime.getRuntime().freeMemory()
     }
 }
