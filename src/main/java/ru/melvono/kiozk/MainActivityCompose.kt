@@ -121,6 +121,8 @@ class MainActivityCompose : Hilt_MainActivityCompose() {
             }
         }
 
+        // The entry view model follows links (Actions.navigateByLink): made before a push bundle is handed on.
+        entryViewModel
         // The result is ignored here, so the deep-link check below always runs as well.
         invokePushBundle(intent?.getBundleExtra("pushBundle"))
         checkDeeplink(intent = getIntent())

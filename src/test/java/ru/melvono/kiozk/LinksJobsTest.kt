@@ -200,6 +200,18 @@ class LinksPushTest : LinksStart() {
     }
 }
 
+class LinksColdPushTest : LinksStart() {
+
+    @Test
+    fun aPushTapThatStartsTheAppOpensItsLink() {
+        // J51: the notification's tap when the app is not running: the launching intent carries the push bundle
+        start(Intent(app, MainActivityCompose::class.java).putExtra("pushBundle", Bundle().apply {
+            putString("collapseKey", "kzurl"); putString("url", "https://kiozk.test/magazine/money-monthly")
+        }))
+        awaitTop("TabController", "issue", "issueId" to 21)
+    }
+}
+
 class LinksAnalyticsTest : LinksStart() {
 
     @Test
