@@ -1,0 +1,203 @@
+package ru.melvono.kiozk.screens.simplescreens
+
+import android.content.Context
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.printToString
+import androidx.lifecycle.viewModelScope
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import android.os.Debug
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowToast
+import ru.melvono.kiozk.AppStart
+import ru.melvono.kiozk.DeviceStart
+import ru.melvono.kiozk.MainActivityCompose
+import ru.melvono.kiozk.R
+import ru.melvono.kiozk.navigation.NavigationController
+import ru.melvono.kiozk.screens.ScreensViewModelType
+import ru.melvono.kiozk.screens.login.LoginViewModel
+import ru.melvono.kiozk.screens.logincategories.LoginCategoriesViewModel
+import ru.melvono.kiozk.screens.simplescreens.home.HomeScreenViewModel
+import ru.melvono.kiozk.views.content.banner.BannerListViewModel
+
+/**
+ * The content screens' destinations drawn by the app as it runs (MainApplication, MainActivityCompose,
+ * the tab host) against the backend stand-in: a guest signs in, then each screen is opened through its
+ * tab or its route and shows what its view model loaded.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DeviceStart::class, DestinationsTest.DeviceHeap::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DestinationsTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() = AppStart.startBackend()
+        @AfterClass @JvmStatic fun stop() = AppStart.stopBackend()
+    }
+
+    /** The device's part: a device has a native heap (Robolectric reports none; the main screen divides by its size). */
+    @Implements(Debug::class)
+    class DeviceHeap {
+        companion object {
+            @JvmStatic @Implementation fun getNativeHeapSize(): Long = 64L shl 20
+        }
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private lateinit var scenario: ActivityScenario<MainActivityCompose>
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+    private val tabs get() = NavigationController.getCreatedController("TabController")!!
+
+    private fun text(id: Int) = context.getString(id)
+
+    private fun waitText(text: String) {
+        try {
+            compose.waitUntil(30_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        } catch (e: Throwable) {
+            println(compose.onAllNodes(isRoot()).onFirst().printToString(Int.MAX_VALUE))
+            throw e
+        }
+    }
+
+    private fun click(text: String) = compose.onAllNodes(hasText(text, substring = true)).onFirst().performClick()
+
+    private fun tab(label: Int) =
+        compose.onNode(hasText(text(label)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
+
+    /**
+     * A guest signs in: loginGuest, as the guest entry (SkipButtonClick) would call it (the entry itself is never
+     * shown, hasSkip is never set), then two interests saved as the categories screen saves them.
+     */
+    @Before
+    fun signInAsGuest() {
+        // The routes outlive a test in this JVM; the app starts with none
+        NavigationController.clear()
+        scenario = AppStart.launch()
+        assertTrue("${AppStart.route()}", AppStart.idleUntil(30_000) { AppStart.route() in listOf("login", "main") })
+        if (AppStart.route() == "login") {
+            (viewModelOf("MainController", ScreensViewModelType.VM_LOGIN) as LoginViewModel).loginGuest()
+            // (the stand-in knows the device's guest again in a later test, with its interests)
+            assertTrue("${AppStart.route()}", AppStart.idleUntil(30_000) { AppStart.route() in listOf("login_categories", "main") })
+        }
+        if (AppStart.route() == "login_categories") {
+            val categories = viewModelOf("MainController", ScreensViewModelType.VM_LOGIN_CATEGORIES) as LoginCategoriesViewModel
+            categories.categoriesList.value.take(2).forEach { categories.clickCategory(it.id) }
+            categories.setCategories()
+        }
+        // (the tab host comes with the main screen's composition, which the compose rule drives)
+        compose.waitUntil(30_000) { AppStart.route() == "main" && AppStart.route("TabController") == "home" }
+    }
+
+    /** The view model the top entry of [controller] keeps under [id]. */
+    private fun viewModelOf(controller: String, id: String) =
+        NavigationController.getCreatedController(controller)!!.entries.value.last().let { it.getNavViewModel(id = id, args = it.args) }
+
+    @After
+    fun close() = scenario.close()
+
+    @Test
+    fun j23j25TheHomeFeedShowsItsSectionsAndABannerOpensItsIssue() {
+        waitText("Tech Weekly, 2026-12-01")
+        waitText("Morning news digest")
+        // J25: the pager brought to banner 1 (an issue banner), then tapped
+        val home = viewModelOf("TabController", ScreensViewModelType.VM_HOME) as HomeScreenViewModel
+        val banners = (home.promoBannersViewModel as BannerListViewModel).state.value.data
+        val pager = home.pagerStates["bannersPagerState"]!!
+        val page = pager.currentPage - pager.currentPage.mod(banners.size) + banners.indexOfFirst { it.id == 1 }
+        home.viewModelScope.launch(Dispatchers.Main) { pager.scrollToPage(page) }
+        compose.waitUntil(30_000) { pager.currentPage == page }
+        val centred = SemanticsMatcher("the centred banner") {
+            !it.config.contains(SemanticsProperties.Text) && it.boundsInRoot.let { b -> b.height > 100 && b.width > 300 && b.left in 0f..100f }
+        }
+        compose.onAllNodes(hasClickAction() and centred).onFirst().performClick()
+        waitText("Issue 12/2026 of Tech Weekly.")
+        assertEquals("issue", AppStart.route("TabController"))
+    }
+
+    @Test
+    fun j36TheAudioTabShowsTheCategoriesAndTheirAudio() {
+        tab(R.string.audio)
+        waitText("Business books")
+        waitText("The lean startup in brief")
+        assertEquals("podcasts", AppStart.route("TabController"))
+    }
+
+    @Test
+    fun j41j43MyShelfShowsTheUnpaidStatusAndAWrongPromoCodeIsReported() {
+        tab(R.string.my_shelf_tab)
+        waitText(text(R.string.no_subscription_title))
+        waitText(text(R.string.promo_code_title))
+        compose.onNode(hasSetTextAction()).performTextReplacement("NOPE")
+        click(text(R.string.activate_button))
+        compose.waitUntil(30_000) { ShadowToast.getTextOfLatestToast() == text(R.string.wrong_promocode) }
+    }
+
+    @Test
+    fun j46TheProfileShowsTheUserAndKeepsAChangedName() {
+        tabs.add("profile")
+        waitText(text(R.string.hint_first_name))
+        click(text(R.string.hint_first_name))
+        waitText(text(R.string.continue_button))
+        val fields = compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))
+        fields[0].performTextReplacement("Ann")
+        fields[1].performTextReplacement("Lee")
+        click(text(R.string.continue_button))
+        waitText("Ann")
+        // Kept: the profile opened again reads it from the user repository
+        tabs.back()
+        tabs.add("profile")
+        waitText("Lee")
+    }
+
+    @Test
+    fun j27TheIssuesTabListsTheIssuesOfACategory() {
+        tab(R.string.issues)
+        assertEquals("issues", AppStart.route("TabController"))
+        waitText("Science")
+        waitText("Money Monthly")
+    }
+
+    @Test
+    fun j32j34TheArticlesTabListsTheArticlesAndOneOpensInTheReader() {
+        tab(R.string.articles)
+        assertEquals("articles", AppStart.route("TabController"))
+        waitText("Morning news digest")
+        click("Morning news digest")
+        compose.waitUntil(30_000) { AppStart.route() == "art_reader" }
+    }
+
+    @Test
+    fun j37j38TheLecturesAndSummariesListsShowTheirItems() {
+        tabs.replace("lectures")
+        waitText("History of science")
+        tabs.replace("summaries")
+        waitText("Thinking, fast and slow in brief")
+    }
+}
