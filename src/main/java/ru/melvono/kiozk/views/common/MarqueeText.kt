@@ -110,7 +110,7 @@ fun MarqueeText(
                 secondPlaceableWithOffset = subcompose(MarqueeLayers.SecondaryText, marqueeTextMainText1(createText, Modifier))
                     .first().measure(infiniteWidthConstraints) to secondTextOffset
             }
-            gradient = subcompose(MarqueeLayers.EdgesGradient, MarqueeTextGradient(gradientEdgeColor))
+            gradient = subcompose(MarqueeLayers.EdgesGradient) { MarqueeTextGradient(gradientEdgeColor)() }
                 .first().measure(constraints.copy(maxHeight = mainText.height))
         }
 

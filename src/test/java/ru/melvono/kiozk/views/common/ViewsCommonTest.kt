@@ -16,6 +16,7 @@ import androidx.compose.ui.test.assertWidthIsEqualTo
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTouchInput
@@ -46,6 +47,15 @@ class ViewsCommonTest {
         val text = "a \u0488found\u0489 b \u0488open".highlightString()
         assertEquals("a found b open", text.text)
         assertEquals(listOf(2 until 7, 10 until 14), text.spanStyles.map { it.start until it.end })
+    }
+
+    @Test
+    fun marqueeTextTooWideForItsBoxScrollsUnderItsEdgeGradient() {
+        val long = (1..30).joinToString(" ") { "word$it" }
+        rule.mainClock.autoAdvance = false // it scrolls for ever
+        rule.setContent { Box(Modifier.width(100.dp)) { MarqueeText(long) } }
+        rule.mainClock.advanceTimeBy(1_000)
+        rule.onAllNodesWithText(long)[0].assertExists()
     }
 
     @Test
