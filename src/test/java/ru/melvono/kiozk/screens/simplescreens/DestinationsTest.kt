@@ -175,5 +175,4 @@ class DestinationsTest {
         waitText(text(R.string.recommend_category))
         waitText("Robots in the kitchen")
     }
-
 }
