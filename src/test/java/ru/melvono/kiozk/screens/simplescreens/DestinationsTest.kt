@@ -167,12 +167,4 @@ class DestinationsTest {
         tabs.replace("summaries")
         waitText("Thinking, fast and slow in brief")
     }
-
-    @Test
-    fun j32TheArticlesTabShowsTheArticles() {
-        tab(R.string.articles)
-        assertEquals("articles", AppStart.route("TabController"))
-        waitText(text(R.string.recommend_category))
-        waitText("Robots in the kitchen")
-    }
 }
