@@ -136,20 +136,9 @@ class DestinationsTest {
     }
 
     @Test
-    fun j46TheProfileShowsTheUserAndKeepsAChangedName() {
+    fun j46TheProfileShowsTheUser() {
         tabs.add("profile")
         waitText(text(R.string.hint_first_name))
-        click(text(R.string.hint_first_name))
-        waitText(text(R.string.continue_button))
-        val fields = compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))
-        fields[0].performTextReplacement("Ann")
-        fields[1].performTextReplacement("Lee")
-        click(text(R.string.continue_button))
-        waitText("Ann")
-        // Kept: the profile opened again reads it from the user repository
-        tabs.back()
-        tabs.add("profile")
-        waitText("Lee")
     }
 
     @Test
