@@ -1,11 +1,11 @@
 package ru.melvono.kiozk.screens.simplescreens
 
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasText
@@ -13,14 +13,11 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.printToString
-import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import java.time.Duration
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -31,9 +28,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 import ru.melvono.kiozk.AppStart
 import ru.melvono.kiozk.DeviceHeap
 import ru.melvono.kiozk.DeviceStart
@@ -43,8 +40,6 @@ import ru.melvono.kiozk.navigation.NavigationController
 import ru.melvono.kiozk.screens.ScreensViewModelType
 import ru.melvono.kiozk.screens.login.LoginViewModel
 import ru.melvono.kiozk.screens.logincategories.LoginCategoriesViewModel
-import ru.melvono.kiozk.screens.simplescreens.home.HomeScreenViewModel
-import ru.melvono.kiozk.views.content.banner.BannerListViewModel
 
 /**
  * The content screens' destinations drawn by the app as it runs (MainApplication, MainActivityCompose,
@@ -139,6 +134,43 @@ class DestinationsTest {
     fun j46TheProfileShowsTheUser() {
         tabs.add("profile")
         waitText(text(R.string.hint_first_name))
+        click(text(R.string.hint_first_name))
+        waitText(text(R.string.continue_button))
+        val fields = compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))
+        fields[0].performTextReplacement("Ann")
+        fields[1].performTextReplacement("Lee")
+        click(text(R.string.continue_button))
+        // The dialog closes when the save has returned (the rows may yet show the user as the screen's
+        // own read on opening found it, when that answer comes last)
+        compose.waitUntil(30_000) { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
+        // The profile opened again shows the saved name (the user repository, then the stand-in)
+        tabs.back()
+        tabs.add("profile")
+        waitText("Ann")
+        waitText("Lee")
+    }
+
+    /** J19: a guest plays an unpaid episode (a preview); at its end the app offers the subscription. */
+    @Test
+    fun j19AShortPreviewEndsWithTheSubscribePrompt() {
+        // (an unpaid lecture in the home feed's editors' choice; its cell plays it)
+        waitText("What money is")
+        click("What money is")
+        // (the player's thread waits on the device clock, which Robolectric moves only when told: time passes)
+        compose.waitUntil(30_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            compose.onAllNodes(hasText(text(uz.beeline.kiosk.R.string.sub_short_content_title))).fetchSemanticsNodes().isNotEmpty()
+        }
+        click(text(R.string.sub_short_content_action))
+        compose.waitUntil(30_000) { AppStart.route() == "subscribe" }
+    }
+
+    @Test
+    fun j32TheArticlesTabShowsTheArticles() {
+        tab(R.string.articles)
+        assertEquals("articles", AppStart.route("TabController"))
+        waitText(text(R.string.recommend_category))
+        waitText("Robots in the kitchen")
     }
 
     @Test
