@@ -2,6 +2,7 @@ package ru.melvono.kiozk
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
@@ -9,6 +10,7 @@ import android.net.NetworkCapabilities
 import android.os.Debug
 import android.os.Looper
 import android.provider.Settings
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
@@ -20,6 +22,9 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import ru.melvono.kiozk.navigation.NavigationController
+import ru.melvono.kiozk.screens.ScreensViewModelType
+import ru.melvono.kiozk.screens.login.LoginViewModel
+import ru.melvono.kiozk.screens.logincategories.LoginCategoriesViewModel
 import ru.melvono.kiozk.stubs.backend.BackendServer
 
 /**
@@ -53,12 +58,56 @@ object AppStart {
         shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!); it.onCapabilitiesChanged(cm.activeNetwork!!, wifi) }
     }
 
-    fun launch(): ActivityScenario<MainActivityCompose> {
+    /** Launched as the launcher does, or by [intent] (a link, a push's tap). */
+    fun launch(intent: Intent? = null): ActivityScenario<MainActivityCompose> {
         device()
-        val scenario = ActivityScenario.launch(MainActivityCompose::class.java)
+        val scenario = intent?.let { ActivityScenario.launch<MainActivityCompose>(it) } ?: ActivityScenario.launch(MainActivityCompose::class.java)
         network()
         return scenario
     }
+
+    /**
+     * A fresh start (the routes outlive a test in this JVM; the app starts with none) until the login screen shows,
+     * or, for a user the app knows, the interests or the main screen. The login's answers (auth's "auth_verify") go
+     * to the login screen's own host, AuthController, which only the screen's composition makes: it is waited for.
+     */
+    fun launchFresh(compose: ComposeTestRule): ActivityScenario<MainActivityCompose> {
+        NavigationController.clear()
+        val scenario = launch()
+        waitFor(compose, "login, interests or main") { loginShown() || route() in listOf("login_categories", "main") }
+        return scenario
+    }
+
+    fun loginShown() = route() == "login" && route("AuthController") == "auth"
+
+    /**
+     * A guest signs in: loginGuest, as the guest entry (SkipButtonClick) would call it (the entry itself is never
+     * shown, hasSkip is never set), then two interests saved as the categories screen saves them; the main screen's
+     * home tab shows. (The stand-in knows the device's guest again in a later test, with its interests.)
+     */
+    fun signInAsGuest(compose: ComposeTestRule): ActivityScenario<MainActivityCompose> {
+        val scenario = launchFresh(compose)
+        if (route() == "login") {
+            (viewModelOf("MainController", ScreensViewModelType.VM_LOGIN) as LoginViewModel).loginGuest()
+            waitFor(compose, "interests or main") { route() in listOf("login_categories", "main") }
+        }
+        if (route() == "login_categories") {
+            val categories = viewModelOf("MainController", ScreensViewModelType.VM_LOGIN_CATEGORIES) as LoginCategoriesViewModel
+            categories.categoriesList.value.take(2).forEach { categories.clickCategory(it.id) }
+            categories.setCategories()
+        }
+        // (the tab host comes with the main screen's composition, which the compose rule drives)
+        waitFor(compose, "home") { route() == "main" && route("TabController") == "home" }
+        return scenario
+    }
+
+    /** The view model the top entry of [controller] keeps under [scopeKey] or [id], as its screen gets it. */
+    fun viewModelOf(controller: String, id: String, scopeKey: String? = null) =
+        NavigationController.getCreatedController(controller)!!.entries.value.last().let { it.getNavViewModel(scopeKey, id, it.args) }
+
+    /** Runs the main looper and Compose's frames (the compose rule's clock) until [done], for at most 30 s. */
+    fun waitFor(compose: ComposeTestRule, what: String = "condition", done: () -> Boolean) =
+        compose.waitUntil(what, 30_000) { shadowOf(Looper.getMainLooper()).idle(); done() }
 
     /** The route on top of [controller], once there is one. */
     fun route(controller: String = "MainController"): String? =

@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -78,7 +77,7 @@ abstract class LinksStart {
         app.destroy()
     }
 
-    protected fun until(done: () -> Boolean) = compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); done() }
+    protected fun until(done: () -> Boolean) = AppStart.waitFor(compose, done = done)
 
     /** A Dynamic Links intent as Play services hands it to the app: the short link, and the deep link in its extra. */
     protected fun dynamicLink(deepLink: String) = Intent(Intent.ACTION_VIEW, Uri.parse("https://kiozk.page.link/x")).also {
@@ -113,11 +112,9 @@ abstract class LinksStart {
     /** The returning user starts the app by [intent]; the onboarding story shows and the user closes it. */
     protected fun start(intent: Intent = Intent(app, MainActivityCompose::class.java)) {
         signIn()
-        AppStart.device()
-        scenario = ActivityScenario.launch(intent)
-        AppStart.network()
+        scenario = AppStart.launch(intent)
         until { AppStart.route() == "main" && AppStart.route("TabController") != null && InAppStoryManager.getInstance() != null }
-        val main = top("MainController")!!.getNavViewModel(scopeKey = "main", id = ScreensViewModelType.VM_MAIN, args = emptyMap()) as MainScreenViewModel
+        val main = AppStart.viewModelOf("MainController", ScreensViewModelType.VM_MAIN, scopeKey = "main") as MainScreenViewModel
         // the user closes the onboarding story once it shows (closing does nothing while none is open)
         until { InAppStoryManager.closeStoryReader(); main.onboardingShown.value == OnboardingShownStatus.SHOWN }
     }

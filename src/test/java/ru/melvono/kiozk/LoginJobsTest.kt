@@ -1,7 +1,6 @@
 package ru.melvono.kiozk
 
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
@@ -33,7 +32,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import ru.melvono.kiozk.modulesconnector.ConnectorModule
-import ru.melvono.kiozk.navigation.NavigationController
 import ru.melvono.kiozk.screens.ScreensViewModelType
 import ru.melvono.kiozk.screens.login.LoginViewModel
 import ru.melvono.kiozk.screens.login.auth.SkipButtonClick
@@ -56,26 +54,23 @@ class LoginJobsTest {
 
     @Before
     fun start() {
-        // the controllers are the process's: each test starts from the splash, as a fresh app does
-        NavigationController.clear()
-        scenario = AppStart.launch()
-        until("login") { AppStart.route() == "login" }
+        // each test starts from the splash, as a fresh app does, and on the login screen
+        scenario = AppStart.launchFresh(compose)
+        until("login") { AppStart.loginShown() }
     }
 
     @After
     fun close() = scenario.close()
 
     /** Compose's frames go by its clock; the app's work posted to the main looper runs too. */
-    private fun until(what: String, done: () -> Boolean) =
-        compose.waitUntil(what, 30_000) { shadowOf(Looper.getMainLooper()).idle(); done() }
+    private fun until(what: String, done: () -> Boolean) = AppStart.waitFor(compose, what, done)
     private fun text(id: Int) = app.getString(id)
     private fun shown(m: SemanticsMatcher) = compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty()
     private fun click(label: Int) = compose.onNode(hasText(text(label), ignoreCase = true)).performClick()
     private fun token() = ConnectorModule.userIdTokenProvider?.token()
     private fun user() = AppStart.server.user(token())
 
-    private fun model(id: String) = NavigationController.getCreatedController("MainController")!!.entries.value.last()
-        .getNavViewModel(id = id, args = emptyMap())
+    private fun model(id: String) = AppStart.viewModelOf("MainController", id)
 
     /** The running login screen's view model (for what its screen can't start). */
     private fun loginModel() = model(ScreensViewModelType.VM_LOGIN) as LoginViewModel
@@ -190,7 +185,7 @@ class LoginJobsTest {
         until("profile") { AppStart.route("TabController") == "profile" }
         click(R.string.logout)
         compose.onNode(hasText(text(R.string.logout), ignoreCase = true) and hasAnyAncestor(isDialog())).performClick()
-        until("login") { AppStart.route() == "login" }
+        until("login") { AppStart.loginShown() }
         assertEquals("", token())
 
         // J9 (login) and J6's other way: a user with two interests goes straight to main

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
-import android.os.Looper
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
@@ -41,8 +40,6 @@ import ru.melvono.kiozk.modulesconnector.stateevents.StateEventWithContentTrigge
 import ru.melvono.kiozk.modulesconnector.utils.LocaleHolder
 import ru.melvono.kiozk.navigation.NavigationController
 import ru.melvono.kiozk.screens.ScreensViewModelType
-import ru.melvono.kiozk.screens.login.LoginViewModel
-import ru.melvono.kiozk.screens.logincategories.LoginCategoriesViewModel
 import ru.melvono.kiozk.screens.main.MainScreenViewModel
 import ru.melvono.kiozk.screens.main.OnboardingShownStatus
 import ru.melvono.kiozk.screens.main.ScreenTab
@@ -73,13 +70,13 @@ class ShellJobsTest {
         app.destroy()
     }
 
-    private fun until(done: () -> Boolean) = compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); done() }
+    private fun until(done: () -> Boolean) = AppStart.waitFor(compose, done = done)
 
     private fun text(id: Int) = app.getString(id)
 
     private fun top(controller: String = "MainController") = NavigationController.getCreatedController(controller)!!.entries.value.last()
 
-    private fun mainModel() = top().getNavViewModel(scopeKey = "main", id = ScreensViewModelType.VM_MAIN, args = emptyMap()) as MainScreenViewModel
+    private fun mainModel() = AppStart.viewModelOf("MainController", ScreensViewModelType.VM_MAIN, scopeKey = "main") as MainScreenViewModel
 
     private fun <T> activity(get: (MainActivityCompose) -> T): T { var value: T? = null; scenario.onActivity { value = get(it) }; return value!! }
 
@@ -98,18 +95,7 @@ class ShellJobsTest {
 
     /** From the start to the main screen: the login screen's guest login, then two interests if the app asks. */
     private fun signIn() {
-        scenario = AppStart.launch()
-        until { AppStart.route() in listOf("login", "login_categories", "main") }
-        if (AppStart.route() == "login") {
-            (top().getNavViewModel(id = ScreensViewModelType.VM_LOGIN, args = emptyMap()) as LoginViewModel).loginGuest()
-            until { AppStart.route() in listOf("login_categories", "main") }
-        }
-        if (AppStart.route() == "login_categories") {
-            val picker = top().getNavViewModel(id = ScreensViewModelType.VM_LOGIN_CATEGORIES, args = emptyMap()) as LoginCategoriesViewModel
-            picker.categoriesList.value.take(2).forEach { picker.clickCategory(it.id) }
-            picker.setCategories()
-        }
-        until { AppStart.route("TabController") != null }
+        scenario = AppStart.signInAsGuest(compose)
     }
 
     /** Signed in, then the app closed and started again with the network gone. */
