@@ -83,14 +83,20 @@ class LoginJobsTest {
 
     /** J5: the number typed after the fixed +998 and Continue: the stand-in opens a session, the code screen shows. */
     private fun enterPhone(digits: String): String {
-        compose.onNode(hasSetTextAction()).performTextInput(digits)
+        type(digits)
         click(R.string.continue_button)
         until("code screen") { AppStart.route("AuthController") == "auth_verify" }
         return AppStart.server.lastSmsCode("998$digits")
     }
 
-    private fun typeAndContinue(value: String) {
+    /** Typed once the screen's field shows (a loaded machine may lay the screen out a frame later). */
+    private fun type(value: String) {
+        until("text field") { shown(hasSetTextAction()) }
         compose.onNode(hasSetTextAction()).performTextInput(value)
+    }
+
+    private fun typeAndContinue(value: String) {
+        type(value)
         tapsOpen()
         click(R.string.continue_button)
     }

@@ -212,13 +212,14 @@ class EntryViewModel @Inject constructor(
     }
     /**
      * The pending routing waits until "TabController" exists. Until then it stays stored, and a
-     * later call runs it; after running it is cleared so it fires once.
+     * later call runs it; it is cleared as it is taken so it fires once.
      */
     fun launchDelayedRouting() {
         viewModelScope.launchIO {
             if (NavigationController.getCreatedController("TabController") != null) {
-                delayedRouting?.invoke()
+                val routing = delayedRouting
                 delayedRouting = null
+                routing?.invoke()
             }
         }
     }
