@@ -21,7 +21,6 @@ import java.time.Duration
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -37,9 +36,6 @@ import ru.melvono.kiozk.DeviceStart
 import ru.melvono.kiozk.MainActivityCompose
 import ru.melvono.kiozk.R
 import ru.melvono.kiozk.navigation.NavigationController
-import ru.melvono.kiozk.screens.ScreensViewModelType
-import ru.melvono.kiozk.screens.login.LoginViewModel
-import ru.melvono.kiozk.screens.logincategories.LoginCategoriesViewModel
 
 /**
  * The content screens' destinations drawn by the app as it runs (MainApplication, MainActivityCompose,
@@ -77,33 +73,11 @@ class DestinationsTest {
     private fun tab(label: Int) =
         compose.onNode(hasText(text(label)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
 
-    /**
-     * A guest signs in: loginGuest, as the guest entry (SkipButtonClick) would call it (the entry itself is never
-     * shown, hasSkip is never set), then two interests saved as the categories screen saves them.
-     */
+    /** A guest signs in (the fixture's AppStart.signInAsGuest): the home tab shows. */
     @Before
     fun signInAsGuest() {
-        // The routes outlive a test in this JVM; the app starts with none
-        NavigationController.clear()
-        scenario = AppStart.launch()
-        assertTrue("${AppStart.route()}", AppStart.idleUntil(30_000) { AppStart.route() in listOf("login", "main") })
-        if (AppStart.route() == "login") {
-            (viewModelOf("MainController", ScreensViewModelType.VM_LOGIN) as LoginViewModel).loginGuest()
-            // (the stand-in knows the device's guest again in a later test, with its interests)
-            assertTrue("${AppStart.route()}", AppStart.idleUntil(30_000) { AppStart.route() in listOf("login_categories", "main") })
-        }
-        if (AppStart.route() == "login_categories") {
-            val categories = viewModelOf("MainController", ScreensViewModelType.VM_LOGIN_CATEGORIES) as LoginCategoriesViewModel
-            categories.categoriesList.value.take(2).forEach { categories.clickCategory(it.id) }
-            categories.setCategories()
-        }
-        // (the tab host comes with the main screen's composition, which the compose rule drives)
-        compose.waitUntil(30_000) { AppStart.route() == "main" && AppStart.route("TabController") == "home" }
+        scenario = AppStart.signInAsGuest(compose)
     }
-
-    /** The view model the top entry of [controller] keeps under [id]. */
-    private fun viewModelOf(controller: String, id: String) =
-        NavigationController.getCreatedController(controller)!!.entries.value.last().let { it.getNavViewModel(id = id, args = it.args) }
 
     @After
     fun close() = scenario.close()
