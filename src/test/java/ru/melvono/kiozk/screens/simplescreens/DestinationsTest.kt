@@ -105,7 +105,7 @@ class DestinationsTest {
     }
 
     @Test
-    fun j46TheProfileShowsTheUser() {
+    fun j46TheProfileKeepsAChangedName() {
         tabs.add("profile")
         waitText(text(R.string.hint_first_name))
         click(text(R.string.hint_first_name))
