@@ -1,7 +1,6 @@
 package ru.melvono.kiozk.screens.simplescreens.profile
 
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +23,7 @@ class ProfileScreenViewModelTest {
 
         viewModel.setGender(2)
 
-        assertTrue(stand.waitFor { stand.users.userProfile.value?.gender == 2 })
-        assertEquals(2, viewModel.userData.value.gender)
+        // (the screen takes the saved gender once the server's answer has returned, on the view model's thread)
+        assertTrue(stand.waitFor { stand.users.userProfile.value?.gender == 2 && viewModel.userData.value.gender == 2 })
     }
 }
