@@ -50,13 +50,11 @@ class SummaryScreenTest {
     fun aScoreIsKeptOnlyOnceTheServerTookIt() {
         val viewModel = SummaryScreenViewModel(stand.users, stand.network, mapOf("podcastId" to 303))
 
+        // The score is given on the screen the summary's details have been drawn on (their load sets the score too)
+        assertTrue(stand.waitFor { viewModel.state.value.description != null })
         viewModel.sendSummaryScore(5)
 
-        val end = System.currentTimeMillis() + 10_000
-        while (viewModel.state.value.summaryScore != 5 && System.currentTimeMillis() < end) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(); Thread.sleep(10)
-        }
-        assertEquals(5, viewModel.state.value.summaryScore)
+        assertTrue(stand.waitFor { viewModel.state.value.summaryScore == 5 })
         assertEquals(5, runBlocking { ConnectorModule.podcastRepository.getById(303)?.userScore })
     }
 }
