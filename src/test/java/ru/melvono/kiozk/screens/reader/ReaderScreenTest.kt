@@ -5,11 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -30,9 +32,12 @@ import ru.melvono.kiozk.reader.waitFor
 /** J31: the reader screen, built by its view model from the route's arguments, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = [ReaderBackend.CONFIG_KEY])
+@OptIn(ExperimentalTestApi::class)
 class ReaderScreenTest {
+    // The composition's work is queued on a test dispatcher that the rule runs on the test's thread: a state the
+    // reader sets on its own thread would otherwise resume the composition there, off the view's thread
     @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
+    val compose = createAndroidComposeRule<ComponentActivity>(StandardTestDispatcher())
 
     @Before
     fun setUp() {
