@@ -11,10 +11,15 @@ import android.os.Debug
 import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
 import java.io.File
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -33,6 +38,26 @@ import ru.melvono.kiozk.stubs.backend.BackendServer
  * MainActivityCompose is launched as the launcher would, the device's part done (ANDROID_ID, the
  * default network reported), and the main looper run until the entry host shows a screen.
  */
+/**
+ * A test class over the running app: the backend stand-in for the class (started before Robolectric makes the
+ * application), a compose rule for the activity that a test launches, and that activity closed after each test.
+ */
+abstract class RunningApp {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() = AppStart.startBackend()
+        @AfterClass @JvmStatic fun stop() = AppStart.stopBackend()
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    protected lateinit var scenario: ActivityScenario<MainActivityCompose>
+
+    @After
+    open fun close() {
+        if (::scenario.isInitialized) scenario.close()
+    }
+}
+
 object AppStart {
     lateinit var server: BackendServer
 

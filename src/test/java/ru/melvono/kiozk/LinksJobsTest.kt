@@ -6,8 +6,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
@@ -19,12 +17,9 @@ import com.inappstory.sdk.stories.ui.list.StoriesList
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,23 +52,17 @@ import ru.melvono.kiozk.userservice.database.DbProvider
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceStart::class, DeviceHeap::class, AnalyticsSeen::class])
-abstract class LinksStart {
+abstract class LinksStart : RunningApp() {
 
     companion object {
-        @BeforeClass @JvmStatic fun backend() = AppStart.startBackend()
-        @AfterClass @JvmStatic fun stop() = AppStart.stopBackend()
         private var signedIn = false
     }
 
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
     protected val app = ApplicationProvider.getApplicationContext<MainApplication>()
-    protected lateinit var scenario: ActivityScenario<MainActivityCompose>
 
     @After
-    fun close() {
-        if (::scenario.isInitialized) scenario.close()
+    override fun close() {
+        super.close()
         app.destroy()
     }
 

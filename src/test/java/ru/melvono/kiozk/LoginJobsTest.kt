@@ -7,23 +7,17 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import kotlinx.coroutines.flow.StateFlow
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,16 +34,7 @@ import ru.melvono.kiozk.views.common.SafeClickViewModel
 /** The login jobs (J5-J11, J13-J15) from the program's start, through the screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceStart::class, SmsRetrieverStart::class, DeviceHeap::class])
-class LoginJobsTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun backend() = AppStart.startBackend()
-        @AfterClass @JvmStatic fun stop() = AppStart.stopBackend()
-    }
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private lateinit var scenario: ActivityScenario<MainActivityCompose>
+class LoginJobsTest : RunningApp() {
     private val app get() = ApplicationProvider.getApplicationContext<MainApplication>()
 
     @Before
@@ -58,9 +43,6 @@ class LoginJobsTest {
         scenario = AppStart.launchFresh(compose)
         until("login") { AppStart.loginShown() }
     }
-
-    @After
-    fun close() = scenario.close()
 
     /** Compose's frames go by its clock; the app's work posted to the main looper runs too. */
     private fun until(what: String, done: () -> Boolean) = AppStart.waitFor(compose, what, done)

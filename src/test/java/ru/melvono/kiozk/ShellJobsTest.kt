@@ -7,7 +7,6 @@ import android.os.Bundle
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -21,12 +20,9 @@ import com.inappstory.sdk.InAppStoryManager
 import com.inappstory.sdk.InAppStoryService
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,22 +47,13 @@ import ru.melvono.kiozk.views.content.issue.IssueCellViewModel
 /** The main shell's jobs (jobs.md A, C, J22, J26) from the program's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceStart::class, DeviceHeap::class])
-class ShellJobsTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun backend() = AppStart.startBackend()
-        @AfterClass @JvmStatic fun stop() = AppStart.stopBackend()
-    }
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
+class ShellJobsTest : RunningApp() {
 
     private val app = ApplicationProvider.getApplicationContext<MainApplication>()
-    private lateinit var scenario: ActivityScenario<MainActivityCompose>
 
     @After
-    fun close() {
-        if (::scenario.isInitialized) scenario.close()
+    override fun close() {
+        super.close()
         app.destroy()
     }
 

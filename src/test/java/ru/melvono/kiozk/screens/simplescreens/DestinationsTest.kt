@@ -10,20 +10,14 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.printToString
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.time.Duration
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 import ru.melvono.kiozk.AppStart
 import ru.melvono.kiozk.DeviceHeap
 import ru.melvono.kiozk.DeviceStart
-import ru.melvono.kiozk.MainActivityCompose
+import ru.melvono.kiozk.RunningApp
 import ru.melvono.kiozk.R
 import ru.melvono.kiozk.navigation.NavigationController
 
@@ -45,15 +39,7 @@ import ru.melvono.kiozk.navigation.NavigationController
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceStart::class, DeviceHeap::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class DestinationsTest {
-    companion object {
-        @BeforeClass @JvmStatic fun backend() = AppStart.startBackend()
-        @AfterClass @JvmStatic fun stop() = AppStart.stopBackend()
-    }
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private lateinit var scenario: ActivityScenario<MainActivityCompose>
+class DestinationsTest : RunningApp() {
     private val context: Context get() = ApplicationProvider.getApplicationContext()
     private val tabs get() = NavigationController.getCreatedController("TabController")!!
 
@@ -78,9 +64,6 @@ class DestinationsTest {
     fun signInAsGuest() {
         scenario = AppStart.signInAsGuest(compose)
     }
-
-    @After
-    fun close() = scenario.close()
 
     @Test
     fun j23TheHomeFeedShowsItsSections() {
