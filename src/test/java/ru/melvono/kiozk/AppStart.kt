@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities
 import android.os.Debug
 import android.os.Looper
 import android.provider.Settings
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
@@ -48,8 +49,9 @@ abstract class RunningApp {
         @AfterClass @JvmStatic fun stop() = AppStart.stopBackend()
     }
 
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(MainThreadTestDispatcher())
     protected lateinit var scenario: ActivityScenario<MainActivityCompose>
 
     @After
