@@ -140,6 +140,9 @@ object AppStart {
     fun route(controller: String = "MainController"): String? =
         NavigationController.getCreatedController(controller)?.entries?.value?.lastOrNull()?.destination?.route
 
+    /** The arguments of the entry on top of [controller]. */
+    fun args(controller: String = "MainController") = NavigationController.getCreatedController(controller)!!.entries.value.last().args
+
     /** Runs the main looper (the app's work is on other threads too) until [done] or [millis] pass. */
     fun idleUntil(millis: Long = 10_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + millis

@@ -30,6 +30,8 @@ import ru.melvono.kiozk.DeviceStart
 import ru.melvono.kiozk.RunningApp
 import ru.melvono.kiozk.R
 import ru.melvono.kiozk.navigation.NavigationController
+import ru.melvono.kiozk.screens.ScreensViewModelType
+import ru.melvono.kiozk.screens.simplescreens.home.HomeScreenViewModel
 
 /**
  * The content screens' destinations drawn by the app as it runs (MainApplication, MainActivityCompose,
@@ -70,6 +72,20 @@ class DestinationsTest : RunningApp() {
         waitText(text(R.string.editors_choice))
         waitText("Tech Weekly")
         waitText("Morning news digest")
+    }
+
+    /** J25: what the home feed's banners open for an issue's article and for a magazine (the pager's own tap is ListJobsTest's). */
+    @Test
+    fun j25BannersOpenAnIssuesArticleAndAMagazinesLastIssue() {
+        val home = AppStart.viewModelOf("TabController", ScreensViewModelType.VM_HOME) as HomeScreenViewModel
+        home.openIssueArticle(211)
+        AppStart.waitFor(compose) { AppStart.route() == "art_reader" }
+        assertEquals(listOf(21, 211), AppStart.args().let { listOf(it["issueId"], it["articleId"]) })
+        // (a tap within the feed's click pause, 300 ms, is dropped)
+        AppStart.idleUntil(400) { false }
+        home.openMagazine(3)
+        AppStart.waitFor(compose) { AppStart.route("TabController") == "issue" }
+        assertEquals(31, AppStart.args("TabController")["issueId"])
     }
 
     @Test

@@ -1,9 +1,13 @@
 package ru.melvono.kiozk.screens.simplescreens.home
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.withContext
+import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.modulesconnector.modifiers.BannerListModifier
 import ru.melvono.kiozk.modulesconnector.modifiers.ArticleListModifier
 import ru.melvono.kiozk.modulesconnector.modifiers.CycleListModifier
@@ -11,6 +15,8 @@ import ru.melvono.kiozk.modulesconnector.modifiers.IssueListModifier
 import ru.melvono.kiozk.modulesconnector.modifiers.PodcastListModifier
 import ru.melvono.kiozk.modulesconnector.utils.NetworkStatusListener
 import ru.melvono.kiozk.navigation.NavigationViewModel
+import ru.melvono.kiozk.navigation.openArticleReader
+import ru.melvono.kiozk.navigation.openIssue
 import ru.melvono.kiozk.views.ViewsModule
 import ru.melvono.kiozk.views.content.ContentType
 import ru.melvono.kiozk.views.content.ListViewModel
@@ -20,6 +26,7 @@ import ru.melvono.kiozk.views.content.cycle.CycleListState
 import ru.melvono.kiozk.views.content.issue.IssueListState
 import ru.melvono.kiozk.views.content.podcast.PodcastListState
 import ru.melvono.kiozk.views.content.search.SearchBoxViewModel
+import ru.melvono.kiozk.views.launchIO
 
 /**
  * Shared by the cycle video preview limit and the lectures limit, so both rows take 2 items.
@@ -137,7 +144,19 @@ class HomeScreenViewModel(
 
     fun openAudioCategory(id: Int) {}
 
-    fun openMagazine(id: Int) {}
+    /** A magazine opens on its last issue, as a link to the magazine does. */
+    fun openMagazine(id: Int) {
+        viewModelScope.launchIO {
+            val issueId = ConnectorModule.issueRepository.getIssueIdByMagazine(id.toString()) ?: return@launchIO
+            withContext(Dispatchers.Main) { openIssue(issueId) }
+        }
+    }
 
-    fun openIssueArticle(id: Int) {}
+    /** An issue's article opens in the article reader with its issue, as a link to the article does. */
+    fun openIssueArticle(id: Int) {
+        viewModelScope.launchIO {
+            val article = ConnectorModule.articleRepository.getIssueArticleBySlug(id.toString()) ?: return@launchIO
+            openArticleReader(article.issueId, article.id, article.magazineName ?: "")
+        }
+    }
 }

@@ -50,6 +50,7 @@ class BannerCellViewModel private constructor(private val bannerId: Int) : SafeC
                 id = bannerId,
                 issueId = instance.issueId,
                 issueArticleId = instance.issueArticleId,
+                magazineId = instance.magazineId,
                 categoryId = instance.categoryId,
                 url = instance.url,
                 image = instance.image?.getImageUrlByType()
