@@ -34,12 +34,6 @@ import ru.melvono.kiozk.screens.logincategories.LoginCategoriesViewModel
 import ru.melvono.kiozk.stubs.backend.BackendServer
 
 /**
- * Test fixture: the program's start under Robolectric. The backend stand-in runs on a free port and
- * the app is pointed at it (kiozk.apiDomain) before Robolectric makes MainApplication; then
- * MainActivityCompose is launched as the launcher would, the device's part done (ANDROID_ID, the
- * default network reported), and the main looper run until the entry host shows a screen.
- */
-/**
  * A test class over the running app: the backend stand-in for the class (started before Robolectric makes the
  * application), a compose rule for the activity that a test launches, and that activity closed after each test.
  */
@@ -60,6 +54,12 @@ abstract class RunningApp {
     }
 }
 
+/**
+ * Test fixture: the program's start under Robolectric. The backend stand-in runs on a free port and
+ * the app is pointed at it (kiozk.apiDomain) before Robolectric makes MainApplication; then
+ * MainActivityCompose is launched as the launcher would, the device's part done (ANDROID_ID, the
+ * default network reported), and the main looper run until the entry host shows a screen.
+ */
 object AppStart {
     lateinit var server: BackendServer
 
@@ -130,7 +130,10 @@ object AppStart {
 
     /** The view model the top entry of [controller] keeps under [scopeKey] or [id], as its screen gets it. */
     fun viewModelOf(controller: String, id: String, scopeKey: String? = null) =
-        NavigationController.getCreatedController(controller)!!.entries.value.last().let { it.getNavViewModel(scopeKey, id, it.args) }
+        top(controller).let { it.getNavViewModel(scopeKey, id, it.args) }
+
+    /** The entry on top of [controller]. */
+    fun top(controller: String = "MainController") = NavigationController.getCreatedController(controller)!!.entries.value.last()
 
     /** Runs the main looper and Compose's frames (the compose rule's clock) until [done], for at most 30 s. */
     fun waitFor(compose: ComposeTestRule, what: String = "condition", done: () -> Boolean) =
@@ -139,9 +142,6 @@ object AppStart {
     /** The route on top of [controller], once there is one. */
     fun route(controller: String = "MainController"): String? =
         NavigationController.getCreatedController(controller)?.entries?.value?.lastOrNull()?.destination?.route
-
-    /** The arguments of the entry on top of [controller]. */
-    fun args(controller: String = "MainController") = NavigationController.getCreatedController(controller)!!.entries.value.last().args
 
     /** Runs the main looper (the app's work is on other threads too) until [done] or [millis] pass. */
     fun idleUntil(millis: Long = 10_000, done: () -> Boolean): Boolean {

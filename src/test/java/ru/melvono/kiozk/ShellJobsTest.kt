@@ -61,8 +61,6 @@ class ShellJobsTest : RunningApp() {
 
     private fun text(id: Int) = app.getString(id)
 
-    private fun top(controller: String = "MainController") = NavigationController.getCreatedController(controller)!!.entries.value.last()
-
     private fun mainModel() = AppStart.viewModelOf("MainController", ScreensViewModelType.VM_MAIN, scopeKey = "main") as MainScreenViewModel
 
     private fun <T> activity(get: (MainActivityCompose) -> T): T { var value: T? = null; scenario.onActivity { value = get(it) }; return value!! }
@@ -144,14 +142,14 @@ class ShellJobsTest : RunningApp() {
         // J17: the main screen opens on the shelf tab's downloads
         startOffline()
         val main = mainModel()
-        val downloads = top("TabController")
+        val downloads = AppStart.top("TabController")
         assertEquals(listOf("shelf_content", "Downloads"), listOf(downloads.destination.route, downloads.args["contentType"]))
         assertEquals(ScreenTab.MyShelf, main.selectedTab.value)
         // a tab tapped offline shows the no-connection snackbar; its link opens the downloads anew
         tab(R.string.home)
         click(text(R.string.no_connection_downloads))
-        until { top("TabController") !== downloads }
-        assertEquals(listOf("shelf_content", "Downloads"), listOf(top("TabController").destination.route, top("TabController").args["contentType"]))
+        until { AppStart.top("TabController") !== downloads }
+        assertEquals(listOf("shelf_content", "Downloads"), listOf(AppStart.top("TabController").destination.route, AppStart.top("TabController").args["contentType"]))
         assertEquals(ScreenTab.MyShelf, main.selectedTab.value)
     }
 

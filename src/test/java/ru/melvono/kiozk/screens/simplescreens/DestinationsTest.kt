@@ -80,12 +80,12 @@ class DestinationsTest : RunningApp() {
         val home = AppStart.viewModelOf("TabController", ScreensViewModelType.VM_HOME) as HomeScreenViewModel
         home.openIssueArticle(211)
         AppStart.waitFor(compose) { AppStart.route() == "art_reader" }
-        assertEquals(listOf(21, 211), AppStart.args().let { listOf(it["issueId"], it["articleId"]) })
+        assertEquals(listOf(21, 211), AppStart.top().args.let { listOf(it["issueId"], it["articleId"]) })
         // (a tap within the feed's click pause, 300 ms, is dropped)
         AppStart.idleUntil(400) { false }
         home.openMagazine(3)
         AppStart.waitFor(compose) { AppStart.route("TabController") == "issue" }
-        assertEquals(31, AppStart.args("TabController")["issueId"])
+        assertEquals(31, AppStart.top("TabController").args["issueId"])
     }
 
     @Test
