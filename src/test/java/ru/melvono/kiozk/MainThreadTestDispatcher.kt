@@ -14,7 +14,7 @@ import kotlinx.coroutines.test.TestDispatcher
 import kotlinx.coroutines.test.TestScope
 
 /**
- * The compose rule's dispatcher for the running app's compositions: their coroutines (effects, the states they
+ * The compose rules' dispatcher for the tests' compositions: their coroutines (effects, the states they
  * collect, the recomposition itself) are posted to the main looper, which the tests run, as the app's own dispatcher
  * posts them to the main thread; delays go by the rule's test clock. kotlinx-coroutines-test's own dispatchers would
  * run that work on the thread that resumed it (unconfined: an app worker then touches the views off their thread) or

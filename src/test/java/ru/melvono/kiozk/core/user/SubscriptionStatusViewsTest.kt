@@ -2,6 +2,7 @@ package ru.melvono.kiozk.core.user
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -16,13 +17,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ru.melvono.kiozk.FlavorParameters
+import ru.melvono.kiozk.MainThreadTestDispatcher
 import ru.melvono.kiozk.modulesconnector.common.AppSettings
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class SubscriptionStatusViewsTest {
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val rule = createComposeRule()
+    val rule = createComposeRule(MainThreadTestDispatcher())
 
     @Before
     fun settings() {

@@ -2,9 +2,10 @@ package ru.melvono.kiozk.screens.player
 
 import android.app.Application
 import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import ru.melvono.kiozk.MainThreadTestDispatcher
 import ru.melvono.kiozk.audio.core.AudioPlayerViewModelImpl
 import ru.melvono.kiozk.audio.core.PlayerControlImpl
 import ru.melvono.kiozk.modulesconnector.ConnectorModule
@@ -32,8 +34,9 @@ import ru.melvono.kiozk.repository.StandIn
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = [AudioPlayerScreenTest.SANDBOX])
 class AudioPlayerScreenTest {
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val rule = createComposeRule()
+    val rule = createComposeRule(MainThreadTestDispatcher())
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Before

@@ -1,6 +1,7 @@
 package ru.melvono.kiozk.screens.player
 
 import android.app.Application
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -10,13 +11,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import ru.melvono.kiozk.MainThreadTestDispatcher
 
 /** The speed menu of the player: speeds are indexes into the labels. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PlayerControlsTest {
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val rule = createComposeRule()
+    val rule = createComposeRule(MainThreadTestDispatcher())
 
     @Test
     fun speedMenuShowsTheLabelOfTheIndexAndReportsTheIndexChosen() {

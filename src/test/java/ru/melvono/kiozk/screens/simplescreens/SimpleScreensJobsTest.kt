@@ -1,6 +1,7 @@
 package ru.melvono.kiozk.screens.simplescreens
 
 import android.content.Context
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ApplicationProvider
@@ -18,10 +19,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import ru.melvono.kiozk.MainThreadTestDispatcher
 import ru.melvono.kiozk.R
+import ru.melvono.kiozk.audio.core.AudioPlayerViewModelImpl
+import ru.melvono.kiozk.audio.core.PlayerControlImpl
 import ru.melvono.kiozk.modulesconnector.ConnectorModule
+import ru.melvono.kiozk.modulesconnector.common.AppSettings
+import ru.melvono.kiozk.modulesconnector.dto.OfferPageObject
 import ru.melvono.kiozk.modulesconnector.interfaces.AnalyticManager
 import ru.melvono.kiozk.modulesconnector.user.UserIdAndToken
+import ru.melvono.kiozk.navigation.NavigationViewModel
 import ru.melvono.kiozk.repository.StandIn
 import ru.melvono.kiozk.screens.simplescreens.about.AboutScreenDestination
 import ru.melvono.kiozk.screens.simplescreens.articlelist.ArticlesScreenViewModel
@@ -34,25 +41,20 @@ import ru.melvono.kiozk.screens.simplescreens.search.SearchResultsScreenDestinat
 import ru.melvono.kiozk.screens.simplescreens.search.SearchResultsScreenViewModel
 import ru.melvono.kiozk.screens.simplescreens.shelflist.ShelfListScreenDestination
 import ru.melvono.kiozk.screens.simplescreens.shelflist.ShelfListScreenViewModel
-import ru.melvono.kiozk.navigation.NavigationViewModel
 import ru.melvono.kiozk.userservice.UserRepository
 import ru.melvono.kiozk.userservice.UserRepository_MembersInjector
 import ru.melvono.kiozk.userservice.database.DaoProvider
 import ru.melvono.kiozk.userservice.database.DbProvider
 import ru.melvono.kiozk.userservice.database.KiozkUserAppDatabase
-import ru.melvono.kiozk.views.content.SuspendBoolStatus
 import ru.melvono.kiozk.views.ViewsModule
-import ru.melvono.kiozk.audio.core.AudioPlayerViewModelImpl
-import ru.melvono.kiozk.audio.core.PlayerControlImpl
-import ru.melvono.kiozk.views.infopage.InfoPageViewModel
-import ru.melvono.kiozk.modulesconnector.common.AppSettings
-import ru.melvono.kiozk.modulesconnector.dto.OfferPageObject
+import ru.melvono.kiozk.views.content.SuspendBoolStatus
 import ru.melvono.kiozk.views.content.article.ArticleList
 import ru.melvono.kiozk.views.content.article.ArticleListViewModel
 import ru.melvono.kiozk.views.content.article.ListUIState
 import ru.melvono.kiozk.views.content.issue.IssueList
 import ru.melvono.kiozk.views.content.issue.IssueListViewModel
 import ru.melvono.kiozk.views.content.search.SearchListViewModel
+import ru.melvono.kiozk.views.infopage.InfoPageViewModel
 
 /**
  * The content screens' jobs through their own view models and the repositories against the
@@ -61,8 +63,9 @@ import ru.melvono.kiozk.views.content.search.SearchListViewModel
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class SimpleScreensJobsTest {
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val rule = createComposeRule()
+    val rule = createComposeRule(MainThreadTestDispatcher())
 
     companion object {
         @BeforeClass @JvmStatic fun startServer() = StandIn.start()

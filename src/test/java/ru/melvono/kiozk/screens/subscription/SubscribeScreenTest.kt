@@ -1,6 +1,7 @@
 package ru.melvono.kiozk.screens.subscription
 
 import android.app.Application
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import ru.melvono.kiozk.MainThreadTestDispatcher
 import ru.melvono.kiozk.R
 import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.modulesconnector.actions.Actions
@@ -23,8 +25,9 @@ import ru.melvono.kiozk.userservice.UserStand
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SubscribeScreenTest {
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val rule = createComposeRule()
+    val rule = createComposeRule(MainThreadTestDispatcher())
     private val stand = UserStand()
 
     @After

@@ -5,6 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import ru.melvono.kiozk.MainThreadTestDispatcher
 import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.modulesconnector.interfaces.FilesRepository
 import ru.melvono.kiozk.modulesconnector.utils.NetworkStatusListener
@@ -26,8 +28,9 @@ import ru.melvono.kiozk.repository.networkclient.Captcha
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SettingsViewsTest {
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val rule = createComposeRule()
+    val rule = createComposeRule(MainThreadTestDispatcher())
 
     @Test
     fun textFieldKeepsLettersDigitsAndSpacesAndRefusesLongInput() {

@@ -1,5 +1,6 @@
 package ru.melvono.kiozk.screens.simplescreens.cycle
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import org.junit.After
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import ru.melvono.kiozk.MainThreadTestDispatcher
 import ru.melvono.kiozk.screens.simplescreens.ScreensStand
 import ru.melvono.kiozk.views.content.podcast.PodcastListViewModel
 
@@ -17,8 +19,9 @@ import ru.melvono.kiozk.views.content.podcast.PodcastListViewModel
 @Config(application = android.app.Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CycleScreenTest {
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val rule = createComposeRule()
+    val rule = createComposeRule(MainThreadTestDispatcher())
     private val stand = ScreensStand()
 
     @After

@@ -1,8 +1,9 @@
 package ru.melvono.kiozk.screens.simplescreens.settings
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.performClick
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import ru.melvono.kiozk.MainThreadTestDispatcher
 import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.screens.simplescreens.ScreensStand
 
@@ -21,8 +23,9 @@ import ru.melvono.kiozk.screens.simplescreens.ScreensStand
 @Config(application = android.app.Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsScreenTest {
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val rule = createComposeRule()
+    val rule = createComposeRule(MainThreadTestDispatcher())
     private val stand = ScreensStand()
 
     @After

@@ -1,5 +1,6 @@
 package ru.melvono.kiozk.screens.simplescreens.summary
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import kotlinx.coroutines.runBlocking
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import ru.melvono.kiozk.MainThreadTestDispatcher
 import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.screens.simplescreens.ScreensStand
 
@@ -19,8 +21,9 @@ import ru.melvono.kiozk.screens.simplescreens.ScreensStand
 @Config(application = android.app.Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SummaryScreenTest {
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val rule = createComposeRule()
+    val rule = createComposeRule(MainThreadTestDispatcher())
     private val stand = ScreensStand()
 
     @After
