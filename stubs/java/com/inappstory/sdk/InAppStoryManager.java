@@ -3,6 +3,8 @@
 package com.inappstory.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.inappstory.sdk.exceptions.DataException;
 import com.inappstory.sdk.stories.api.models.ImagePlaceholderValue;
@@ -97,18 +99,23 @@ public class InAppStoryManager {
         imagePlaceholders = placeholders;
     }
 
-    /** Opens the reader on the user's onboarding stories not shown before; count 0 when there are none. */
+    /**
+     * Opens the reader on the user's onboarding stories not shown before; count 0 when there are none. As the SDK
+     * answers once its load is over, the answer comes after this call returns (posted to the main thread).
+     */
     public void showOnboardingStories(Context context, AppearanceManager manager) {
         if (userId == null) {
             if (errorCallback != null) errorCallback.loadOnboardingError("onboarding");
             return;
         }
-        List<Story> onboarding = new ArrayList<>();
-        for (Story story : InAppStoryService.getInstance().stories)
-            if (story.feed.equals("onboarding") && !story.opened && story.matches(tags)) onboarding.add(story);
-        if (onboardingLoadCallback != null) onboardingLoadCallback.onboardingLoad(onboarding.size(), "onboarding");
-        for (Story story : onboarding) story.opened = true;
-        if (!onboarding.isEmpty()) openReader(onboarding.get(0), SourceType.ONBOARDING);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            List<Story> onboarding = new ArrayList<>();
+            for (Story story : InAppStoryService.getInstance().stories)
+                if (story.feed.equals("onboarding") && !story.opened && story.matches(tags)) onboarding.add(story);
+            if (onboardingLoadCallback != null) onboardingLoadCallback.onboardingLoad(onboarding.size(), "onboarding");
+            for (Story story : onboarding) story.opened = true;
+            if (!onboarding.isEmpty()) openReader(onboarding.get(0), SourceType.ONBOARDING);
+        });
     }
 
     public void showStory(String storyId, Context context, AppearanceManager manager, IShowStoryCallback callback) {

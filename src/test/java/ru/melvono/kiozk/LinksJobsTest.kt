@@ -245,3 +245,16 @@ class AnalyticsSeen {
             .map { it.second!!.getString(FirebaseAnalytics.Param.SCREEN_NAME) to it.second!!.getString(FirebaseAnalytics.Param.SCREEN_CLASS) }
     }
 }
+
+class LinksAfterOnboardingTest : LinksStart() {
+
+    @Test
+    fun aReturningUsersTabLinkOpensAfterTheStart() {
+        // J22, J52: the user closed the onboarding on an earlier start; started again by a tab link, with no onboarding
+        // story left, the start goes on to the link
+        start()
+        close()
+        scenario = AppStart.launch(dynamicLink("https://kiozk.test/podcasts"))
+        until { AppStart.route("TabController") == "podcasts" }
+    }
+}

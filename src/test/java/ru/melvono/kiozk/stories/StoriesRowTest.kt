@@ -85,12 +85,14 @@ class StoriesRowTest {
         signedInWithManager()
         var continued = 0
         worker.showOnboardings(null) { continued++ }
-        // the onboarding story is on show until its reader closes
+        // the onboarding story is on show (once the answer comes, after the call) until its reader closes
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, continued)
         InAppStoryManager.closeStoryReader()
         assertEquals(1, continued)
-        // nothing left to show: the flow goes on at once
+        // nothing left to show: the flow goes on with the answer
         worker.showOnboardings(null) { continued++ }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, continued)
     }
 
