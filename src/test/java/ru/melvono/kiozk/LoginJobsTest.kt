@@ -117,6 +117,31 @@ class LoginJobsTest : RunningApp() {
     }
 
     @Test
+    fun aPhoneWithAPasswordLogsInByThePassword() {
+        // J9 (login by phone): the stand-in's seed user has a password, which the screen asks for
+        type("907654321")
+        click(R.string.continue_button)
+        until("password screen") { AppStart.route("AuthController") == "auth_verify" }
+        assertEquals(LoginViewModel.LOGIN_PHONE_PASS, loginModel().scenario.value)
+        typeAndContinue("kiozk2026")
+        until("signed in") { AppStart.route() == "login_categories" }
+        assertEquals("998907654321", user()!!["phone"])
+    }
+
+    @Test
+    fun aPhoneWithAPasswordLogsInByAnSmsCodeFromItsLink() {
+        // J8 (the link to log in by SMS): the password screen's link asks the stand-in for a code, which signs in
+        type("907654321")
+        click(R.string.continue_button)
+        until("password screen") { AppStart.route("AuthController") == "auth_verify" }
+        tapsOpen()
+        click(R.string.sms_enter)
+        until("code asked") { loginModel().scenario.value == LoginViewModel.LOGIN_PHONE_CODE }
+        typeAndContinue(AppStart.server.lastSmsCode("998907654321"))
+        until("signed in") { AppStart.route() == "login_categories" }
+    }
+
+    @Test
     fun captchaAskedAtLoginIsAnsweredInItsDialog() {
         // J10: the stand-in asks a captcha; its dialog sends the answer with the code again
         val code = enterPhone("901110004")

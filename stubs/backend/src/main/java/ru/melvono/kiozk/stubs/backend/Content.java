@@ -245,7 +245,7 @@ final class Content {
 
     private void articleText(Article a) {
         a.description = "A short read: " + a.title.toLowerCase() + ".";
-        a.readTime = 3 + a.id % 5;
+        a.readTime = (3 + a.id % 5) * 60; // seconds
         a.html = "<h1>" + a.title + "</h1>"
                 + "<p>" + a.title + " is the story of this page. It opens with what everybody already knows.</p>"
                 + "<p><img src=\"{file:article/" + a.id + ".png}\" width=\"80\" height=\"45\"/></p>"
@@ -303,7 +303,7 @@ final class Content {
         e.title = title;
         e.slug = slug(title);
         e.author = author;
-        e.description = "<p>" + title + ", told by " + author + ".</p>";
+        e.description = title + ", told by " + author + ".";
         e.free = free;
         e.seconds = seconds;
         e.hz = hz;

@@ -795,9 +795,9 @@ final class ContentApi {
         }
         if (types.contains("audioEpisode")) {
             for (Episode e : c.episodes.values()) {
-                if (!(e.title + " " + e.author + " " + plain(e.description)).toLowerCase(Locale.ROOT).contains(q)) continue;
+                if (!(e.title + " " + e.author + " " + e.description).toLowerCase(Locale.ROOT).contains(q)) continue;
                 Map<String, Object> m = searchItem("audioEpisode", e.id, mark(e.title, q, pre, post, 0),
-                        mark(plain(e.description), q, pre, post, size), "audio/" + e.id + ".png", e.timestamp,
+                        mark(e.description, q, pre, post, size), "audio/" + e.id + ".png", e.timestamp,
                         u.likes.getOrDefault("audio-episode:" + e.id, 0), e.free, u);
                 m.put("age_restrict", e.ageRestrict);
                 m.put("audio_episode_type", e.type);

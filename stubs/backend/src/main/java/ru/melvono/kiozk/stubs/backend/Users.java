@@ -77,6 +77,10 @@ final class Users {
     Users(BackendServer server, boolean strictTokens) {
         this.server = server;
         this.strictTokens = strictTokens;
+        // The seed user: a phone number with a password (logs in by the password, or by an SMS code).
+        User seed = newUser();
+        seed.phone = "998907654321";
+        seed.password = "kiozk2026";
     }
 
     User byToken(String token) {
