@@ -126,7 +126,7 @@ class ListJobsTest {
 
         shows("Tech Weekly", "Money Monthly", "Home and Garden")
         controlsOf("Tech Weekly").onFirst().performClick()
-        rule.onNodeWithText("Add to favorite").performClick()
+        rule.onNodeWithText("Add to favorites").performClick()
         rule.waitUntil(10_000) { IssueCellViewModel.get(11).favStatus.value == SuspendBoolStatus.TRUE }
 
         val favourites = server { ConnectorModule.issueRepository.getList(IssueListModifier(favorite = 1), 20, 1, reachMaxCount = {}) }

@@ -39,12 +39,12 @@ class SubscriptionStatusViewsTest {
         rule.setContent {
             ShelfSubscribedOperatorBlock(status.value, { calls += "refresh" }, { calls += "unsubscribe" })
         }
-        rule.onNodeWithText("Subscription status title Active").assertExists()
+        rule.onNodeWithText("Subscription status: Active").assertExists()
         rule.onNodeWithText("Unsubscribe").performClick()
 
         status.value = status.value.copy(unsubscribeInProcess = true)
-        rule.onNodeWithText("Subscription status title Active").assertDoesNotExist()
-        rule.onNodeWithText("Unsubscribe in process").assertExists()
+        rule.onNodeWithText("Subscription status: Active").assertDoesNotExist()
+        rule.onNodeWithText("Your subscription is being cancelled").assertExists()
         rule.onNodeWithContentDescription("nothing").performClick()
         assertEquals(listOf("unsubscribe", "refresh"), calls)
 
@@ -57,8 +57,8 @@ class SubscriptionStatusViewsTest {
         rule.setContent {
             Column { ShelfNonSubscribedBlock(SubscribedStatus(subscribed = false, hasContentAccess = true, leftDays = 12, till = "01.02.2027")) {} }
         }
-        rule.onNodeWithText("GET SUBSCRIPTION").assertExists()
-        rule.onNodeWithText("Content access without sub").assertExists()
+        rule.onNodeWithText("GET A SUBSCRIPTION").assertExists()
+        rule.onNodeWithText("You have access to the content without a subscription").assertExists()
         rule.onNodeWithText("12 days left, till 01.02.2027").assertExists()
     }
 
@@ -70,7 +70,7 @@ class SubscriptionStatusViewsTest {
         field.performTextInput("SPRING24")
         field.performTextInput("X".repeat(18))  // 26 characters: refused
         field.performTextInput("\n")
-        rule.onNodeWithText("ACTIVATE BUTTON").performClick()
+        rule.onNodeWithText("ACTIVATE").performClick()
         assertEquals(listOf("SPRING24"), activated)
     }
 }

@@ -41,13 +41,13 @@ class SubscribeScreenTest {
         val model = SubscribeScreenViewModel(stand.users, ConnectorModule.networkStatusListener)
         rule.setContent { SubscribeScreenDestination(model) }
 
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("OPERATOR SUB BUTTON TEXT").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("SUBSCRIBE WITH YOUR OPERATOR").fetchSemanticsNodes().isNotEmpty() }
         // the operator plan (one plan: its price) and the in-app plan with its own button
-        rule.onNodeWithText("Operator sub text magazines").assertExists()
+        rule.onNodeWithText("All magazines and articles").assertExists()
         rule.onNodeWithText("25000").assertExists()
         rule.onNodeWithText("SUBSCRIBE").assertExists()
 
-        rule.onNodeWithText("OPERATOR SUB BUTTON TEXT").performClick()
+        rule.onNodeWithText("SUBSCRIBE WITH YOUR OPERATOR").performClick()
         rule.waitUntil(10_000) { toasts.isNotEmpty() }
         assertEquals(listOf(R.string.subscription_error), toasts)
         assertFalse(ConnectorModule.userSubscriptionProvider!!.catalogAccess())
