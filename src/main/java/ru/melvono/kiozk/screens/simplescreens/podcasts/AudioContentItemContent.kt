@@ -25,9 +25,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 import ru.melvono.kiozk.navigation.NavigationViewModel
+import ru.melvono.kiozk.views.content.podcast.AudioContentPageState
 import ru.melvono.kiozk.views.content.podcast.AudioContentPageViewModel
 
 /**
@@ -66,74 +68,17 @@ fun AudioContentPage(
         state = lazyListState,
         content = {
             item {
-                Column(
-                    Modifier
-                        .padding(horizontal = 8.dp)
-                        .wrapContentHeight(),
-                ) {
-                    // Pushes the first card down by topPadding plus 8.dp, so a topPadding of 56.dp
-                    // gives 64.dp.
-                    Spacer(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .height(
-                                topPadding + 8.dp
-                            )
-                    )
-
-                    // The range 0..10 is inclusive, so eleven 240.dp placeholder cards show until
-                    // contentIsLoaded becomes true.
-                    if (state.contentIsLoaded) {
-                        // Each section gets its position in the list as sectionIndexInPage and is
-                        // followed by an 8.dp gap.
-                        state.subcategories.forEachIndexed { index, subcategory ->
-                            SubCategoryItem(
-                                contentPageViewModel = contentPageViewModel,
-                                screenViewModel = screenViewModel,
-                                pageIndex = pageIndex,
-                                index = index,
-                                contentSection = subcategory,
-                                allowScroll = allowScroll,
-                                shown = {
-                                    scope.launch {
-                                        allowIndex = (it + 1)
-                                    }
-                                }
-                            )
-
-                            Spacer(
-                                modifier = Modifier
-                                    .fillMaxWidth()
-                                    .height(
-                                        8.dp
-                                    )
-                            )
-                        }
-                    } else {
-                        // Placeholder cards while the content is loading
-                        (0..10).forEach { _ ->
-
-                            Card(
-                                modifier = Modifier
-                                    .fillMaxWidth()
-                                    .alpha(0.5f)
-                                    .height(240.dp),
-                                shape = RoundedCornerShape(8.dp),
-                                backgroundColor = Color.White,
-                                content = {
-
-                                }
-                            )
-                            Spacer(
-                                modifier = Modifier
-                                    .fillMaxWidth()
-                                    .height(
-                                        8.dp
-                                    )
-                            )
-                        }
-                    }
-                }
+                audioContentPageItem(
+                    topPadding = topPadding,
+                    state = state,
+                    contentPageViewModel = contentPageViewModel,
+                    screenViewModel = screenViewModel,
+                    pageIndex = pageIndex,
+                    allowScroll = allowScroll,
+                    coroutineScope = scope,
+                    allowIndex = allowIndex,
+                    onAllowIndexChange = { allowIndex = it },
+                )
             }
             item(
                 key = "query_input"
@@ -152,4 +97,90 @@ fun AudioContentPage(
     )
 
 
+}
+
+/**
+ * The single item of an audio content page: the page's sections, or placeholder cards until the
+ * content has loaded. Sections come in one after another: a section is drawn once every section
+ * before it has been shown (its index is at most allowIndex).
+ */
+@Composable
+fun audioContentPageItem(
+    topPadding: Dp,
+    state: AudioContentPageState,
+    contentPageViewModel: AudioContentPageViewModel,
+    screenViewModel: NavigationViewModel,
+    pageIndex: Int,
+    allowScroll: Boolean,
+    coroutineScope: CoroutineScope,
+    allowIndex: Int,
+    onAllowIndexChange: (Int) -> Unit,
+) {
+    Column(
+        Modifier
+            .padding(horizontal = 8.dp)
+            .wrapContentHeight(),
+    ) {
+        // Pushes the first card down by topPadding plus 8.dp, so a topPadding of 56.dp
+        // gives 64.dp.
+        Spacer(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(
+                    topPadding + 8.dp
+                )
+        )
+
+        // The range 0..10 is inclusive, so eleven 240.dp placeholder cards show until
+        // contentIsLoaded becomes true.
+        if (state.contentIsLoaded) {
+            // Each section gets its position in the list as sectionIndexInPage and is
+            // followed by an 8.dp gap.
+            state.subcategories.forEachIndexed { index, subcategory ->
+                SubCategoryItem(
+                    contentPageViewModel = contentPageViewModel,
+                    screenViewModel = screenViewModel,
+                    pageIndex = pageIndex,
+                    index = index,
+                    contentSection = subcategory,
+                    allowScroll = allowScroll,
+                    allowToShow = index <= allowIndex,
+                    shown = {
+                        coroutineScope.launch {
+                            onAllowIndexChange(it + 1)
+                        }
+                    }
+                )
+
+                Spacer(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .height(
+                            8.dp
+                        )
+                )
+            }
+        } else {
+            // Placeholder cards while the content is loading
+            (0..10).forEach { _ ->
+
+                Card(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .alpha(0.5f)
+                        .height(240.dp),
+                    shape = RoundedCornerShape(8.dp),
+                    backgroundColor = Color.White,
+                    content = lambda1
+                )
+                Spacer(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .height(
+                            8.dp
+                        )
+                )
+            }
+        }
+    }
 }
