@@ -6,12 +6,15 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
@@ -86,6 +89,21 @@ class DestinationsTest : RunningApp() {
         home.openMagazine(3)
         AppStart.waitFor(compose) { AppStart.route("TabController") == "issue" }
         assertEquals(31, AppStart.top("TabController").args["issueId"])
+    }
+
+    /** J28: the issue screen shows the magazine's other issues and the issues read with it; a tap on one opens it. */
+    @Test
+    fun j28TheIssueScreenShowsItsCarouselsAndOneOpens() {
+        tabs.replace("issue", hashMapOf("issueId" to 21))
+        waitText(text(R.string.all_issues))
+        waitText(text(R.string.read_with))
+        // (an issue cell of a carousel)
+        val cell = hasText("Money Monthly") and hasClickAction() and hasAnyAncestor(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
+        compose.waitUntil(30_000) { compose.onAllNodes(cell).fetchSemanticsNodes().isNotEmpty() }
+        // (the carousels lie below the issue, in the screen's list)
+        compose.onAllNodes(hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).onFirst().performScrollToNode(cell)
+        compose.onAllNodes(cell).onFirst().performClick()
+        AppStart.waitFor(compose) { AppStart.top("TabController").args["issueId"] == 22 }
     }
 
     @Test

@@ -15,7 +15,7 @@ import ru.melvono.kiozk.views.content.issue.IssueList
  * Lazy list item body: lays out the issue for tablet or phone, then adds the issue carousels below
  * it once the issue has loaded.
  */
-private class IssueItemContent(
+internal class IssueItemContent(
     private val isTablet: Boolean,
     private val headers: @Composable () -> Unit,
     private val previews: @Composable () -> Unit,

@@ -164,13 +164,9 @@ fun IssueScreenDestination(viewModel: IssueScreenViewModel) {
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // The whole issue layout is one list item, so header, previews, button and
-                // description scroll together.
+                // description scroll together, the issue carousels under them.
                 item {
-                    if (isTablet) {
-                        TabletLayout(header, previews, description, button)
-                    } else {
-                        PhoneLayout(header, previews, description, button)
-                    }
+                    IssueItemContent(isTablet, header, previews, description, button, viewModel, issueScreenState).invoke(this)
                 }
             }
             // Placed after the list in the same Box, so the TOC draws over it. Its full-size white
