@@ -34,6 +34,7 @@ import ru.melvono.kiozk.RunningApp
 import ru.melvono.kiozk.R
 import ru.melvono.kiozk.navigation.NavigationController
 import ru.melvono.kiozk.screens.ScreensViewModelType
+import ru.melvono.kiozk.screens.articlesreader.ArticlesReaderScreenViewModel
 import ru.melvono.kiozk.screens.simplescreens.home.HomeScreenViewModel
 
 /**
@@ -104,6 +105,25 @@ class DestinationsTest : RunningApp() {
         compose.onAllNodes(hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).onFirst().performScrollToNode(cell)
         compose.onAllNodes(cell).onFirst().performClick()
         AppStart.waitFor(compose) { AppStart.top("TabController").args["issueId"] == 22 }
+    }
+
+    /** J34: a source article opened from an article cell shows in the reader, its open and (on Back) its close reach the stand-in. */
+    @Test
+    fun j34ASourceArticleFromACellIsReadAndClosed() {
+        fun statistic(kind: String) = AppStart.server.statistics().any { it["kind"] == "article/$kind" && it["id"] == "501" }
+        tab(R.string.articles)
+        compose.onNode(hasText("Business") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
+        waitText("Morning news digest")
+        click("Morning news digest")
+        AppStart.waitFor(compose) { AppStart.route() == "art_reader" }
+        val reader = (AppStart.viewModelOf("MainController", ScreensViewModelType.VM_ARTICLES_READER) as ArticlesReaderScreenViewModel).readerViewModel
+        // (the reader sets the content 300 ms after the answer, on the main looper's clock)
+        compose.waitUntil(30_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            reader.articlesReaderState.value.content != null && statistic("open")
+        }
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        AppStart.waitFor(compose) { AppStart.route() == "main" && statistic("close") }
     }
 
     @Test

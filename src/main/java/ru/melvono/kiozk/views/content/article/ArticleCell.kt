@@ -60,7 +60,7 @@ fun ArticleCell(
     articleId: Int,
     isPlaceholder: Boolean = false,
     issueId: Int? = null,
-    onClick: (Int, Int, String) -> Unit,
+    onClick: (Int, Int?, String) -> Unit,
 ) {
     // The placeholder keeps the real card's height, radius and background so the layout does not
     // jump when content arrives. This path never creates a view model.
@@ -89,7 +89,7 @@ fun ArticleCellContent(
     parameters: ArticleCellParameters,
     articleId: Int,
     issueId: Int? = null,
-    onClick: (Int, Int, String) -> Unit,
+    onClick: (Int, Int?, String) -> Unit,
 ) {
     // создание viewmodel и получение состояния плитки
     val model = ArticleCellViewModel.get(ArticleUID(articleId, issueId))
@@ -106,10 +106,9 @@ fun ArticleCellContent(
             .fillMaxWidth()
             .height(parameters.cardHeight.dp)
             .noRippleClickable {
-                // The callback takes no nulls, so a missing issueId is sent as 0 and a missing
-                // title as "". The state is read when the click happens, so the title is the
-                // latest one loaded.
-                onClick(articleId, issueId ?: 0, state.title ?: "")
+                // A missing issueId (a source article) is sent as null and a missing title as "".
+                // The state is read when the click happens, so the title is the latest one loaded.
+                onClick(articleId, issueId, state.title ?: "")
             },
         shape = RoundedCornerShape(parameters.cardRadius.dp),
         backgroundColor = parameters.cardBackground
