@@ -7,6 +7,11 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import android.os.Looper
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +24,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.melvono.kiozk.MainThreadTestDispatcher
 
@@ -141,8 +147,30 @@ class NavigationStackTest {
         c.back()
         assertFalse(closed)
         c.replaceSingle("b")
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(closed)
         assertEquals(listOf("vm", "vm"), made)
+    }
+
+    /** What a view model launched goes on when it closes its entry (an upload after navBack); then it is cleared. */
+    @Test
+    fun workGoesOnAfterItsEntryLeavesThenTheViewModelIsCleared() {
+        val c = controller()
+        c.replaceStack(null, "a")
+        c.add("b")
+        val model = c.entries.value.last().let { it.getNavViewModel(id = "vm", args = it.args) }
+        var closed = false
+        model.addCloseable { closed = true }
+        val upload = CompletableDeferred<Unit>()
+        val work = model.viewModelScope.async(Dispatchers.IO) { model.navBack(); upload.await(); "uploaded" }
+        while (c.shown() != listOf("a")) Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(closed)
+        upload.complete(Unit)
+        assertEquals("uploaded", runBlocking { work.await() })
+        // (the clear comes back on the main thread)
+        repeat(100) { if (!closed) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() } }
+        assertTrue(closed)
     }
 
     @Test
