@@ -32,6 +32,9 @@ import ru.melvono.kiozk.DeviceHeap
 import ru.melvono.kiozk.DeviceStart
 import ru.melvono.kiozk.RunningApp
 import ru.melvono.kiozk.R
+import ru.melvono.kiozk.modulesconnector.ConnectorModule
+import ru.melvono.kiozk.modulesconnector.interfaces.ArticleRepository
+import ru.melvono.kiozk.modulesconnector.uids.ArticleUID
 import ru.melvono.kiozk.navigation.NavigationController
 import ru.melvono.kiozk.screens.ScreensViewModelType
 import ru.melvono.kiozk.screens.articlesreader.ArticlesReaderScreenViewModel
@@ -124,6 +127,21 @@ class DestinationsTest : RunningApp() {
         }
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         AppStart.waitFor(compose) { AppStart.route() == "main" && statistic("close") }
+    }
+
+    /** J34: an article that comes without content (as a backend may answer) opens the subscription. */
+    @Test
+    fun j34AnArticleWithoutContentOpensTheSubscription() {
+        val articles = ConnectorModule.articleRepository
+        ConnectorModule.articleRepository = object : ArticleRepository by articles {
+            override suspend fun getById(uid: ArticleUID, offline: Boolean, full: Boolean) = articles.getById(uid, offline, full)?.copy(content = null)
+        }
+        try {
+            (AppStart.viewModelOf("TabController", ScreensViewModelType.VM_HOME) as HomeScreenViewModel).openIssueArticle(212)
+            AppStart.waitFor(compose) { AppStart.route() == "subscribe" }
+        } finally {
+            ConnectorModule.articleRepository = articles
+        }
     }
 
     @Test
