@@ -66,7 +66,9 @@ object ArticleRepositoryImpl : ArticleRepository {
     }
 
     override suspend fun saveToDb(instance: ArticleDTO) {
-        dbArticles.insert(articleDbConverter.getArticleDb(instance))
+        // An article stored already (downloaded on its own, then with its issue) is kept as it is.
+        val record = articleDbConverter.getArticleDb(instance)
+        if (dbArticles.getById(record.uniqueId) == null) dbArticles.insert(record)
     }
 
     override suspend fun setWithIssue(id: Int, issueId: Int) {

@@ -253,7 +253,8 @@ object IssueRepositoryImpl : IssueRepository {
 
 
     override suspend fun saveToDb(instance: IssueDTO) {
-        dbIssues.insert(issueDbConverter.getIssueDb(instance))
+        // An issue stored already (with an article of it downloaded before) is kept as it is.
+        if (!hasInDb(instance.id)) dbIssues.insert(issueDbConverter.getIssueDb(instance))
     }
 
     override suspend fun getFromDb(uid: Int): IssueDTO? {

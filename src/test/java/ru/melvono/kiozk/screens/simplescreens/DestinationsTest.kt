@@ -39,6 +39,9 @@ import ru.melvono.kiozk.navigation.NavigationController
 import ru.melvono.kiozk.screens.ScreensViewModelType
 import ru.melvono.kiozk.screens.articlesreader.ArticlesReaderScreenViewModel
 import ru.melvono.kiozk.screens.simplescreens.home.HomeScreenViewModel
+import ru.melvono.kiozk.views.content.CacheStatus
+import ru.melvono.kiozk.views.content.article.ArticleCellViewModel
+import ru.melvono.kiozk.views.content.issue.IssueCellViewModel
 
 /**
  * The content screens' destinations drawn by the app as it runs (MainApplication, MainActivityCompose,
@@ -142,6 +145,17 @@ class DestinationsTest : RunningApp() {
         } finally {
             ConnectorModule.articleRepository = articles
         }
+    }
+
+    /** J35, J29: an issue downloads whole after one of its articles was downloaded on its own (that article is kept). */
+    @Test
+    fun j35j29AnIssueDownloadsAfterOneOfItsArticles() {
+        val article = ArticleCellViewModel.get(121, 12)
+        article.downloadOrRemove()
+        AppStart.waitFor(compose) { article.downloadState.value.cacheStatus == CacheStatus.CACHE }
+        val issue = IssueCellViewModel.get(12)
+        issue.downloadOrRemove()
+        AppStart.waitFor(compose) { issue.downloadState.value.cacheStatus == CacheStatus.CACHE }
     }
 
     @Test
