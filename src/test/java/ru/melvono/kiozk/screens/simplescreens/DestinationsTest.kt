@@ -128,6 +128,8 @@ class DestinationsTest : RunningApp() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             reader.articlesReaderState.value.content != null && statistic("open")
         }
+        // (Back before the open's answer has reached the app finds no session to close: time for it)
+        AppStart.idleUntil(1000) { false }
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         AppStart.waitFor(compose) { AppStart.route() == "main" && statistic("close") }
     }
