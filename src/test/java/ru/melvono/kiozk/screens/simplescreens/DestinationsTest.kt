@@ -6,12 +6,15 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
@@ -29,9 +32,16 @@ import ru.melvono.kiozk.DeviceHeap
 import ru.melvono.kiozk.DeviceStart
 import ru.melvono.kiozk.RunningApp
 import ru.melvono.kiozk.R
+import ru.melvono.kiozk.modulesconnector.ConnectorModule
+import ru.melvono.kiozk.modulesconnector.interfaces.ArticleRepository
+import ru.melvono.kiozk.modulesconnector.uids.ArticleUID
 import ru.melvono.kiozk.navigation.NavigationController
 import ru.melvono.kiozk.screens.ScreensViewModelType
+import ru.melvono.kiozk.screens.articlesreader.ArticlesReaderScreenViewModel
 import ru.melvono.kiozk.screens.simplescreens.home.HomeScreenViewModel
+import ru.melvono.kiozk.views.content.CacheStatus
+import ru.melvono.kiozk.views.content.article.ArticleCellViewModel
+import ru.melvono.kiozk.views.content.issue.IssueCellViewModel
 
 /**
  * The content screens' destinations drawn by the app as it runs (MainApplication, MainActivityCompose,
@@ -86,6 +96,68 @@ class DestinationsTest : RunningApp() {
         home.openMagazine(3)
         AppStart.waitFor(compose) { AppStart.route("TabController") == "issue" }
         assertEquals(31, AppStart.top("TabController").args["issueId"])
+    }
+
+    /** J28: the issue screen shows the magazine's other issues and the issues read with it; a tap on one opens it. */
+    @Test
+    fun j28TheIssueScreenShowsItsCarouselsAndOneOpens() {
+        tabs.replace("issue", hashMapOf("issueId" to 21))
+        waitText(text(R.string.all_issues))
+        waitText(text(R.string.read_with))
+        // (an issue cell of a carousel)
+        val cell = hasText("Money Monthly") and hasClickAction() and hasAnyAncestor(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
+        compose.waitUntil(30_000) { compose.onAllNodes(cell).fetchSemanticsNodes().isNotEmpty() }
+        // (the carousels lie below the issue, in the screen's list)
+        compose.onAllNodes(hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).onFirst().performScrollToNode(cell)
+        compose.onAllNodes(cell).onFirst().performClick()
+        AppStart.waitFor(compose) { AppStart.top("TabController").args["issueId"] == 22 }
+    }
+
+    /** J34: a source article opened from an article cell shows in the reader, its open and (on Back) its close reach the stand-in. */
+    @Test
+    fun j34ASourceArticleFromACellIsReadAndClosed() {
+        fun statistic(kind: String) = AppStart.server.statistics().any { it["kind"] == "article/$kind" && it["id"] == "501" }
+        tab(R.string.articles)
+        compose.onNode(hasText("Business") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
+        waitText("Morning news digest")
+        click("Morning news digest")
+        AppStart.waitFor(compose) { AppStart.route() == "art_reader" }
+        val reader = (AppStart.viewModelOf("MainController", ScreensViewModelType.VM_ARTICLES_READER) as ArticlesReaderScreenViewModel).readerViewModel
+        // (the reader sets the content 300 ms after the answer, on the main looper's clock)
+        compose.waitUntil(30_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            reader.articlesReaderState.value.content != null && statistic("open")
+        }
+        // (Back before the open's answer has reached the app finds no session to close: time for it)
+        AppStart.idleUntil(1000) { false }
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        AppStart.waitFor(compose) { AppStart.route() == "main" && statistic("close") }
+    }
+
+    /** J34: an article that comes without content (as a backend may answer) opens the subscription. */
+    @Test
+    fun j34AnArticleWithoutContentOpensTheSubscription() {
+        val articles = ConnectorModule.articleRepository
+        ConnectorModule.articleRepository = object : ArticleRepository by articles {
+            override suspend fun getById(uid: ArticleUID, offline: Boolean, full: Boolean) = articles.getById(uid, offline, full)?.copy(content = null)
+        }
+        try {
+            (AppStart.viewModelOf("TabController", ScreensViewModelType.VM_HOME) as HomeScreenViewModel).openIssueArticle(212)
+            AppStart.waitFor(compose) { AppStart.route() == "subscribe" }
+        } finally {
+            ConnectorModule.articleRepository = articles
+        }
+    }
+
+    /** J35, J29: an issue downloads whole after one of its articles was downloaded on its own (that article is kept). */
+    @Test
+    fun j35j29AnIssueDownloadsAfterOneOfItsArticles() {
+        val article = ArticleCellViewModel.get(121, 12)
+        article.downloadOrRemove()
+        AppStart.waitFor(compose) { article.downloadState.value.cacheStatus == CacheStatus.CACHE }
+        val issue = IssueCellViewModel.get(12)
+        issue.downloadOrRemove()
+        AppStart.waitFor(compose) { issue.downloadState.value.cacheStatus == CacheStatus.CACHE }
     }
 
     @Test
