@@ -37,9 +37,12 @@ import ru.melvono.kiozk.navigation.ApplicationRouter
 import ru.melvono.kiozk.navigation.NavigationController
 import ru.melvono.kiozk.navigation.RouteData
 import ru.melvono.kiozk.push.fcm.FcmService
+import ru.melvono.kiozk.modulesconnector.stateevents.StateEventWithContentConsumed
+import ru.melvono.kiozk.screens.EntryViewModel
 import ru.melvono.kiozk.screens.ScreensViewModelType
 import ru.melvono.kiozk.screens.main.MainScreenViewModel
 import ru.melvono.kiozk.screens.main.OnboardingShownStatus
+import ru.melvono.kiozk.screens.simplescreens.home.HomeScreenViewModel
 import ru.melvono.kiozk.userservice.UserRepository
 import ru.melvono.kiozk.userservice.UserRepository_MembersInjector
 import ru.melvono.kiozk.userservice.auth.AuthModuleImpl
@@ -195,6 +198,20 @@ class LinksColdPushTest : LinksStart() {
             putString("collapseKey", "kzurl"); putString("url", "https://kiozk.test/magazine/money-monthly")
         }))
         awaitTop("TabController", "issue", "issueId" to 21)
+    }
+}
+
+class LinksBannerTest : LinksStart() {
+
+    @Test
+    fun anAudioCategoryBannerOpensTheAudioTabOnThatCategory() {
+        // J25: the home feed's banner for an audio category opens it as /audio/<category> does (the entry's tab action)
+        start()
+        (AppStart.viewModelOf("TabController", ScreensViewModelType.VM_HOME) as HomeScreenViewModel).openAudioCategory(2)
+        awaitTop("TabController", "podcasts", "categoryIndex" to 1)
+        var entry: EntryViewModel? = null
+        scenario.onActivity { entry = it.entryViewModel }
+        until { entry!!.stateStream.value.openTabAction is StateEventWithContentConsumed } // the audio screen took it
     }
 }
 

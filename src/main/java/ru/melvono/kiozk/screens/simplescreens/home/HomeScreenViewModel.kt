@@ -7,7 +7,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
+import ru.melvono.kiozk.BuildConfig
 import ru.melvono.kiozk.modulesconnector.ConnectorModule
+import ru.melvono.kiozk.modulesconnector.actions.Actions
 import ru.melvono.kiozk.modulesconnector.modifiers.BannerListModifier
 import ru.melvono.kiozk.modulesconnector.modifiers.ArticleListModifier
 import ru.melvono.kiozk.modulesconnector.modifiers.CycleListModifier
@@ -142,7 +144,11 @@ class HomeScreenViewModel(
         lecturesViewModel.reload()
     }
 
-    fun openAudioCategory(id: Int) {}
+    /** An audio category opens on the audio tab, as a link to the category does (the entry view model's tab action). */
+    fun openAudioCategory(id: Int) {
+        val slug = ConnectorModule.configRepository.getAudioCategories().firstOrNull { it.id == id }?.slug ?: return
+        Actions.navigateByLink("https://${BuildConfig.APPLICATION_ID}/audio/$slug")
+    }
 
     /** A magazine opens on its last issue, as a link to the magazine does. */
     fun openMagazine(id: Int) {
