@@ -1,11 +1,15 @@
 package ru.melvono.kiozk.screens.simplescreens
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasText
@@ -29,6 +33,8 @@ import ru.melvono.kiozk.DeviceHeap
 import ru.melvono.kiozk.DeviceStart
 import ru.melvono.kiozk.RunningApp
 import ru.melvono.kiozk.R
+import ru.melvono.kiozk.modulesconnector.ConnectorModule
+import ru.melvono.kiozk.modulesconnector.actions.Actions
 import ru.melvono.kiozk.navigation.NavigationController
 import ru.melvono.kiozk.screens.ScreensViewModelType
 import ru.melvono.kiozk.screens.simplescreens.home.HomeScreenViewModel
@@ -86,6 +92,43 @@ class DestinationsTest : RunningApp() {
         home.openMagazine(3)
         AppStart.waitFor(compose) { AppStart.route("TabController") == "issue" }
         assertEquals(31, AppStart.top("TabController").args["issueId"])
+    }
+
+    /** J52: a /search link (no query comes by a link) opens the search results with an empty query. */
+    @Test
+    fun j52ASearchLinkOpensTheSearchResults() {
+        Actions.navigateByLink("https://kiozk.test/search")
+        AppStart.waitFor(compose) { AppStart.route("TabController") == "search_results" }
+        // the results' page tabs show beside the bottom bar's tabs of the same names
+        AppStart.waitFor(compose) { compose.onAllNodes(hasText(text(R.string.audio))).fetchSemanticsNodes().size > 1 }
+    }
+
+    /** J47: the profile shows the avatar first; a tap opens the camera/gallery sheet, the gallery the picker. */
+    @Test
+    fun j47TheProfileAvatarOpensThePhotoSheet() {
+        tabs.add("profile")
+        waitText(text(R.string.hint_first_name))
+        compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Image) and hasClickAction()
+            and hasAnyAncestor(hasScrollToIndexAction() and hasAnyDescendant(hasText(text(R.string.hint_first_name))))).performClick()
+        waitText(text(R.string.make_photo))
+        click(text(R.string.gallery))
+        AppStart.waitFor(compose) { AppStart.route("TabController") == "avatar" }
+        assertEquals(true, AppStart.top("TabController").args["isGallery"])
+        var picker: Intent? = null
+        AppStart.waitFor(compose) { scenario.onActivity { picker = shadowOf(it).nextStartedActivityForResult?.intent }; picker != null }
+        assertEquals(Intent.ACTION_GET_CONTENT to "image/*", picker!!.action to picker!!.type)
+    }
+
+    /** J41, J45: an operator subscriber's shelf shows the operator's brand; Unsubscribe ends the subscription. */
+    @Test
+    fun j45AnOperatorSubscriberUnsubscribesFromTheShelf() {
+        AppStart.server.markOperatorSubscribed(ConnectorModule.currentUserIdAndToken!!.userToken)
+        tab(R.string.my_shelf_tab)
+        waitText(text(R.string.operator_name_beeline_kiozk))
+        click(text(R.string.unsubscribe))
+        AppStart.waitFor(compose) { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasText(text(R.string.unsubscribe)) and hasAnyAncestor(isDialog())).performClick()
+        waitText(text(R.string.no_subscription_title))
     }
 
     @Test

@@ -49,7 +49,7 @@ import ru.melvono.kiozk.views.common.getStringResource
 
 @Composable
 fun ProfileScreenDestination(viewModel: ProfileScreenViewModel) {
-    val userData by viewModel.userData.collectAsState()
+    val userData = viewModel.userData.collectAsState()
     ScreenModifier(outsideClick = { viewModel.navBack() }) {
         Column(
             modifier = Modifier
@@ -70,6 +70,7 @@ fun ProfileScreenDestination(viewModel: ProfileScreenViewModel) {
                     .fillMaxSize()
                     .weight(1f),
                 content = {
+                    item(content = ProfileScreenItem1(userData))
                     item { UserNameInfo(viewModel) }
                     item { UserContacts(viewModel) }
                     item { Socials(viewModel) }

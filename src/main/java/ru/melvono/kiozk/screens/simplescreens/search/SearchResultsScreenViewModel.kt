@@ -22,9 +22,9 @@ class SearchResultsScreenViewModel(
 ) : NavigationViewModel(args, connectionHolder) {
 
     /**
-     * Throws during construction if "q" is absent or not a String.
+     * Empty when no "q" comes (a /search link: ApplicationRouter passes no query on).
      */
-    private val query = args["q"] as String
+    private val query = args["q"] as String? ?: ""
 
     /**
      * Shared by all three lists; each one writes only its own field.

@@ -88,7 +88,14 @@ public final class BackendServer {
     /** Test-only: gives the user with this token an active catalog subscription (30 days). */
     public void markSubscribed(String token) {
         synchronized (this) {
-            users.markSubscribed(token);
+            users.markSubscribed(token, null);
+        }
+    }
+
+    /** Test-only: as markSubscribed, billed by the mobile operator `beeline` (subscription_source 4), which may unsubscribe. */
+    public void markOperatorSubscribed(String token) {
+        synchronized (this) {
+            users.markSubscribed(token, 4);
         }
     }
 

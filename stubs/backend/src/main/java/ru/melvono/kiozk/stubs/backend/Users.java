@@ -91,7 +91,7 @@ final class Users {
         return u;
     }
 
-    void markSubscribed(String token) {
+    void markSubscribed(String token, Integer source) {
         User u = byToken(token);
         if (u == null) throw new IllegalArgumentException("no user with token " + token);
         long now = System.currentTimeMillis() / 1000;
@@ -103,7 +103,7 @@ final class Users {
         s.put("bought_type", 1);
         s.put("renewable", true);
         s.put("subscription_status", 3);
-        s.put("subscription_source", null);
+        s.put("subscription_source", source);
         s.put("subscription_type", 1);
         s.put("magazine_id", null);
         s.put("magazine_name", null);
