@@ -15,6 +15,7 @@ import com.google.android.gms.common.api.Status
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,6 +30,8 @@ import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.screens.ScreensViewModelType
 import ru.melvono.kiozk.screens.login.LoginViewModel
 import ru.melvono.kiozk.screens.login.auth.SkipButtonClick
+import ru.melvono.kiozk.stubs.backend.BackendServer
+import ru.melvono.kiozk.userservice.auth.AuthModuleImpl
 import ru.melvono.kiozk.views.common.SafeClickViewModel
 
 /** The login jobs (J5-J11, J13-J15) from the program's start, through the screens, against the backend stand-in. */
@@ -135,6 +138,34 @@ class LoginJobsTest : RunningApp() {
         SkipButtonClick(loginModel())()
         until("signed in") { AppStart.route() == "login_categories" }
         assertEquals(true, user()!!["anonymous"])
+    }
+
+    @Test
+    fun continueWithTheServerAwayShowsAnError() {
+        // J5's failure that is no field's: the stand-in can't be reached, the login field tells so
+        val port = AppStart.server.port()
+        AppStart.stopBackend()
+        try {
+            typeAndContinue("901110005")
+            until("error") { shown(hasText(app.getString(ru.melvono.kiozk.views.R.string.unknown_error))) }
+        } finally {
+            AppStart.server = BackendServer.start(port)
+        }
+    }
+
+    @Test
+    fun forgotPasswordSendsTheRestoreForTheLogin() {
+        // J12: a password account (made on the stand-in), its login on the running screen's model, the link
+        val email = "forgetful@mail.uz"
+        runBlocking {
+            val auth = AuthModuleImpl(ConnectorModule.networkStatusListener)
+            auth.loginPassword(auth.auth(email, errorCallback = null).authResponse!!.sessionId!!, "secret1", true, null)
+        }
+        loginModel().auth(email)
+        until("password screen") { AppStart.route("AuthController") == "auth_verify" }
+        tapsOpen()
+        click(R.string.forgot_password)
+        until("sent") { shown(hasText(app.getString(uz.beeline.kiosk.R.string.password_restore_sent))) }
     }
 
     @Test

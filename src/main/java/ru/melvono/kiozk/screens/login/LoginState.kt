@@ -15,6 +15,8 @@ data class LoginState(
   val needCheckCaptcha: Boolean = false,
   val lastError: Int? = null,
   val fieldError: String? = null,
+  /** A message of the app's own (a string resource), shown where a field's error shows when the server gave none. */
+  val message: Int? = null,
   val smsCodeTimeout: Int = 0,
   val smsCodeFromPush: String? = null,
   val hasSkip: Boolean = false,

@@ -42,7 +42,15 @@ class LoginViewModel(
         MutableStateFlow(REGISTER_PHONE)
     val scenario = _scenario.asStateFlow()
 
+    /**
+     * A failed step whose field error (or captcha) the server's answer did not give shows as a
+     * general error on the screen's field.
+     */
     private fun showError(errorId: Int) {
+        _loginState.update {
+            if (it.lastError != null || it.captcha != null) it
+            else it.copy(lastError = errorId, message = ru.melvono.kiozk.views.R.string.unknown_error)
+        }
     }
 
     private var currentTimerJob: Job? = null
@@ -108,7 +116,24 @@ class LoginViewModel(
         _captcha.update { EnteredCaptcha(captchaSid, captchaValue) }
     }
 
+    /** The password restore for the login entered; the screen's field tells whether it was sent. */
     fun forgotPassword() {
+        val login = loginState.value.login ?: return
+        clearError()
+        launchIO(viewModelScope) {
+            val sent = authModule.restorePassword(
+                login,
+                FieldErrorCallback(
+                    "login",
+                    { error: FieldError ->
+                        _loginState.update { it.copy(lastError = 0, fieldError = error.message) }
+                    },
+                    captchaAction
+                )
+            )
+            if (sent) _loginState.update { it.copy(lastError = null, fieldError = null, message = uz.beeline.kiosk.R.string.password_restore_sent) }
+            else showError(0)
+        }
     }
 
     fun loginSocial() {
@@ -181,7 +206,8 @@ class LoginViewModel(
             it.copy(
                 login = it.login,
                 lastError = null,
-                fieldError = null
+                fieldError = null,
+                message = null
             )
         }
     }

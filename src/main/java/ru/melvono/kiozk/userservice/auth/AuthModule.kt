@@ -40,4 +40,7 @@ interface AuthModule {
      * In AuthModuleImpl this is null when the call returns no result.
      */
     suspend fun resendSmsCode(sessionId: String): GetSmsCodeResponse?
+
+    /** Asks the server to send the login's password restore; true when it took the request. */
+    suspend fun restorePassword(login: String, errorCallback: ErrorCallback?): Boolean
 }

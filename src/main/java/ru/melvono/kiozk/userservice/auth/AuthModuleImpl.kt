@@ -124,5 +124,8 @@ class AuthModuleImpl(private val connectionHolder: NetworkStatusListener): AuthM
         // the login methods.
         return response?.result
     }
+
+    override suspend fun restorePassword(login: String, errorCallback: ErrorCallback?): Boolean =
+        Call(PasswordRestoreRequest(login), errorCallback).enqueue(Int::class)?.result != null
     //endregion
 }

@@ -86,7 +86,7 @@ fun AuthDestination(viewModel: LoginViewModel) {
     // The error state is decided by lastError alone. A message without an id would be shown without
     // the red indicator.
     val errorOccurred = loginState.lastError != null
-    val errorMessage = loginState.fieldError
+    val errorMessage = loginState.fieldError ?: loginState.message?.let { getStringResource(it) }
 
     val loginText = getStringResource(R.string.your_login)
 

@@ -155,7 +155,7 @@ fun AuthVerifyDestination(viewModel: LoginViewModel) {
                 AuthTextField(
                     value = passwordOrCode.value,
                     isError = error,
-                    errorText = loginState.value.fieldError,
+                    errorText = loginState.value.fieldError ?: loginState.value.message?.let { getStringResource(it) },
                     hint = if (isSms) "SMS code" else "Password",
                     secret = true,
                     keyboardOptions = if (!isSms) KeyboardOptions.Default else KeyboardOptions(
