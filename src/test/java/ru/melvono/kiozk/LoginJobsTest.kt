@@ -3,11 +3,14 @@ package ru.melvono.kiozk
 import android.content.Intent
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -202,6 +205,7 @@ class LoginJobsTest : RunningApp() {
         click(R.string.my_shelf_tab)
         compose.onNode(hasContentDescription(text(R.string.profile))).performClick()
         until("profile") { AppStart.route("TabController") == "profile" }
+        compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText(text(R.string.birthday)))).performScrollToNode(hasText(text(R.string.logout)))
         click(R.string.logout)
         compose.onNode(hasText(text(R.string.logout), ignoreCase = true) and hasAnyAncestor(isDialog())).performClick()
         until("login") { AppStart.loginShown() }

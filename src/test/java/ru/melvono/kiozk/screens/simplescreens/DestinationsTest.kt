@@ -107,9 +107,9 @@ class DestinationsTest : RunningApp() {
     @Test
     fun j47TheProfileAvatarOpensThePhotoSheet() {
         tabs.add("profile")
-        waitText(text(R.string.hint_first_name))
+        waitText(text(R.string.birthday))
         compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Image) and hasClickAction()
-            and hasAnyAncestor(hasScrollToIndexAction() and hasAnyDescendant(hasText(text(R.string.hint_first_name))))).performClick()
+            and hasAnyAncestor(hasScrollToIndexAction() and hasAnyDescendant(hasText(text(R.string.birthday))))).performClick()
         waitText(text(R.string.make_photo))
         click(text(R.string.gallery))
         AppStart.waitFor(compose) { AppStart.route("TabController") == "avatar" }
@@ -123,7 +123,9 @@ class DestinationsTest : RunningApp() {
     @Test
     fun j45AnOperatorSubscriberUnsubscribesFromTheShelf() {
         AppStart.server.markOperatorSubscribed(ConnectorModule.currentUserIdAndToken!!.userToken)
-        tab(R.string.my_shelf_tab)
+        // (by its route: the player an earlier test left open lies over the bottom bar in Robolectric's window, whose
+        // screenHeightDp counts the system bars a device's leaves out)
+        tabs.replace("my_shelf")
         waitText(text(R.string.operator_name_beeline_kiozk))
         click(text(R.string.unsubscribe))
         AppStart.waitFor(compose) { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isNotEmpty() }
