@@ -37,6 +37,7 @@ import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.modulesconnector.actions.Actions
 import ru.melvono.kiozk.navigation.NavigationController
 import ru.melvono.kiozk.screens.ScreensViewModelType
+import ru.melvono.kiozk.screens.main.MainScreenViewModel
 import ru.melvono.kiozk.screens.simplescreens.home.HomeScreenViewModel
 
 /**
@@ -174,11 +175,14 @@ class DestinationsTest : RunningApp() {
         // (an unpaid lecture in the home feed's editors' choice; its cell plays it)
         waitText("What money is")
         click("What money is")
-        // (the player's thread waits on the device clock, which Robolectric moves only when told: time passes)
+        // (the player's thread waits on the device clock, which Robolectric moves only when told: time passes; the
+        // prompt's state is read, as the tree read waits for Compose to be idle, which a playing player's frames can keep off)
+        val main = AppStart.viewModelOf("MainController", ScreensViewModelType.VM_MAIN, scopeKey = "main") as MainScreenViewModel
         compose.waitUntil(30_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            compose.onAllNodes(hasText(text(uz.beeline.kiosk.R.string.sub_short_content_title))).fetchSemanticsNodes().isNotEmpty()
+            main.subscribeAlertShown.value.visibility
         }
+        waitText(text(uz.beeline.kiosk.R.string.sub_short_content_title))
         click(text(R.string.sub_short_content_action))
         compose.waitUntil(30_000) { AppStart.route() == "subscribe" }
     }
