@@ -1,19 +1,21 @@
 package ru.melvono.kiozk.screens.simplescreens
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.printToString
@@ -33,11 +35,13 @@ import ru.melvono.kiozk.DeviceStart
 import ru.melvono.kiozk.RunningApp
 import ru.melvono.kiozk.R
 import ru.melvono.kiozk.modulesconnector.ConnectorModule
+import ru.melvono.kiozk.modulesconnector.actions.Actions
 import ru.melvono.kiozk.modulesconnector.interfaces.ArticleRepository
 import ru.melvono.kiozk.modulesconnector.uids.ArticleUID
 import ru.melvono.kiozk.navigation.NavigationController
 import ru.melvono.kiozk.screens.ScreensViewModelType
 import ru.melvono.kiozk.screens.articlesreader.ArticlesReaderScreenViewModel
+import ru.melvono.kiozk.screens.main.MainScreenViewModel
 import ru.melvono.kiozk.screens.simplescreens.home.HomeScreenViewModel
 import ru.melvono.kiozk.views.content.CacheStatus
 import ru.melvono.kiozk.views.content.article.ArticleCellViewModel
@@ -160,6 +164,45 @@ class DestinationsTest : RunningApp() {
         AppStart.waitFor(compose) { issue.downloadState.value.cacheStatus == CacheStatus.CACHE }
     }
 
+    /** J52: a /search link (no query comes by a link) opens the search results with an empty query. */
+    @Test
+    fun j52ASearchLinkOpensTheSearchResults() {
+        Actions.navigateByLink("https://kiozk.test/search")
+        AppStart.waitFor(compose) { AppStart.route("TabController") == "search_results" }
+        // the results' page tabs show beside the bottom bar's tabs of the same names
+        AppStart.waitFor(compose) { compose.onAllNodes(hasText(text(R.string.audio))).fetchSemanticsNodes().size > 1 }
+    }
+
+    /** J47: the profile shows the avatar first; a tap opens the camera/gallery sheet, the gallery the picker. */
+    @Test
+    fun j47TheProfileAvatarOpensThePhotoSheet() {
+        tabs.add("profile")
+        waitText(text(R.string.birthday))
+        compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Image) and hasClickAction()
+            and hasAnyAncestor(hasScrollToIndexAction() and hasAnyDescendant(hasText(text(R.string.birthday))))).performClick()
+        waitText(text(R.string.make_photo))
+        click(text(R.string.gallery))
+        AppStart.waitFor(compose) { AppStart.route("TabController") == "avatar" }
+        assertEquals(true, AppStart.top("TabController").args["isGallery"])
+        var picker: Intent? = null
+        AppStart.waitFor(compose) { scenario.onActivity { picker = shadowOf(it).nextStartedActivityForResult?.intent }; picker != null }
+        assertEquals(Intent.ACTION_GET_CONTENT to "image/*", picker!!.action to picker!!.type)
+    }
+
+    /** J41, J45: an operator subscriber's shelf shows the operator's brand; Unsubscribe ends the subscription. */
+    @Test
+    fun j45AnOperatorSubscriberUnsubscribesFromTheShelf() {
+        AppStart.server.markOperatorSubscribed(ConnectorModule.currentUserIdAndToken!!.userToken)
+        // (by its route: the player an earlier test left open lies over the bottom bar in Robolectric's window, whose
+        // screenHeightDp counts the system bars a device's leaves out)
+        tabs.replace("my_shelf")
+        waitText(text(R.string.operator_name_beeline_kiozk))
+        click(text(R.string.unsubscribe))
+        AppStart.waitFor(compose) { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasText(text(R.string.unsubscribe)) and hasAnyAncestor(isDialog())).performClick()
+        waitText(text(R.string.no_subscription_title))
+    }
+
     @Test
     fun j36TheAudioTabShowsTheCategoriesAndTheirAudio() {
         tab(R.string.audio)
@@ -201,11 +244,14 @@ class DestinationsTest : RunningApp() {
         // (an unpaid lecture in the home feed's editors' choice; its cell plays it)
         waitText("What money is")
         click("What money is")
-        // (the player's thread waits on the device clock, which Robolectric moves only when told: time passes)
+        // (the player's thread waits on the device clock, which Robolectric moves only when told: time passes; the
+        // prompt's state is read, as the tree read waits for Compose to be idle, which a playing player's frames can keep off)
+        val main = AppStart.viewModelOf("MainController", ScreensViewModelType.VM_MAIN, scopeKey = "main") as MainScreenViewModel
         compose.waitUntil(30_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            compose.onAllNodes(hasText(text(uz.beeline.kiosk.R.string.sub_short_content_title))).fetchSemanticsNodes().isNotEmpty()
+            main.subscribeAlertShown.value.visibility
         }
+        waitText(text(uz.beeline.kiosk.R.string.sub_short_content_title))
         click(text(R.string.sub_short_content_action))
         compose.waitUntil(30_000) { AppStart.route() == "subscribe" }
     }
