@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode
  * of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DeviceStart::class])
+@Config(shadows = [DeviceStart::class], qualifiers = "xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
 
