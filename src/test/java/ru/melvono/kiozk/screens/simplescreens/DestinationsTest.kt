@@ -2,6 +2,7 @@ package ru.melvono.kiozk.screens.simplescreens
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -43,6 +44,8 @@ import ru.melvono.kiozk.screens.ScreensViewModelType
 import ru.melvono.kiozk.screens.articlesreader.ArticlesReaderScreenViewModel
 import ru.melvono.kiozk.screens.main.MainScreenViewModel
 import ru.melvono.kiozk.screens.simplescreens.home.HomeScreenViewModel
+import ru.melvono.kiozk.screens.simplescreens.loadavatar.LoadAvatarViewModel
+import ru.melvono.kiozk.userservice.UserRepository
 import ru.melvono.kiozk.views.content.CacheStatus
 import ru.melvono.kiozk.views.content.article.ArticleCellViewModel
 import ru.melvono.kiozk.views.content.issue.IssueCellViewModel
@@ -173,7 +176,7 @@ class DestinationsTest : RunningApp() {
         AppStart.waitFor(compose) { compose.onAllNodes(hasText(text(R.string.audio))).fetchSemanticsNodes().size > 1 }
     }
 
-    /** J47: the profile shows the avatar first; a tap opens the camera/gallery sheet, the gallery the picker. */
+    /** J47: the profile shows the avatar first; a tap opens the camera/gallery sheet, the gallery the picker; the cropped image reaches the stand-in. */
     @Test
     fun j47TheProfileAvatarOpensThePhotoSheet() {
         tabs.add("profile")
@@ -187,6 +190,12 @@ class DestinationsTest : RunningApp() {
         var picker: Intent? = null
         AppStart.waitFor(compose) { scenario.onActivity { picker = shadowOf(it).nextStartedActivityForResult?.intent }; picker != null }
         assertEquals(Intent.ACTION_GET_CONTENT to "image/*", picker!!.action to picker!!.type)
+        // (the crop the screen makes of a picked image: the upload goes on after the screen has closed)
+        lateinit var users: UserRepository
+        scenario.onActivity { users = it.entryViewModel.userRepository }
+        val avatar = AppStart.viewModelOf("TabController", ScreensViewModelType.VM_LOAD_AVATAR) as LoadAvatarViewModel
+        avatar.uploadBitmap(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888), 0, 0, 80)
+        AppStart.waitFor(compose) { AppStart.route("TabController") == "profile" && users.userProfile.value?.photo != null }
     }
 
     /** J41, J45: an operator subscriber's shelf shows the operator's brand; Unsubscribe ends the subscription. */
