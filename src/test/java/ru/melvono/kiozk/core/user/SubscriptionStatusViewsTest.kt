@@ -34,7 +34,7 @@ class SubscriptionStatusViewsTest {
 
     @Test
     fun operatorBlockOffersUnsubscribeThenARefreshWhileItIsInProcess() {
-        val status = mutableStateOf(SubscribedStatus(operator = "beeline", status = 1))
+        val status = mutableStateOf(SubscribedStatus(operator = "beeline", status = 3))
         val calls = mutableListOf<String>()
         rule.setContent {
             ShelfSubscribedOperatorBlock(status.value, { calls += "refresh" }, { calls += "unsubscribe" })
@@ -48,7 +48,7 @@ class SubscriptionStatusViewsTest {
         rule.onNodeWithContentDescription("nothing").performClick()
         assertEquals(listOf("unsubscribe", "refresh"), calls)
 
-        status.value = SubscribedStatus(operator = "other", status = 1)
+        status.value = SubscribedStatus(operator = "other", status = 3)
         rule.onNodeWithText("Unsubscribe").assertDoesNotExist()
     }
 

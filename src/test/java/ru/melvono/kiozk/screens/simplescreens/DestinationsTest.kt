@@ -206,6 +206,7 @@ class DestinationsTest : RunningApp() {
         // screenHeightDp counts the system bars a device's leaves out)
         tabs.replace("my_shelf")
         waitText(text(R.string.operator_name_beeline_kiozk))
+        waitText("${text(R.string.subscription_status_title)} Active")
         click(text(R.string.unsubscribe))
         AppStart.waitFor(compose) { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasText(text(R.string.unsubscribe)) and hasAnyAncestor(isDialog())).performClick()
