@@ -66,7 +66,9 @@ class IssuesReaderViewModelTest {
 
     private fun openReader(startPage: Int = 2) =
         IssuesReaderViewModel(7, startFromPdfPage = startPage, magazineName = "Mag").also { model ->
-            awaitUntil { model.readerDataState.value.loaded || model.readerDataState.value.loadError }
+            // The load ends by setting the start page and opening the statistic, after `loaded`: a page turned before
+            // would be set back to the start page.
+            awaitUntil { statistic.calls("openStatistic").isNotEmpty() || model.readerDataState.value.loadError }
         }
 
     @Test

@@ -18,8 +18,12 @@ class ProfileScreenViewModelTest {
 
     @Test
     fun j46TheProfileShowsTheUserAndAChangedGenderReachesTheServer() {
+        // The screen asks the server for the profile as it opens; a gender set before that answer arrives would be
+        // overwritten by it, so the user is marked subscribed on the stand-in first and the answer is seen to arrive.
+        stand.stand.server.markSubscribed(stand.stand.token())
         val viewModel = ProfileScreenViewModel(stand.users, stand.network)
         assertTrue(stand.waitFor { viewModel.userData.value.phone == stand.users.userProfile.value?.phone && viewModel.userData.value.phone != null })
+        assertTrue(stand.waitFor { !stand.users.userProfile.value?.subscriptions.isNullOrEmpty() })
 
         viewModel.setGender(2)
 
