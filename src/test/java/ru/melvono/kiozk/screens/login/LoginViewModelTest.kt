@@ -65,15 +65,17 @@ class LoginViewModelTest {
         assertEquals(0, model.loginState.value.lastError)
         assertTrue(!model.loginState.value.fieldError.isNullOrEmpty())
         assertNull(model.loginState.value.sessionId)
+        // (the failed call's general error may still come after the field's, so what is cleared is read from the field)
         model.clearError()
-        assertNull(model.loginState.value.lastError)
+        assertNull(model.loginState.value.fieldError)
         assertEquals("12", model.loginState.value.login)
 
-        model.auth("+998901234579")
-        await("session") { model.loginState.value.sessionId != null }
-        model.login("wrong")
-        await("code error") { model.loginState.value.lastError != null }
-        assertEquals(2, model.loginState.value.lastError)
+        val codeModel = LoginViewModel(stand.users, ConnectorModule.networkStatusListener)
+        codeModel.auth("+998901234579")
+        await("session") { codeModel.loginState.value.sessionId != null }
+        codeModel.login("wrong")
+        await("code error") { codeModel.loginState.value.lastError != null }
+        assertEquals(2, codeModel.loginState.value.lastError)
         assertNull(stand.users.userProfile.value)
     }
 

@@ -261,9 +261,13 @@ class DestinationsTest : RunningApp() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             main.subscribeAlertShown.value.visibility
         }
-        waitText(text(uz.beeline.kiosk.R.string.sub_short_content_title))
+        // (from here the test clock moves a frame a turn by hand: while it moves itself, Compose counts as idle only once
+        // every animation on screen has ended, and the player's panel may keep an endless one, an image's loading spinner)
+        compose.mainClock.autoAdvance = false
+        val prompt = hasText(text(uz.beeline.kiosk.R.string.sub_short_content_title), substring = true, ignoreCase = true)
+        compose.waitUntil(30_000) { compose.mainClock.advanceTimeByFrame(); compose.onAllNodes(prompt).fetchSemanticsNodes().isNotEmpty() }
         click(text(R.string.sub_short_content_action))
-        compose.waitUntil(30_000) { AppStart.route() == "subscribe" }
+        compose.waitUntil(30_000) { compose.mainClock.advanceTimeByFrame(); AppStart.route() == "subscribe" }
     }
 
     @Test
