@@ -35,8 +35,6 @@ fun ArticlesReaderScreenDestination(
     finish = {
       viewModel.navBack()
     }
-    // An article that comes without content opens the subscription.
-    openSubscription = { viewModel.openSubscription() }
   }
   // Preview mode reports a different analytics screen name.
   ArticlesReader(

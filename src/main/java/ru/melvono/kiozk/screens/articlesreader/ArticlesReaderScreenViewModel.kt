@@ -5,6 +5,7 @@ import ru.melvono.kiozk.modulesconnector.utils.NetworkStatusListener
 import ru.melvono.kiozk.navigation.NavigationController
 import ru.melvono.kiozk.navigation.NavigationViewModel
 import ru.melvono.kiozk.navigation.openIssueReader
+import ru.melvono.kiozk.navigation.openSubscription
 import ru.melvono.kiozk.reader.articlereader.ArticlesReaderViewModel
 import ru.melvono.kiozk.reader.issuereader.ReaderViewModelHolder
 import ru.melvono.kiozk.userservice.UserRepository
@@ -52,6 +53,10 @@ class ArticlesReaderScreenViewModel(
           magazineName = name,
           page = linkedArticleId,
         )
+      }.apply {
+        // An article that comes without content opens the subscription. Set as the reader is made,
+        // so the callback is there before the reader's first load can answer.
+        openSubscription = { this@ArticlesReaderScreenViewModel.openSubscription() }
       }
     }!!
 

@@ -262,7 +262,7 @@ class DestinationsTest : RunningApp() {
             main.subscribeAlertShown.value.visibility
         }
         // (from here the test clock moves a frame a turn by hand: while it moves itself, Compose counts as idle only once
-        // every animation on screen has ended, and the player's panel may keep an endless one, an image's loading spinner)
+        // nothing on screen waits for a frame, and under load an endless animation could still be running here)
         compose.mainClock.autoAdvance = false
         val prompt = hasText(text(uz.beeline.kiosk.R.string.sub_short_content_title), substring = true, ignoreCase = true)
         compose.waitUntil(30_000) { compose.mainClock.advanceTimeByFrame(); compose.onAllNodes(prompt).fetchSemanticsNodes().isNotEmpty() }
