@@ -53,19 +53,22 @@ class AudioPlayerScreenTest {
     }
 
     private fun awaitText(text: String) =
-        rule.waitUntil(30_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(30_000) { rule.mainClock.advanceTimeByFrame(); rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun awaitShown(text: String) =
-        rule.waitUntil(30_000) { runCatching { rule.onNodeWithText(text).assertIsDisplayed() }.isSuccess }
+        rule.waitUntil(30_000) { rule.mainClock.advanceTimeByFrame(); runCatching { rule.onNodeWithText(text).assertIsDisplayed() }.isSuccess }
 
     @Test
     fun theEpisodePlaysInThePlayerAndTheChosenSpeedIsKept() {
         val model = AudioPlayerViewModelImpl
         model.setAudioAndPlay(201, listOf(201), true, app)
         model.showPlayer()
+        // (the test clock moves a frame a turn by hand: while it moves itself, Compose counts as idle only once nothing on
+        // screen waits for a frame, and under load an endless animation could be running in the player)
+        rule.mainClock.autoAdvance = false
         rule.setContent { AudioPlayer(model) }
         // the episode loads on the main looper
-        rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); model.playerUIState.value.currentSongData?.id == 201 }
+        rule.waitUntil(30_000) { rule.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle(); model.playerUIState.value.currentSongData?.id == 201 }
 
         // the panel shows the episode; a tap opens the full player
         awaitText("Ancient astronomers")
