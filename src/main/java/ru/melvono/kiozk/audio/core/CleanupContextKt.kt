@@ -15,9 +15,9 @@ import kotlinx.coroutines.withContext
 fun launchIO(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job {
     return scope.launch {
         withContext(Dispatchers.IO) {
-            // The receiver is the launch scope, so coroutines block starts from it use the
-            // caller's dispatcher, not IO.
-            block(this@launch)
+            // The receiver is the withContext scope, so coroutines block starts from it use
+            // Dispatchers.IO.
+            block(this)
         }
     }
 }
