@@ -83,6 +83,7 @@ object PlayerControlImpl : PlayerControl {
 
     override fun createPlayer(context: Context) {
         updateHasPlayer(PlayerCreationState.PREPARE)
+        val isNewPlayer = playerServiceIntent == null
         if (playerServiceIntent == null) {
             Log.e("audio", "create player service intent is null")
             player = ExoPlayer.Builder(context.applicationContext)
@@ -101,7 +102,7 @@ object PlayerControlImpl : PlayerControl {
         }
         // Passing true lets the player take and release audio focus itself.
         player.setAudioAttributes(AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).build(), true)
-        player.addListener(
+        if (isNewPlayer) player.addListener(
             object : Player.Listener {
                 var playbackState: Int? = null
                 var isPlaying = false
@@ -194,7 +195,8 @@ object PlayerControlImpl : PlayerControl {
         )
         // These factories are lateinit, so createPlayer must run before any source is prepared.
         playerLocalFileFactory = DataSource.Factory { FileDataSource() }
-        playerUrlFactory = DataSource.Factory { DefaultDataSource(context, true) }
+        val appContext = context.applicationContext
+        playerUrlFactory = DataSource.Factory { DefaultDataSource(appContext, true) }
         runInMain {
             player.prepare()
             Log.e("audio", "create player prepare")
@@ -233,6 +235,10 @@ object PlayerControlImpl : PlayerControl {
         durationSet = false
         currentId = null
         synchronized(lock) {
+            if (playerServiceIntent != null) {
+                val releasedPlayer = player
+                runInMain { releasedPlayer.release() }
+            }
             playerServiceIntent?.let(context.applicationContext::stopService)
             playerServiceIntent = null
         }
@@ -416,8 +422,8 @@ object PlayerControlImpl : PlayerControl {
     private fun stopPlayer() {
         progressUpdateListener?.cancel()
         runInMain {
-            // The player is stopped only if it is currently playing.
-            if (player.isPlaying)
+            // The player is stopped unless it is already idle.
+            if (player.playbackState != Player.STATE_IDLE)
                 player.stop()
         }
         stopPodcastUIState()
