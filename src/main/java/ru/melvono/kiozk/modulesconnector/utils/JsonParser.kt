@@ -9,7 +9,7 @@ object JsonParser {
 
     fun createJson(value: Any): String {
         val json = JSON.json
-        return json.encodeToString(value)
+        return json.encodeToString(serializer(value.javaClass), value)
     }
 
     /**
