@@ -49,7 +49,7 @@ fun NavigationHost(
             // in the Box.
             entries.forEach { key(it) { it.content(it) } }
         }
-        BackHandler(false) {
+        BackHandler(true) {
             // Nothing left to go back to: notify and tear down the controller
             if (! controller.back()) {
                 controller.backHandler(null)
