@@ -24,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicInteger
 import ru.melvono.kiozk.MainActivityCompose
 import ru.melvono.kiozk.R
 import ru.melvono.kiozk.core.utils.GuiUtils
@@ -36,6 +37,7 @@ class PushNotificationManager(private val context: Context) {
     private val channelId = context.resources.getString(R.string.default_notification_channel_id)
     private val channelName = context.resources.getString(R.string.default_notification_channel_id)
     private val coroutineScope = CoroutineScope(Dispatchers.IO + Job())
+    private val intentRequestCode = AtomicInteger(0)
 
     var sentNotificationsCount = 0
 
@@ -73,7 +75,7 @@ class PushNotificationManager(private val context: Context) {
         intent.putExtra("pushBundle", bundle)
         return PendingIntent.getActivity(
             context,
-            0,
+            intentRequestCode.getAndIncrement(),
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
