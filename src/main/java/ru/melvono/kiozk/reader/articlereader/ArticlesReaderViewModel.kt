@@ -6,6 +6,7 @@ import android.animation.ValueAnimator
 import androidx.compose.foundation.gestures.ScrollableState
 import androidx.lifecycle.viewModelScope
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -203,11 +204,14 @@ class ArticlesReaderViewModel(
         toolbarIsOpened = _toolbarScrollValue.value != -toolbarPxHeight
     }
 
+    private var loadJob: Job? = null
+
     private fun loadArticle(articleId: Int, issueId: Int?) {
         // Connectivity is read once, before loading, and decides both the repository flag and the
         // analytics event.
         val isOnline = ConnectorModule.networkStatusListener.isConnected()
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             scrollWebView?.invoke()
             // A null result ends the load silently and leaves the current state as it is.
             val result =
