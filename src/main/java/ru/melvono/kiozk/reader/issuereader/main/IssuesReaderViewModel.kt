@@ -245,6 +245,7 @@ class IssuesReaderViewModel(
         ReaderViewModelHolder.removeIssuesReaderViewModel(issueId)
         PDFView.clearThreads()
         timerJob.cancel()
+        scope.cancel()
         launchIO(this@IssuesReaderViewModel.viewModelScope) {
             statisticModule.closeCurrentStatistic()
             this.cancel()
@@ -525,7 +526,7 @@ class IssuesReaderViewModel(
         _currentPdfPage.update {
             it.copy(
                 currentPdfPage = articleToPdf[page] ?: 0,
-                showButton = pdfToArticle[page] != null
+                showButton = articleToPdf[page] != null
             )
         }
         launchIO(this@IssuesReaderViewModel.viewModelScope) {
