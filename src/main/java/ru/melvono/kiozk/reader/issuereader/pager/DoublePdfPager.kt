@@ -121,7 +121,7 @@ fun DoublePdfPager(
                         pdfPagerState.animateScrollToPage(
                             (pdfPagerState.currentPage + it)
                                 .coerceAtLeast(0)
-                                .coerceAtMost(issuesReaderMainState.pdfs.size - 1)
+                                .coerceAtMost(pageCount - 1)
                         )
                     }
                 }
