@@ -44,11 +44,15 @@ class PdfPageViewModel(
                     ex.printStackTrace()
                 }
             }
-            // Unlike the thumbnail step, an exception here is not caught and ends the coroutine.
-            filesRepository.downloadOrGetFile(pdf.url, {})?.let { file ->
-                _state.update {
-                    it.copy(url = HtmlUtils.cropUrl(pdf.url), file = File(file))
+            // As in the thumbnail step, an exception here is caught and logged.
+            try {
+                filesRepository.downloadOrGetFile(pdf.url, {})?.let { file ->
+                    _state.update {
+                        it.copy(url = HtmlUtils.cropUrl(pdf.url), file = File(file))
+                    }
                 }
+            } catch (ex: Exception) {
+                ex.printStackTrace()
             }
         }
     }
