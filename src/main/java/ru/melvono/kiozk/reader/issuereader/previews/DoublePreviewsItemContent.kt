@@ -18,14 +18,14 @@ class DoublePreviewsItemContent(
         val item = items[index]
         // A row without a right page is drawn as one page.
         if (item.rightPreview != null) {
-            // Marked current when currentPdfPage / 2 + 1 equals the row, e.g. page 4 marks row 3.
+            // Marked current when (currentPdfPage + 1) / 2 equals the row, e.g. page 4 marks row 2.
             DoubleIssuePagePreview(
                 left = item.leftPreview,
                 right = item.rightPreview,
                 index = index,
                 issuePreviewWidth = issuePreviewWidth
                 , isActive =
-                (pdfIndexPageState.currentPdfPage / 2 + 1) == index
+                ((pdfIndexPageState.currentPdfPage + 1) / 2) == index
                 , onClick =
                 DoublePreviewClick(coroutineScope, pdfPagerState, index)
             )
@@ -35,7 +35,7 @@ class DoublePreviewsItemContent(
                 url = item.leftPreview,
                 index = maxOf(((index * 2) - 1), 0),
                 issuePreviewWidth = issuePreviewWidth,
-                isActive = pdfIndexPageState.currentPdfPage == index,
+                isActive = pdfIndexPageState.currentPdfPage == maxOf(((index * 2) - 1), 0),
                 onClick =
                 SinglePreviewClick(coroutineScope, pdfPagerState, index)
             )
