@@ -285,7 +285,7 @@ private fun DoubleIssuePagePreviewsList(
                 item.rightPreview.nonNull(),
                 index,
                 issuePreviewWidth,
-                pdfIndexPageState.currentPdfPage == index
+                (pdfIndexPageState.currentPdfPage + 1) / 2 == index
             ) {
                 coroutineScope.launch { pdfPagerState.animateScrollToPage(index) }
             }
@@ -347,7 +347,11 @@ internal fun DoubleIssuePagePreview(
                 .padding(2.dp)
                 .fillMaxWidth()
                 .wrapContentHeight(),
-            text = "${index * 2}/${index * 2 + 1}",
+            text = when {
+                index == 0 -> "1"
+                right.isEmpty() -> "${index * 2}"
+                else -> "${index * 2}/${index * 2 + 1}"
+            },
             style = textStyleProvider.regular,
             textAlign = TextAlign.Center,
             color = Color.parse("#80FFFFFF")
