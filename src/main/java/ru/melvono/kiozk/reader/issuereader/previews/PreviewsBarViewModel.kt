@@ -27,7 +27,7 @@ class PreviewsBarViewModel(val fullSize: Float) {
             if (setItem) _currentShownPreviewsItem.update { item }
             // Maps the item linearly onto 0..fullSize, e.g. itemsCount 5, fullSize 400, item 2
             // gives 2 / 4 * 400 = 200.
-            val newOffset = ((item.toFloat() / (itemsCount - 1)) * fullSize)
+            val newOffset = ((item.toFloat() / (itemsCount - 1).coerceAtLeast(1)) * fullSize)
 
             _seekBarOffsets.update {
                 if (setBookmark) {
