@@ -270,8 +270,8 @@ object ContentRepository {
         if (!issueRepository.hasInDbSingle(issueId)) {
             articleRepository.removeFromDb(uid)
         }
-    // The issue goes once none of its articles is flagged.
-    if (!articleRepository.hasByIssueId(issueId, single = true)) {
+    // The issue goes once it is not stored as a single issue and none of its articles is flagged.
+    if (!issueRepository.hasInDbSingle(issueId) && !articleRepository.hasByIssueId(issueId, single = true)) {
             issueRepository.removeFromDb(issueId)
     }
     successCallback()
