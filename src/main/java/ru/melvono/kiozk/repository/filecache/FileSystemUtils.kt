@@ -14,14 +14,18 @@ object FileSystemUtils {
         // FileOutputStream creates or truncates the file here, so even the null returns below
         // leave an empty file behind.
         val outStream = FileOutputStream(file)
-        outStream.write(bytes)
-        outStream.close()
+        try {
+            outStream.write(bytes)
+        } finally {
+            outStream.close()
+        }
         return file
     }
 
     @Throws(IOException::class)
     fun saveCompressedFile(bytes: ByteArray, file: File, limitedSize: Size? = null): File? {
         var outStream = FileOutputStream(file)
+        try {
 
         // GIF data is not saved
         if (bytes.size > 3) {
@@ -55,9 +59,10 @@ object FileSystemUtils {
         }
 
         if (limitedSize != null && (bmp.width > limitedSize.width || bmp.height > limitedSize.height)) {
-            val outWidth = limitedSize.width
-            // Height follows the width ratio, e.g. 2000x1000 limited to width 800 becomes 800x400.
-            val outHeight = bmp.height * outWidth / bmp.width
+            val widthBound = bmp.width.toLong() * limitedSize.height >= bmp.height.toLong() * limitedSize.width
+            val outWidth = if (widthBound) limitedSize.width else bmp.width * limitedSize.height / bmp.height
+            // Both sides follow the tighter ratio, e.g. 2000x1000 limited to 800x800 becomes 800x400.
+            val outHeight = if (widthBound) bmp.height * outWidth / bmp.width else limitedSize.height
             val scaled = Bitmap.createScaledBitmap(bmp, outWidth, outHeight, true)
 
             scaled.compress(Bitmap.CompressFormat.JPEG, 90, BufferedOutputStream(outStream, 1024))
@@ -70,6 +75,9 @@ object FileSystemUtils {
 
         outStream.close()
         return file
+        } finally {
+            outStream.close()
+        }
     }
 
     private fun decodeSampledBitmapFromResource(res: ByteArray, size: Int): Bitmap? {
