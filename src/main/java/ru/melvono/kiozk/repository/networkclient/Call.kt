@@ -7,6 +7,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.isSuccess
 import java.net.SocketException
 import java.net.SocketTimeoutException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.reflect.KClass
 import kotlin.reflect.typeOf
 import kotlinx.serialization.InternalSerializationApi
@@ -90,9 +91,12 @@ class Call(private val request: Request, private val errorCallback: ErrorCallbac
                     if (retry) return enqueue(
                         classType,
                         isList,
-                        false
+                        false,
+                        longRequest
                     )
                 }
+
+                is CancellationException -> throw e
 
                 else -> {
                     errorCallback?.onCustomError()
