@@ -22,6 +22,7 @@ import io.ktor.http.isSuccess
 import io.ktor.serialization.kotlinx.json.json
 import java.io.File
 import java.io.FileOutputStream
+import kotlin.coroutines.cancellation.CancellationException
 import ru.melvono.kiozk.modulesconnector.utils.EncoderDecoder
 import ru.melvono.kiozk.modulesconnector.utils.JSON
 import ru.melvono.kiozk.repository.filecache.FileSystemUtils
@@ -33,7 +34,7 @@ object NetworkClient {
         expectSuccess = true
 
         install(Logging) {
-            level = LogLevel.ALL
+            level = LogLevel.NONE
             logger = CustomHttpLogger()
         }
 
@@ -135,9 +136,11 @@ object NetworkClient {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            throw Exception("File download error $url", e)
         }
-        // Every failure in the try block ends here with the same message, and the original cause
-        // is not kept.
+        // Every failure in the try block is rethrown above with the same message and the original
+        // cause attached.
         throw Exception("File download error $url")
     }
 
@@ -177,49 +180,54 @@ object NetworkClient {
             // starting at byte 0.
             val output = FileOutputStream(file, true) // true to append data to an existing file
 
-            do {
-                // Inclusive range of 524288 bytes. For a 1,200,000-byte file the requests are
-                // 0-524287, 524288-1048575 and 1048576-1199999.
-                var rangeEnd = rangeStart + partitionSize - 1
+            try {
+                do {
+                    // Inclusive range of 524288 bytes. For a 1,200,000-byte file the requests are
+                    // 0-524287, 524288-1048575 and 1048576-1199999.
+                    var rangeEnd = rangeStart + partitionSize - 1
 
-                // The last chunk is clipped to the final byte, since the Range end is inclusive.
-                if (rangeEnd > contentLength - 1) {
-                    rangeEnd = contentLength - 1
-                }
-
-                val builder = HttpRequestBuilder().apply {
-                    url(url)
-                    // onDownload counts only the current chunk, so rangeStart is added to report
-                    // progress over the whole file.
-                    onDownload { bytesSentTotal, _ ->
-                        listener?.invoke(rangeStart + bytesSentTotal, contentLength)
-                    }
-                    header("Range", "bytes=$rangeStart-$rangeEnd")
-                    method = HttpMethod.Get
-                }
-                val requestStatement = HttpStatement(builder, partialClient)
-                val execute = requestStatement.execute()
-
-                when (execute.status.isSuccess()) {
-                    true -> {
-                        byteArray = execute.readBytes()
-                        output.write(byteArray)
+                    // The last chunk is clipped to the final byte, since the Range end is inclusive.
+                    if (rangeEnd > contentLength - 1) {
+                        rangeEnd = contentLength - 1
                     }
 
-                    else -> {
-                        output.close()
-                        throw Exception("File download error $url")
+                    val builder = HttpRequestBuilder().apply {
+                        url(url)
+                        // onDownload counts only the current chunk, so rangeStart is added to report
+                        // progress over the whole file.
+                        onDownload { bytesSentTotal, _ ->
+                            listener?.invoke(rangeStart + bytesSentTotal, contentLength)
+                        }
+                        header("Range", "bytes=$rangeStart-$rangeEnd")
+                        method = HttpMethod.Get
                     }
-                }
+                    val requestStatement = HttpStatement(builder, partialClient)
+                    val execute = requestStatement.execute()
 
-                rangeStart = rangeEnd + 1
-            } while (rangeStart < contentLength)
+                    when (execute.status.isSuccess()) {
+                        true -> {
+                            byteArray = execute.readBytes()
+                            output.write(byteArray)
+                        }
+
+                        else -> {
+                            output.close()
+                            throw Exception("File download error $url")
+                        }
+                    }
+
+                    rangeStart = rangeEnd + 1
+                } while (rangeStart < contentLength)
+            } finally {
+                output.close()
+            }
 
             output.close()
 
             return file.absolutePath
         } catch (e: Exception) {
             e.printStackTrace()
+            file.delete()
         }
 
         throw Exception("File download error $url")
