@@ -100,22 +100,24 @@ internal object FilesRepositoryImpl : FilesRepository {
 
         // Urls are tracked in cropped form, so a second request for the same file while it is
         // loading returns null instead of waiting for it.
-        if (loadingFiles.contains(url)) return null
-
-        loadingFiles.add(url)
+        synchronized(loadingFiles) {
+            if (loadingFiles.contains(url)) return null
+            loadingFiles.add(url)
+        }
 
         if (downloadScope != null) {
             downloadScope.launch {
                 downloadFile(nonCroppedUrl, fallback, limitBitmapSize, listener)
-                // downloadFile catches its own exceptions, so the url is released after a failed
-                // download too.
-                loadingFiles.remove(url)
+            }.invokeOnCompletion {
+                // The url is released however the job ends, after a failed or cancelled download
+                // too.
+                synchronized(loadingFiles) { loadingFiles.remove(url) }
             }
             // In the background case the path is never returned; callers see it later through the
             // stored record and fileEvents.
             return null
         } else {
-            return downloadFile(nonCroppedUrl, fallback, limitBitmapSize, listener).also { loadingFiles.remove(url) }
+            return downloadFile(nonCroppedUrl, fallback, limitBitmapSize, listener).also { synchronized(loadingFiles) { loadingFiles.remove(url) } }
         }
     }
 
