@@ -103,7 +103,7 @@ class IssueReaderStatisticModule : ReaderStatisticModule<Int> {
         val statForSendReadable = mutableListOf<List<Numeric>>()
         val statForRemove = mutableListOf<List<Any>>()
         synchronized(lock) {
-            if (statisticToSend.isEmpty())
+            if (statisticToSend.isEmpty() && !close)
                 return
 
             statisticToSend.forEach {
