@@ -40,7 +40,7 @@ object PodcastRepositoryImpl : PodcastRepository {
 
     override suspend fun removeFromUser(id: Int) {
         ConnectorModule.currentUserIdAndToken?.let { token ->
-            userContent.removeForUser(token.userId, 1, id)
+            userContent.removeForUser(token.userId, 4, id)
         }
     }
 
