@@ -42,19 +42,29 @@ class EntryViewModel @Inject constructor(
      */
     private var delayedRouting: (suspend () -> Unit)? = null
 
+    private val articleReaderAction: (Int?, Int, String, Long) -> Unit = { issueId, articleId, source, position ->
+        openArticleReader(issueId, articleId, source, position)
+    }
+
+    private val linkAction: (String) -> Unit = ::openLink
+
     init {
         // The player's request to open an article is routed through this view model's reader
         // navigation.
-        audioViewModel.openArticleReaderAction = { issueId: Int?, articleId: Int, source: String, position: Long ->
-            openArticleReader(issueId, articleId, source, position)
-        }
+        audioViewModel.openArticleReaderAction = articleReaderAction
         // Links opened from other modules go through openLink and share its delayed routing.
-        Actions.navigateByLink = ::openLink
+        Actions.navigateByLink = linkAction
         createPlayerListener()
         ViewsModule.getBottomPaddingFlow = audioViewModel.playerPaddingState
     }
 
     override fun onCleared() {
+        if (Actions.navigateByLink === linkAction) {
+            Actions.navigateByLink = {}
+        }
+        if (audioViewModel.openArticleReaderAction === articleReaderAction) {
+            audioViewModel.openArticleReaderAction = { _: Int?, _: Int, _: String, _: Long -> }
+        }
         super.onCleared()
     }
 
@@ -217,8 +227,9 @@ class EntryViewModel @Inject constructor(
     fun launchDelayedRouting() {
         viewModelScope.launchIO {
             if (NavigationController.getCreatedController("TabController") != null) {
-                val routing = delayedRouting
-                delayedRouting = null
+                val routing = synchronized(this@EntryViewModel) {
+                    delayedRouting.also { delayedRouting = null }
+                }
                 routing?.invoke()
             }
         }
@@ -306,7 +317,9 @@ class EntryViewModel @Inject constructor(
                         }
                     }
                 } ?: run {
-                    navigation()
+                    withContext(Dispatchers.Main) {
+                        navigation()
+                    }
                 }
             }
 
