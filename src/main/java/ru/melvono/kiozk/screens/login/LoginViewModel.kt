@@ -157,6 +157,7 @@ class LoginViewModel(
                 authModule.resendSmsCode(sessionId)
 
             if (response != null) {
+                currentTimerJob?.cancel()
                 currentTimerJob =
                     launchIO(viewModelScope) {
                         val startTime = System.currentTimeMillis()
@@ -188,6 +189,8 @@ class LoginViewModel(
                             delay(200)
                         }
                     }
+            } else {
+                _loginState.update { it.copy(smsCodeTimeout = 0) }
             }
         }
     }
