@@ -112,9 +112,9 @@ fun AudioPlayer() {
         }
         desiredHeight + ViewsModule.dpToPx(paddingBetweenButtons.dp * 2) + statusBar
     }
-    // Draws nothing while contentVisible is set or before the list position and screen width are
-    // known. Code below relies on both being non-null.
-    if (model.contentVisible || model.listGlobalPosition == null || model.screenWidth == null) return
+    // Draws nothing before the list position and screen width are known. Code below relies on
+    // both being non-null.
+    if (model.listGlobalPosition == null || model.screenWidth == null) return
     // Offset in pixels of the collapsed anchor. For example, a 2000 px screen, 300 px height and
     // 50 px status bar give 1650.
     val maxX = model.screenHeight.toFloat() - height.toFloat() - statusBar.toFloat()
@@ -130,7 +130,7 @@ fun AudioPlayer() {
                 orientation = Orientation.Vertical,
             )
             .offset(
-                swipeState.offset.value.dp / ViewsModule.density.density,
+                0.dp,
                 swipeState.offset.value.dp / ViewsModule.density.density
             )
     ) {
@@ -142,7 +142,7 @@ fun AudioPlayer() {
             // Back first collapses an expanded sheet and only closes the player when it is already
             // collapsed.
             if (swipeState.currentValue == 0)
-                swipeState.animateTo(1)
+                scope.launch { swipeState.animateTo(1) }
             else
                 model.cancelAudioPlayer()
         }
