@@ -171,7 +171,7 @@ fun AudioPlayerInternal(
         rememberSwipeableState(initialValue = 0)
     // The travel distance leaves room for the bottom navigation, which is 64 or 120 dp.
     val heightPx = LocalDensity.current.run { (height - bottomNavHidePx.dp).toPx() }
-    val hideControls by remember {
+    val hideControls by remember(heightPx) {
         derivedStateOf {
             // This is true within the top 10% of travel, near full screen. Panel taps are ignored
             // then.
@@ -179,7 +179,7 @@ fun AudioPlayerInternal(
         }
     }
     // Panel becomes visible only in the last third of the way down
-    val alphaPercentage by remember {
+    val alphaPercentage by remember(heightPx) {
         derivedStateOf {
             val value =
                 (((swipeableState.offset.value / heightPx) * 3) - 2)
@@ -313,7 +313,7 @@ private fun PlayerPanel(
                     .width((48).dp)
                     .noRippleClickable {
                         if (!hideControls) {
-                            viewModel.handleEvent(AudioPlayerEvent.ToggleVisibilityEvent)
+                            viewModel.playPause()
                         }
                     }
                     .padding(8.dp),
@@ -344,7 +344,7 @@ private fun PlayerPanel(
                     .noRippleClickable {
                         // In full-screen mode the callback runs before OnReduceTapEvent, and is
                         // skipped when onFullScreenChange is null. Otherwise the cross only
-                        // toggles visibility, like the play/pause box.
+                        // toggles visibility.
                         if (hideControls) {
                             viewModel.onFullScreenChange?.invoke()
                             viewModel.handleEvent(
