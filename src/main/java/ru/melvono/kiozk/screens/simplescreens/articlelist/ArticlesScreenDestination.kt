@@ -178,7 +178,7 @@ fun ArticlesScreenDestination(
 
     val state = entryViewModel.stateStream.collectAsState().value
     EventEffect(state.openTabAction) { action ->
-        if (action.tabIndex == 2 && action.categoryIndex != null && totalCount > 0) {
+        if (action.tabIndex == 2 && action.categoryIndex != null && action.categoryIndex in 0 until totalCount) {
             // The action is consumed before the scroll, so a later recomposition does not replay
             // it.
             entryViewModel.consumeDeeplinkTabAction()
