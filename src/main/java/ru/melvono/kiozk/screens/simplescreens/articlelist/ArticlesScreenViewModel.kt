@@ -1,10 +1,12 @@
 package ru.melvono.kiozk.screens.simplescreens.articlelist
 
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.withContext
 import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.modulesconnector.modifiers.ArticleListModifier
 import ru.melvono.kiozk.modulesconnector.utils.NetworkStatusListener
@@ -76,7 +78,7 @@ class ArticlesScreenViewModel(
             // This only reloads a recommended list that already exists. Nothing is created here,
             // so an unopened tab stays unloaded.
             userRepository.selectedUserInterests.collect {
-                articlesViewModels["Articles_Recommended"]?.reload()
+                withContext(Dispatchers.Main) { articlesViewModels["Articles_Recommended"] }?.reload()
             }
         }
 
