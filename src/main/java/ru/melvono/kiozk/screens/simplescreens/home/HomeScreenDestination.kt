@@ -161,8 +161,8 @@ fun Stories(isFavorite: Boolean = false, viewModel: HomeScreenViewModel) {
         return
     val storiesListViewModels = storiesViewModel.storiesListViewModels
     val storiesListViewModel =
-        storiesListViewModels.getOrPut("storiesList") {
-            StoriesListViewModel("default", false)
+        storiesListViewModels.getOrPut(if (isFavorite) "storiesFavoriteList" else "storiesList") {
+            StoriesListViewModel(if (isFavorite) "favoriteStories" else "default", isFavorite)
         } as StoriesListViewModel
     val storiesListState = storiesListViewModel.storiesState.collectAsState()
     // An EMPTY state hides the whole block, header included.
