@@ -162,7 +162,7 @@ class HomeScreenViewModel(
     fun openIssueArticle(id: Int) {
         viewModelScope.launchIO {
             val article = ConnectorModule.articleRepository.getIssueArticleBySlug(id.toString()) ?: return@launchIO
-            openArticleReader(article.issueId, article.id, article.magazineName ?: "")
+            withContext(Dispatchers.Main) { openArticleReader(article.issueId, article.id, article.magazineName ?: "") }
         }
     }
 }
