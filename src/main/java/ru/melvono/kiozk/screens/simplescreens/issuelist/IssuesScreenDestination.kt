@@ -93,7 +93,7 @@ fun IssuesScreenDestination(viewModel: IssuesScreenViewModel, startedPage: Int =
         if (action.tabIndex == 1 && categoryId != null) {
 
             // TODO: Оба открыты должны по идее открываться как-то аккуратно
-            val isListLoaded = pageCount > 0
+            val isListLoaded = pageCount > 1
             if (isListLoaded) {
                 // consume
                 entryViewModel.consumeDeeplinkTabAction()
