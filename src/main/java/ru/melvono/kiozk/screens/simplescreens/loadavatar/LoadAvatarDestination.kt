@@ -121,6 +121,7 @@ fun LoadAvatarDestination(
 }
 
 private fun Context.getTmpFileUri(): Uri {
+    cacheDir.listFiles { f -> f.name.startsWith("tmp_image_file") }?.forEach { it.delete() }
     val tmpFile: File = File.createTempFile("tmp_image_file", ".png", cacheDir)
         .apply {
             createNewFile()
