@@ -70,6 +70,7 @@ class MyShelfScreenViewModel(
             settingsRepository.unsubscribeInProcess(true)
             userRepository.operatorUnsubscribe(object : ErrorCallback {
                 override fun onError(code: Int, message: String) {
+                    viewModelScope.launchIO { settingsRepository.unsubscribeInProcess(false) }
                     Actions.toastErrorAction.invoke(R.string.unsubscribe_error)
                 }
             })
@@ -117,7 +118,7 @@ class MyShelfScreenViewModel(
                         operator = subscription.mobileOperatorCodeName,
                         isOperator = subscription.subscriptionSource == 4,
                         status = subscription.subscriptionStatus ?: 0,
-                        till = dateFormat.format(Date(expireInMs)),
+                        till = dateFormat.let { format -> synchronized(format) { format.format(Date(expireInMs)) } },
                         leftDays = ((max(expireInMs - currentTime, 0L) / 86400000f).roundToInt()),
                         unsubscribeInProcess = (unsubscribeInProcess || subscription.subscriptionStatus == 4)
                     )
