@@ -25,8 +25,8 @@ class BirthdayDateListenerSetup (val currentDate: MutableState<Long>): (DatePick
         } else {
             // Before API 26 the listener can only be attached through init()
             Calendar.getInstance().apply {
-                timeInMillis = System.currentTimeMillis()
-                // init() also moves the shown date to today, not to the stored birthday.
+                timeInMillis = currentDate.value
+                // init() also moves the shown date, so it is given the stored birthday.
                 views.init(
                     get(Calendar.YEAR),
                     get(Calendar.MONTH),
