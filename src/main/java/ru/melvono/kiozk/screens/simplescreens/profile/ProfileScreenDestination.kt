@@ -299,13 +299,13 @@ private fun UsernameChangeDialog(model: ProfileScreenViewModel) {
 @Composable
 private fun BirthdayChangeDialog(model: ProfileScreenViewModel) {
     val userData by model.userData.collectAsState()
-    // Seeded once from the stored birthday. A missing birthday gives 0L, which is kept and saved
-    // if the user confirms without moving the picker.
+    // Seeded once from the stored birthday. A missing birthday gives the current time, the date
+    // the picker opens at, which is saved if the user confirms without moving the picker.
     val currentDate = remember {
         mutableStateOf(
             value = userData.birthday?.let {
-                model.dateFormat.parse(it)?.time ?: 0L
-            } ?: 0L
+                model.dateFormat.parse(it)?.time ?: Date().time
+            } ?: Date().time
         )
     }
     SettingsChangeDialog(
