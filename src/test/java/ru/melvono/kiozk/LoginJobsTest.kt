@@ -104,6 +104,8 @@ class LoginJobsTest : RunningApp() {
         // J7: Play services' broadcast of the SMS, as the receiver registered by the code screen gets it
         val code = enterPhone("901110002")
         until("receiver") { shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction(SmsRetriever.SMS_RETRIEVED_ACTION) } }
+        // (Play services holds the permission the receiver asks of the sender)
+        shadowOf(app).grantPermissions(SmsRetriever.SEND_PERMISSION)
         app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
             .putExtra(SmsRetriever.EXTRA_STATUS, Status.RESULT_SUCCESS)
             .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> ${text(R.string.your_code)} $code\nFA+9qCX9VSu"))

@@ -10,6 +10,7 @@ import com.google.android.gms.common.api.Status
 
 class SmsReceiver() : BroadcastReceiver() {
     private var otpListener: OTPReceiveListener? = null
+    private var started = false
 
     interface OTPReceiveListener {
         fun onOTPReceived(otp: String?)
@@ -21,15 +22,24 @@ class SmsReceiver() : BroadcastReceiver() {
         // The receiver is registered only after the retriever starts successfully. If the task
         // fails, nothing is registered and no SMS arrives.
         task.addOnSuccessListener {
-            context.registerReceiver(this, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION))
+            if (started) {
+                context.registerReceiver(
+                    this,
+                    IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
+                    SmsRetriever.SEND_PERMISSION,
+                    null
+                )
+            }
         }
     }
 
     fun start(context: Context) {
+        started = true
         initSmsListener(context)
     }
 
     fun stop(context: Context) {
+        started = false
         try {
             // This throws when the receiver is not registered, for example if stop runs before the
             // start task succeeds. That case is ignored.
