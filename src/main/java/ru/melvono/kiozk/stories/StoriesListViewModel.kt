@@ -36,8 +36,8 @@ class StoriesListViewModel constructor(
             }
 
             override fun loadError(feed: String?) {
-                // Only the "default" feed's error changes state, whatever this model's feed is.
-                if (feed == "default"){
+                // Only an error for this model's own feed changes state.
+                if (feed == this@StoriesListViewModel.feed){
                     _storiesState.update { StoriesProcess.EMPTY }
                 }
 
