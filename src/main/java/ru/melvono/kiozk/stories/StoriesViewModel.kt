@@ -27,7 +27,7 @@ class StoriesViewModel @Inject constructor(
 
     /**
      * Order: selected interest categories, profile story tags, subscription tag, then Android
-     * codename. The list is never empty because the codename tag is always added.
+     * version. The list is never empty because the version tag is always added.
      */
     private fun getStoriesTags(): ArrayList<String> {
         val storiesTagsForFilter = ArrayList<String>()
@@ -64,7 +64,7 @@ class StoriesViewModel @Inject constructor(
             }
         }
         // По версии Android
-        storiesTagsForFilter.add("v${Build.VERSION.CODENAME}")
+        storiesTagsForFilter.add("v${Build.VERSION.RELEASE}")
         return storiesTagsForFilter
     }
 
