@@ -130,7 +130,8 @@ private fun RatingStar(
                     // left 40% of the star.
                     drawRect(
                         brush = SolidColor(ratingColor),
-                        size = Size(this.size.width * rating, this.size.height * 1.1f)
+                        topLeft = Offset(-(this.size.width * 0.1f), -(this.size.height * 0.1f)),
+                        size = Size(this.size.width * 1.2f * rating, this.size.height * 1.2f)
                     )
                 }
             }
