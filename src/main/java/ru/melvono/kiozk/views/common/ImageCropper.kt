@@ -80,9 +80,20 @@ fun ImageCropper(
                     .fillMaxSize()
                     .onSizeChanged { newSize ->
                         containerSize = newSize
-                        // Re-centres the square vertically whenever the box is measured or
-                        // resized. offsetX is not recomputed here.
-                        offsetY = (containerSize.height - blockSizePx) / 2
+                        // Re-centres the square whenever the box is measured or resized,
+                        // shrinking it so it fits within the fitted image.
+                        val imageRatio =
+                            minOf(
+                                containerSize.width / bitmap.width.toFloat(),
+                                containerSize.height / bitmap.height.toFloat()
+                            )
+                        scale = minOf(
+                            scale,
+                            bitmap.width * imageRatio / blockSizePx,
+                            bitmap.height * imageRatio / blockSizePx
+                        )
+                        offsetX = (containerSize.width - blockSizePx * scale) / 2
+                        offsetY = (containerSize.height - blockSizePx * scale) / 2
                     }
                     .weight(1f)
             ) {
