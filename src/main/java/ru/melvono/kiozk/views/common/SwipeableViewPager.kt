@@ -49,7 +49,7 @@ fun SwipeableViewPager(
     val sizePx = with(LocalDensity.current) { screenWidth.toPx() }
     // Page i sits at anchor (count - i - 1) * width. With count 3 and a width of 400px, pages 0, 1
     // and 2 sit at 800, 400 and 0.
-    val anchors by remember {
+    val anchors by remember(count, sizePx) {
         derivedStateOf {
             (0 until count).associateBy { (count - it - 1) * sizePx }
         }
