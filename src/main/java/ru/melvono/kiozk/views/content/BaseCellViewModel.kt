@@ -134,7 +134,7 @@ abstract class BaseCellViewModel<T, M> : SafeClickViewModel() {
         if (cached) {
             _downloadState.update { it.copy(cacheStatus = CacheStatus.CACHE, downloadProgress = 1f) }
         } else if (downloadState.value.cacheStatus == CacheStatus.CACHE) {
-            _downloadState.update { it.copy(cacheStatus = CacheStatus.EMPTY, downloadProgress = 1f) }
+            _downloadState.update { it.copy(cacheStatus = CacheStatus.EMPTY, downloadProgress = 0f) }
         }
     }
 
