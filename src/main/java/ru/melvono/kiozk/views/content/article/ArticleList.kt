@@ -74,9 +74,9 @@ fun ArticleList(
         itemsAndIds.clear()
         itemsAndIds.addAll(newItemsAndIds)
 
-        // This index comes from data, not itemsAndIds. It is -1 for empty data, and the check
-        // below needs it above 0, so a single-article list never asks for more.
-        val lastIndex = viewModelState.value.data.lastIndex
+        // This index counts the shown items, after repeats are dropped. It is -1 for an empty list,
+        // and the check below needs it above 0, so a single-article list never asks for more.
+        val lastIndex = newItemsAndIds.size - 1
 
         if (listUIState.orientation == ListOrientation.HORIZONTAL) {
             // Scroll state is kept per listId in the holder so the position survives leaving the
