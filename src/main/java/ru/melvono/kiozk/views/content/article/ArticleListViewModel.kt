@@ -129,6 +129,7 @@ class ArticleListViewModel(
             this.baseState.copy(hasCategory = viewModifier.showCategoryBadge)
         }
         reachMax = false
+        paginationKey = null
         loadNext()
     }
 
