@@ -56,17 +56,18 @@ class ArticleSearchCellViewModel private constructor(
 
         fun getBySearchItem(instance: SearchItemDTO): ArticleSearchCellViewModel {
             val key = "${instance.issueId}_${instance.id}"
-            return cellViewModels[key] ?: ArticleSearchCellViewModel(
+            return (cellViewModels[key] ?: ArticleSearchCellViewModel(
                 instance.id ?: 0,
                 instance.issueId
             ).also {
-                // State is filled only when the instance is created; a cached instance is returned
-                // unchanged, and it is cached even when conversion gives null.
+                cellViewModels[key] = it
+            }).also {
+                // State is filled on every call, for new and cached instances alike, and the
+                // instance is cached even when conversion gives null.
                 it.convert(instance = instance)?.let { data ->
                     ArticleCellViewModel.get(instance.id ?: 0, instance.issueId).update(data.first)
                     it._searchState.update { data.second }
                 }
-                cellViewModels[key] = it
             }
         }
     }
