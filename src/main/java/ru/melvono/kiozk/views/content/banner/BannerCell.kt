@@ -52,6 +52,7 @@ fun BannerCell(
     // The placeholder is a plain grey card with no click handling.
     if (isPlaceholder) {
         Card(
+            modifier = modifier,
             shape = RoundedCornerShape(8.dp),
             backgroundColor = Color.LightGray
         ) {
