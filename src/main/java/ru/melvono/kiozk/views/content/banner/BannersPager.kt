@@ -123,7 +123,7 @@ fun BannersPager(
         }
 
         LaunchedEffect(pagerState) {
-            var prevOffset = 0
+            var prevOffset = 0F
             snapshotFlow { pagerState.currentPageOffset }.collect {
                 val currentPage = fix.currentPage
 
@@ -135,6 +135,7 @@ fun BannersPager(
                 }
 
                 fix.currentOffset = pagerState.currentPageOffset.absoluteValue
+                prevOffset = it
             }
         }
 
