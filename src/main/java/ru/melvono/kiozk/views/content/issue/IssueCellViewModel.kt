@@ -93,7 +93,8 @@ class IssueCellViewModel private constructor(
         followRequest(initialValue == FALSE)
     }
     private fun followRequest(follow: Boolean) {
-        // With no magazineId yet, no request is sent and the status stays as follow() set it.
+        // With no magazineId yet, no request is sent and the status returns to its prior value.
+        if (state.value.magazineId == null) _followStatus.update { if (follow) FALSE else TRUE }
         state.value.magazineId?.let { magazineId ->
             launchIO(viewModelScope) {
                 val aimedFollow = issuesRepository.follow(FollowStatusChange(magazineId, follow))
@@ -176,7 +177,7 @@ class IssueCellViewModel private constructor(
                     id = issueId,
                     image = newImage,
                     subImage = newImageExcluded,
-                    title = instance.magazineName ?: it.description,
+                    title = instance.magazineName ?: it.title,
                     date = instance.date ?: it.date,
                     description = instance.description ?: it.description,
                     hasAudioEpisodes = instance.hasAudioEpisodes,
