@@ -84,7 +84,7 @@ fun IssueList(
             addAll(resultList.toSet())
         }
 
-        val lastCellInList = state.value.data.lastIndex
+        val lastCellInList = uniqueIssueList.lastIndex
 
         if (listUIState.orientation == ListOrientation.HORIZONTAL) {
 
