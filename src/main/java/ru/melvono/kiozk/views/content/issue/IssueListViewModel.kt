@@ -138,12 +138,12 @@ class IssueListViewModel(
     }
 
     fun addIssue(id: Int) {
-        val newData = ArrayList(state.value.data)
-        // Prepending puts the new issue first, and toSet then keeps the first of any equal
-        // entries, in their original order.
-        newData.add(0, IssueDTO(id = id))
         do {
             val oldState = _state.value
+            val newData = ArrayList(oldState.data)
+            // Prepending puts the new issue first, and toSet then keeps the first of any equal
+            // entries, in their original order.
+            newData.add(0, IssueDTO(id = id))
             val newState = oldState.copy(
                 data = arrayListOf(*newData.toSet().toTypedArray())
             )
@@ -151,12 +151,12 @@ class IssueListViewModel(
     }
 
     fun removeIssue(id: Int) {
-        val newData = ArrayList(state.value.data)
-        newData.removeAll {
-            it.id == id
-        }
         do {
             val oldState = _state.value
+            val newData = ArrayList(oldState.data)
+            newData.removeAll {
+                it.id == id
+            }
             val newState = oldState.copy(
                 data = arrayListOf(*newData.toSet().toTypedArray())
             )
