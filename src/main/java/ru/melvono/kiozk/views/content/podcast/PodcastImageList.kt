@@ -118,8 +118,9 @@ fun PodcastImageList(
 
         LazyVerticalGridWithPadding(
             cells = GridCells.Fixed(listUIState.columnCount),
-            modifier = Modifier
-                        .fillMaxSize()
+            modifier = (modifier ?:
+                        Modifier
+                            .fillMaxSize())
                         .nestedScroll(scrollHandler),
             state = state,
             contentPadding = contentPadding ?: PaddingValues(horizontal = 16.dp, vertical = 16.dp),
