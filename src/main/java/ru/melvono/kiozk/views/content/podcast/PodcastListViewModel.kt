@@ -28,6 +28,8 @@ class PodcastListViewModel(
 
     var reachMax = baseState.reachMax
 
+    private var requestGeneration = 0
+
     fun checkIfLoadedAndClick(podcastId: Int, onClick: (Int) -> Unit) {
         scope.launch {
             checkConnectionOrCacheAndInvoke({
@@ -96,15 +98,18 @@ class PodcastListViewModel(
             )
         }
 
+        val generation = requestGeneration
         scope.launch {
             val response: List<PodcastDTO> = podcastRepository.getList(
                 viewModifier,
                 viewModifier.perPage,
                 _state.value.pageCount,
                 reachMaxCount = {
-                    reachMax = true
+                    if (generation == requestGeneration) reachMax = true
                 }
             ) ?: emptyList()
+
+            if (generation != requestGeneration) return@launch
 
             _state.update {
                 baseContentLoaded(response)
@@ -133,6 +138,7 @@ class PodcastListViewModel(
         loadPodcasts()
     }
     override fun reload() {
+        requestGeneration++
         _state.update {
             baseState
         }
