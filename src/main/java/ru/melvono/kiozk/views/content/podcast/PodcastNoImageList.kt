@@ -56,9 +56,9 @@ fun PodcastNoImageList(
         { viewModel.checkIfLoadedAndClick(it, cellClick) }
     }
     val state = viewModel.state.collectAsState()
-    // Counted on the loaded data alone, while the grid index below also counts the header slot
-    // when one is shown.
-    val lastIndex = state.podcastState().data.lastIndex
+    // Counted on the loaded data plus the header slot when one is shown, to match the grid
+    // index below.
+    val lastIndex = state.podcastState().data.lastIndex + (if (header != null) 1 else 0)
     val data = remember {
         mutableStateListOf<Int>()
     }
