@@ -52,6 +52,7 @@ class SummaryReviewCellViewModel private constructor(
             updateLikeStatus(it.value)
             _state.update { s -> s.copy(likeCount = it.likeCount, dislikeCount = it.dislikeCount) }
         }
+        if (updatedLikeData == null) likeProgress(false)
     }
 
     private val reviewsRepository: ReviewsRepository = ConnectorModule.podcastReviewRepository
