@@ -56,6 +56,7 @@ class SearchBoxViewModel(private val startedValue: String): SafeClickViewModel()
         _state.update { it.copy(active = true) }
     }
     fun clear(){
+        currentSearchJob?.cancel()
         _state.update { it.copy(data = listOf(), currentValue = "") }
     }
     fun openSearchResults(value: String){
