@@ -1,5 +1,6 @@
 package ru.melvono.kiozk.views.content.search
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -31,6 +32,9 @@ class SearchListViewModel(
     // Set by the repository once the last page has been delivered
     private var reachMax: Boolean = false
 
+    // The page request currently running, if any
+    private var searchJob: Job? = null
+
     // The first page is requested as soon as the view model is created.
     init {
         loadNext()
@@ -56,7 +60,7 @@ class SearchListViewModel(
             // Read once, so a single request uses one content type.
             val contentType: SearchListContentType = _state.value.contentType
 
-            scope.launch {
+            searchJob = scope.launch {
                 when (contentType) {
 
                     SearchListContentType.ARTICLE -> getSearchResults(
@@ -129,6 +133,8 @@ class SearchListViewModel(
     }
 
     override fun reload() {
+        // A page request still running belongs to the old list and must not be applied.
+        searchJob?.cancel()
         // Restores the base state, including pageCount and data, so paging starts over.
         _state.update { baseState }
         // Must be cleared before loadNext, or a list that had reached its last page would never
