@@ -8,12 +8,12 @@ import kotlinx.coroutines.flow.asStateFlow
 import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.views.launchIO
 
-class InfoPageViewModel(page: String) : ViewModel() {
+class InfoPageViewModel(private val page: String) : ViewModel() {
     companion object {
         // One view model per page path, kept until destroyAll()
         private val pageViewModels = HashMap<String, InfoPageViewModel>()
 
-        operator fun get(path: String) = pageViewModels.getOrPut(path) { InfoPageViewModel(path) }
+        operator fun get(path: String) = pageViewModels.getOrPut(path) { InfoPageViewModel(path) }.also { it.load() }
 
         fun destroyAll() {
             pageViewModels.clear()
@@ -23,10 +23,17 @@ class InfoPageViewModel(page: String) : ViewModel() {
     private val _content = MutableStateFlow<String?>(null)
     val content: StateFlow<String?> = _content.asStateFlow()
 
+    private var fetchStarted = false
+
     init {
-        // Checked only once, at creation. Instances are cached per path, so a page first opened
-        // offline keeps null content until destroyAll().
-        if(ConnectorModule.networkStatusListener.isConnected()) {
+        load()
+    }
+
+    private fun load() {
+        // Checked at creation and again each time the cached instance is requested, until a fetch
+        // has started. Instances are cached per path until destroyAll().
+        if(!fetchStarted && ConnectorModule.networkStatusListener.isConnected()) {
+            fetchStarted = true
             launchIO(viewModelScope){
                 // A missing page or a null description leaves content at null.
                 ConnectorModule.infoPageRepository.getInfoPageByName(page)?.description?.let {_content.value = it}
