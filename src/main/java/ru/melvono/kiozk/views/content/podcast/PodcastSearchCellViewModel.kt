@@ -19,16 +19,16 @@ class PodcastSearchCellViewModel(podcastId: Int) : BaseSearchCellViewModel<Podca
         }
 
         /**
-         * A null id is cached under key 0. Search data is applied only when the instance is
-         * created, so a cached id returns unchanged.
+         * A null id is cached under key 0.
          */
         fun getBySearchItem(instance: SearchItemDTO): PodcastSearchCellViewModel = cellViewModels.getOrPut(instance.id ?: 0) {
-            PodcastSearchCellViewModel(instance.id ?: 0).apply {
-                // convert returns null for a null id, leaving both states untouched.
-                convert(instance)?.let {
-                    PodcastCellViewModel.get(instance.id ?: 0).update(it.first)
-                    _searchState.update { _ -> it.second }
-                }
+            PodcastSearchCellViewModel(instance.id ?: 0)
+        }.apply {
+            // Search data is applied on every call, so a cached cell gets the new search's state.
+            // convert returns null for a null id, leaving both states untouched.
+            convert(instance)?.let {
+                PodcastCellViewModel.get(instance.id ?: 0).update(it.first)
+                _searchState.update { _ -> it.second }
             }
         }
     }
