@@ -135,6 +135,11 @@ class ShellJobsTest : RunningApp() {
         NavigationController.getController("TabController").add("fresh_issues")
         tab(R.string.issues)
         until { NavigationController.getController("TabController").entries.value.map { it.destination.route } == listOf("issues") }
+        // The system back pops the pushed screen too.
+        NavigationController.getController("TabController").add("fresh_issues")
+        until { AppStart.route("TabController") == "fresh_issues" }
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        until { NavigationController.getController("TabController").entries.value.map { it.destination.route } == listOf("issues") }
     }
 
     @Test

@@ -225,5 +225,12 @@ class StandInJobsTest {
         assertEquals(listOf("article/open", "article/close", "issue/open", "issue/close", "statistic-send"), received().map { it["kind"] })
         assertEquals(listOf("503", "503", "31", "31"), received().take(4).map { it["id"] })
         assertTrue(podcasts.getById(302)!!.isListened)
+
+        // A session closed before anything was counted is closed on the server all the same.
+        issueStat.setId(32)
+        issueStat.openStatistic(1, null)
+        issueStat.closeCurrentStatistic()
+        repeat(50) { if (received().size < 7) delay(100) }
+        assertEquals(listOf("issue/open", "issue/close"), received().drop(5).map { it["kind"] })
     }
 }

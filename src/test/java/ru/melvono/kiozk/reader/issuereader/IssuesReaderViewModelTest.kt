@@ -129,6 +129,10 @@ class IssuesReaderViewModelTest {
         assertEquals(1, shown)
         awaitUntil { settings.calls("readerPage").isNotEmpty() }
         assertEquals(listOf<Any?>(7, 3), settings.calls("readerPage").last())
+        // Swiping to article 0 in read mode goes to its first page; the cover, which holds no article, has no say.
+        model.articlePageIsOpened(0)
+        assertEquals(1, model.currentPdfPage.value.currentPdfPage)
+        assertTrue(model.currentPdfPage.value.showButton)
     }
 
     @Test
