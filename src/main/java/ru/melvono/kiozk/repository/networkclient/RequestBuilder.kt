@@ -164,7 +164,7 @@ object RequestBuilder {
 
         // Signed string: the body or list fields, then the sorted pairs with no separators (for
         // example "a=1b=2"), then the path, then the session id.
-        var stringToSing = ""
+        var stringToSign = ""
 
         when (request.method) {
             HttpMethod.Get,
@@ -175,14 +175,14 @@ object RequestBuilder {
                 // When a body is present, form fields are not signed.
                 if (request.body != null) {
                     if(!skipBody)
-                        stringToSing += "${request.body}"
+                        stringToSign += "${request.body}"
                 } else {
                     request.fieldParams.forEach { p ->
                         p.value?.let {
                             when(it){
                                 is List<*> -> {
                                     it.forEach { value ->
-                                        stringToSing += p.key + "=" + value
+                                        stringToSign += p.key + "=" + value
                                     }
                                 }
                                 else -> {
@@ -195,17 +195,17 @@ object RequestBuilder {
             }
         }
 
-        sortedParams.forEach { stringToSing += "${it.key}=${it.value}" }
+        sortedParams.forEach { stringToSign += "${it.key}=${it.value}" }
 
         // X-Digest
         val path = builder.url.pathSegments
         // Drops every "v3" segment and then the first remaining one; for example, segments a, v3,
         // b, c give "b/c". Throws if nothing remains after filtering.
-        stringToSing += (path.filter { it != "v3" })
+        stringToSign += (path.filter { it != "v3" })
                             .subList(1, path.filter { it != "v3" }.size)
                             .joinToString("/")+sessionId
 
-        result["X-Digest"] = EncoderDecoder().hmacSha1(stringToSing, AppSettings.cmsSettings.digestKey)
+        result["X-Digest"] = EncoderDecoder().hmacSha1(stringToSign, AppSettings.cmsSettings.digestKey)
 
         return result
     }
