@@ -4,7 +4,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.flow.MutableStateFlow as createMutableStateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.modulesconnector.dto.PodcastDTO
 import ru.melvono.kiozk.modulesconnector.interfaces.PodcastRepository
@@ -23,7 +23,7 @@ class PodcastListViewModel(
     var podcastRepository: PodcastRepository = ConnectorModule.podcastRepository
 
     private val _state =
-        createMutableStateFlow<PodcastListState>(baseState)
+        MutableStateFlow<PodcastListState>(baseState)
     val state: StateFlow<PodcastListState> = _state.asStateFlow()
 
     var reachMax = baseState.reachMax
