@@ -107,7 +107,7 @@ class NotificationPlayerService : Service() {
                         MutableMap<String, NotificationCompat.Action> {
                     // FLAG_CANCEL_CURRENT replaces any earlier intent with request code 123.
                     // setPackage keeps the broadcast inside this app.
-                    val intentBackward =
+                    val closeIntent =
                         PendingIntent.getBroadcast(
                             context,
                             123,
@@ -120,7 +120,7 @@ class NotificationPlayerService : Service() {
                                 NotificationCompat.Action(
                                     R.drawable.ic_cross,
                                     "Stop",
-                                    intentBackward
+                                    closeIntent
                                 )
                     )
                 }
