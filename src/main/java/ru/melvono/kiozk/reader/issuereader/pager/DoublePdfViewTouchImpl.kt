@@ -27,7 +27,7 @@ class DoublePdfViewTouchImpl(
     var swipe: ((Int) -> Unit)? = null
 
     // Checks whether the page is scrolled to its left or right edge in the direction of movement
-    private fun isBound(dx: Float) {
+    private fun updateBounds(dx: Float) {
         // Called with dx = 0 on ACTION_DOWN, which clears both flags. A -1px slack counts a nearly
         // flush left edge as bound.
         leftBound = dx > 0 && currentXOffset >= -1
@@ -39,7 +39,7 @@ class DoublePdfViewTouchImpl(
         if (ev != null) {
             when (ev.action) {
                 ACTION_DOWN -> {
-                    // Uses the flags from the previous gesture's last move, before isBound(0f)
+                    // Uses the flags from the previous gesture's last move, before updateBounds(0f)
                     // below resets them.
                     downX = if (rightBound || leftBound) {
                         ev.x
@@ -49,11 +49,11 @@ class DoublePdfViewTouchImpl(
                     deltaY = 0f
                     lastY = ev.y
                     lastX = ev.x
-                    isBound(0f)
+                    updateBounds(0f)
                 }
 
                 ACTION_MOVE -> {
-                    isBound(ev.x - lastX)
+                    updateBounds(ev.x - lastX)
                     lastX = ev.x
                     deltaY += abs(lastY - ev.y)
                     lastY = ev.y

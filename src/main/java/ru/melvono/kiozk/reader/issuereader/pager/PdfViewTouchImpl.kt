@@ -27,7 +27,7 @@ class PdfViewTouchImpl(
     var swipe: ((Int) -> Unit)? = null
 
     // Checks whether the page is scrolled to its left or right edge in the direction of movement
-    private fun isBound(dx: Float) {
+    private fun updateBounds(dx: Float) {
         // Left edge: moving right while the offset is within 1 px of zero.
         leftBound = dx > 0F && currentXOffset >= -1F
         // Right edge: the zoomed page's right side is within readerWidth plus 4 px of slack while
@@ -39,17 +39,17 @@ class PdfViewTouchImpl(
         ev?.let {
             when (it.action) {
                 ACTION_DOWN -> {
-                    // Uses the edge flags from the previous gesture's last move; isBound(0F) below
+                    // Uses the edge flags from the previous gesture's last move; updateBounds(0F) below
                     // then clears both until the next move.
                     downX = if (rightBound || leftBound) it.x else null
                     deltaY = 0F
                     lastY = ev.y
                     lastX = ev.x
-                    isBound(0F)
+                    updateBounds(0F)
                 }
 
                 ACTION_MOVE -> {
-                    isBound(ev.x - lastX)
+                    updateBounds(ev.x - lastX)
                     lastX = ev.x
                     deltaY += abs(lastY - ev.y)
                     lastY = ev.y
