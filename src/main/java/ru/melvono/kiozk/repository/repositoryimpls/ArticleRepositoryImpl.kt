@@ -339,10 +339,10 @@ object ArticleRepositoryImpl : ArticleRepository {
         })
 
         if (data != null) {
-            // The user link uses type 3 for source articles and type 2 for issue articles.
+            // The user link uses one type for source articles and another for issue articles.
             userContent.insert(
                 UserContentDb(
-                    if (isPersonal) 3 else 2,
+                    if (isPersonal) UserContentDbTypes.RSS_ARTICLE else UserContentDbTypes.ISSUE_ARTICLE,
                     uid.issueId,
                     uid.id,
                     token.userId

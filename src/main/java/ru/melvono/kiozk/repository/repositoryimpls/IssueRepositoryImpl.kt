@@ -25,6 +25,7 @@ import ru.melvono.kiozk.repository.backendmodels.ShareObject
 import ru.melvono.kiozk.repository.database.DbProvider
 import ru.melvono.kiozk.repository.filecache.ContentRepository
 import ru.melvono.kiozk.repository.filecache.UserContentDb
+import ru.melvono.kiozk.repository.filecache.UserContentDbTypes
 import ru.melvono.kiozk.repository.networkclient.Call
 import ru.melvono.kiozk.repository.networkclient.requests.ContentRequest
 
@@ -66,7 +67,7 @@ object IssueRepositoryImpl : IssueRepository {
         ConnectorModule.currentUserIdAndToken?.userId?.let {
             userContent.removeForUser(
                 it,
-                1,
+                UserContentDbTypes.ISSUE,
                 id
             )
         }
@@ -122,11 +123,10 @@ object IssueRepositoryImpl : IssueRepository {
             return
         }
 
-        // Type 1 is the issue type code; removeForUser and getForOtherUsers must use the same
-        // value.
+        // removeForUser and getForOtherUsers must use the same type code.
         userContent.insert(
             UserContentDb(
-                contentType = 1,
+                contentType = UserContentDbTypes.ISSUE,
                 contentId = id,
                 userId = user.userId
             )
@@ -366,7 +366,7 @@ object IssueRepositoryImpl : IssueRepository {
         // files are kept while other users on this device still hold the issue
         val others = userContent.getForOtherUsers(
             user.userId,
-            1,
+            UserContentDbTypes.ISSUE,
             id
         )
         if (others.isEmpty()) {

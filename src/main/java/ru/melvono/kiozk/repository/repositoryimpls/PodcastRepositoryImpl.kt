@@ -22,6 +22,7 @@ import ru.melvono.kiozk.repository.backendmodels.ShareObject
 import ru.melvono.kiozk.repository.database.DbProvider
 import ru.melvono.kiozk.repository.filecache.ContentRepository
 import ru.melvono.kiozk.repository.filecache.UserContentDb
+import ru.melvono.kiozk.repository.filecache.UserContentDbTypes
 import ru.melvono.kiozk.repository.networkclient.Call
 import ru.melvono.kiozk.repository.networkclient.requests.ContentRequest
 
@@ -40,7 +41,7 @@ object PodcastRepositoryImpl : PodcastRepository {
 
     override suspend fun removeFromUser(id: Int) {
         ConnectorModule.currentUserIdAndToken?.let { token ->
-            userContent.removeForUser(token.userId, 4, id)
+            userContent.removeForUser(token.userId, UserContentDbTypes.PODCAST, id)
         }
     }
 
@@ -200,9 +201,8 @@ object PodcastRepositoryImpl : PodcastRepository {
         list.removeAll { it.id == element?.id }
         _cachePodcasts.value = list
         _downloadsPodcasts.update { it.copy(cache = list) }
-        // The stored file is deleted only when no other user still holds this podcast under
-        // category 4.
-        val users = userContent.getForOtherUsers(token.userId, 4, id)
+        // The stored file is deleted only when no other user still holds this podcast.
+        val users = userContent.getForOtherUsers(token.userId, UserContentDbTypes.PODCAST, id)
         if (users.isEmpty()) {
             ContentRepository.removePodcast(id)
         }
@@ -245,7 +245,7 @@ object PodcastRepositoryImpl : PodcastRepository {
             userIdAndToken = token
         )?.let { newContent ->
             val content = UserContentDb(
-                contentType = 4,
+                contentType = UserContentDbTypes.PODCAST,
                 contentId = id,
                 userId = token.userId
             )
