@@ -24,7 +24,6 @@ import ru.melvono.kiozk.repository.filecache.ContentRepository
 import ru.melvono.kiozk.repository.filecache.UserContentDb
 import ru.melvono.kiozk.repository.filecache.UserContentDbTypes
 import ru.melvono.kiozk.repository.networkclient.Call
-import ru.melvono.kiozk.repository.networkclient.Response
 import ru.melvono.kiozk.repository.networkclient.requests.ContentRequest
 
 /**
@@ -144,37 +143,37 @@ object ArticleRepositoryImpl : ArticleRepository {
         if (full) {
             val dbArticle = dbArticles.getById(getDbId(uid))
             if (dbArticle != null) return articleDbConverter.getArticle(dbArticle)
-            return (Call(
+            return Call(
                 ContentRequest.ArticleRequest(
                     uid.id.toString(), uid.issueId == null, "pages, content, is_content_shortened"
                 )
             )
-                .enqueue(Article::class) as Response<Article>?)?.result?.convertToDTO()
+                .enqueue(Article::class)?.result?.convertToDTO()
         }
         // The default read always goes to the server and ignores any stored copy.
-        return (Call(
+        return Call(
             ContentRequest.ArticleRequest(
                 uid.id.toString(), uid.issueId == null
             )
         )
-            .enqueue(Article::class) as Response<Article>?)?.result?.convertToDTO()
+            .enqueue(Article::class)?.result?.convertToDTO()
     }
 
     override suspend fun getIssueArticleBySlug(slug: String): ArticleDTO? {
         // The false flag marks an issue article; only identifying fields are requested.
-        return (Call(
+        return Call(
             ContentRequest.ArticleRequest(
                 slug, false, fields = "id,issue_id,magazine_name,sourceId"
             )
         )
-            .enqueue(Article::class) as Response<Article>?)?.result?.convertToDTO()
+            .enqueue(Article::class)?.result?.convertToDTO()
     }
 
     override suspend fun getBySlug(slug: String): ArticleDTO? {
-        return (Call(
+        return Call(
             ContentRequest.ArticleRequest(slug, true, fields = "id,issue_id,magazine_name,sourceId")
         )
-            .enqueue(Article::class) as Response<Article>?)?.result?.convertToDTO()
+            .enqueue(Article::class)?.result?.convertToDTO()
     }
 
     override suspend fun getOfflineList(): List<ArticleDTO> {
@@ -288,14 +287,12 @@ object ArticleRepositoryImpl : ArticleRepository {
     }
 
     override suspend fun share(uid: ArticleUID): ShareDTO? {
-        val response = (Call(
+        return Call(
             ContentRequest.ArticleShareRequest(
                 id = uid.id, isRss = uid.issueId == null
             )
         )
-            .enqueue(ShareObject::class) as Response<ShareObject>?)?.result?.convertToDTO()
-
-        return response
+            .enqueue(ShareObject::class)?.result?.convertToDTO()
     }
 
     override suspend fun download(

@@ -120,7 +120,7 @@ object PodcastRepositoryImpl : PodcastRepository {
             if (it.headers["X-Pagination-Page-Count"] == (page ?: 1).toString()) {
                 reachMaxCount()
             }
-            return (it.result as List<Podcast>).map { podcast ->
+            return it.result.map { podcast ->
                 podcast.convertToDTO()
             }
         }

@@ -43,14 +43,12 @@ fun <T, M> LikeDislikeButtons(
     // composed lets remember keep one interaction source across recompositions; indication null
     // shows no ripple.
     val modifierLike = Modifier.composed {
-        // Tapping casts viewModel to SafeClickViewModel, so it must implement it or the click
-        // throws ClassCastException.
         Modifier
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,
                 onClick = {
-                    (viewModel as SafeClickViewModel).preventMultipleClicks {
+                    viewModel.preventMultipleClicks {
                         // like() runs only inside both guards: the repeat-click guard wraps the
                         // connection check.
                         checkConnectionAndInvoke {
@@ -77,14 +75,14 @@ fun <T, M> LikeDislikeButtons(
         id = if (state.value.likeStatus == LikeStatus.DISLIKE) R.drawable.ic_dislike_fill
         else R.drawable.ic_dislike_empty
     )
-    // Same as the like modifier, with the same SafeClickViewModel requirement.
+    // Same as the like modifier.
     val modifierDislike = Modifier.composed {
         Modifier
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,
                 onClick = {
-                    (viewModel as SafeClickViewModel).preventMultipleClicks {
+                    viewModel.preventMultipleClicks {
                         checkConnectionAndInvoke {
                             // dislike() is reached only through both guards, in the same order as
                             // like().

@@ -21,7 +21,6 @@ import ru.melvono.kiozk.views.content.ContentType
 import ru.melvono.kiozk.views.content.ListViewModel
 import ru.melvono.kiozk.views.content.article.ArticleListState
 import ru.melvono.kiozk.views.content.article.ArticleListViewModel
-import ru.melvono.kiozk.views.content.issue.IssueCellState
 import ru.melvono.kiozk.views.content.issue.IssueCellViewModel
 import ru.melvono.kiozk.views.content.issue.IssueListState
 
@@ -128,7 +127,7 @@ class IssueScreenViewModel(private val connectionHolder: NetworkStatusListener, 
         // Stamps each seeded article with this issue's id. A missing magazineName falls back to
         // the issue cell's title. This assumes createListViewModel returned an
         // ArticleListViewModel for ContentType.ARTICLE.
-        if (initialData.isNotEmpty()) (tocViewModel as ArticleListViewModel).setArticles(initialData.map { article -> article.copy(issueId = issueId, magazineName = article.magazineName ?: (issueViewModel.state.value as IssueCellState).title) })
+        if (initialData.isNotEmpty()) (tocViewModel as ArticleListViewModel).setArticles(initialData.map { article -> article.copy(issueId = issueId, magazineName = article.magazineName ?: issueViewModel.state.value.title) })
     }
 
     fun initAllMagazinesVM(){
@@ -139,7 +138,7 @@ class IssueScreenViewModel(private val connectionHolder: NetworkStatusListener, 
             "MagazineIssues_"+issueStringId,
             IssueListState(),
             IssueListModifier(
-                magazineId = (issueViewModel.state.value as IssueCellState).magazineId.toString(),
+                magazineId = issueViewModel.state.value.magazineId.toString(),
                 excludeId = issueStringId,
                 expand = IssueListModifier.BASE_EXPAND
             ),
@@ -153,17 +152,17 @@ class IssueScreenViewModel(private val connectionHolder: NetworkStatusListener, 
     fun openReader(){
         // The analytics action is sent before the connectivity check, so it is recorded even when
         // the reader does not open.
-        ConnectorModule.analyticManager.sendAction("ISSUE_READ", mapOf("slug" to "$issueId ${(issueViewModel.state.value as IssueCellState).title}"))
+        ConnectorModule.analyticManager.sendAction("ISSUE_READ", mapOf("slug" to "$issueId ${issueViewModel.state.value.title}"))
         // When offline, the reader opens only if the issue is stored in the database. Otherwise
         // the no-connection action runs.
         if (!ConnectorModule.networkStatusListener.isConnected()){
             viewModelScope.launch {
                 val hasIssue = ConnectorModule.issueRepository.hasInDbSingle(uid = issueId)
                 if (hasIssue){
-                    openIssueReader(issueId, (issueViewModel.state.value as IssueCellState).title)
+                    openIssueReader(issueId, issueViewModel.state.value.title)
                 }
                 else  Actions.noConnectionAction()
             }}
-        else openIssueReader(issueId, (issueViewModel.state.value as IssueCellState).title)
+        else openIssueReader(issueId, issueViewModel.state.value.title)
     }
 }

@@ -54,10 +54,10 @@ fun IssueList(
         // Clicks go through the view model so it can check the issue first and only then call
         // cellClick.
         val checkConnectionClick: (Int) -> Unit = { itemId ->
-            (viewModel as IssueListViewModel).checkIfLoadedAndClick(itemId, cellClick)
+            viewModel.checkIfLoadedAndClick(itemId, cellClick)
         }
 
-        val state = (viewModel as IssueListViewModel).state.collectAsState()
+        val state = viewModel.state.collectAsState()
 
         // Until content is loaded, placeholder ids are shown and cells draw as placeholders.
         val realData = viewModel.contentIsLoaded()

@@ -100,7 +100,7 @@ fun PodcastImageList(
             // in one list.
             itemsIndexed(podcasts, key = { _, item -> item }) { index, item ->
                 if(contentIsLoaded && lastVisibleIndex == index) {
-                    (viewModel as PodcastListViewModel).loadPodcasts()
+                    viewModel.loadPodcasts()
                 }
                 PodcastImageCell(
                     DefaultPodcastImageCellParameters,
@@ -130,7 +130,7 @@ fun PodcastImageList(
 
             itemsIndexed(podcasts, key = { _, item -> item }) { index, item ->
                 if(contentIsLoaded && lastVisibleIndex == index) {
-                    (viewModel as PodcastListViewModel).loadPodcasts()
+                    viewModel.loadPodcasts()
                 }
                 // The placement animation depends on the stable item keys set above.
                 PodcastImageFloatCell(

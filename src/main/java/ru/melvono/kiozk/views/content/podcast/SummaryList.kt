@@ -106,7 +106,7 @@ fun SummaryList(
                     if (contentIsLoaded && lastIndex == index) {
                         // Fixed lists never request more pages.
                         if (!fixed)
-                            (viewModel as PodcastListViewModel).loadPodcasts()
+                            viewModel.loadPodcasts()
                     }
                     SummaryCell(
                         parameters = DefaultSummaryCellParameters,
@@ -146,7 +146,7 @@ fun SummaryList(
 
                     if (contentIsLoaded && lastIndex == index) {
                         if (!fixed)
-                            (viewModel as PodcastListViewModel).loadPodcasts()
+                            viewModel.loadPodcasts()
                     }
                     ScreenFloatSummaryCell(
                         podcastId = item,
