@@ -23,14 +23,14 @@ class AppStartTest {
 
     @Test
     fun theAppStartsAndItsSplashLeadsANewUserToTheLogin() {
-        // J1: MainApplication (Hilt's application component, the modules joined) and MainActivityCompose
+        // MainApplication (Hilt's application component, the modules joined) and MainActivityCompose
         val app = ApplicationProvider.getApplicationContext<MainApplication>()
         assertTrue(ViewsModule.textStyleProvider is CustomFontTextStyleProvider)
         assertTrue(ConnectorModule.playerControl.pendingIntent != null)
         val scenario = AppStart.launch()
         scenario.onActivity { assertTrue(it.entryViewModel.viewModelProvider.javaClass.name.endsWith("ScreensViewModelProvider")) }
         assertTrue(app.generatedComponent() is MainApplication_HiltComponents.SingletonC)
-        // J2: the splash loads the config from the stand-in and, with no local user, replaces itself by the login
+        // The splash loads the config from the stand-in and, with no local user, replaces itself by the login
         assertTrue(AppStart.idleUntil { AppStart.route() == "login" })
         assertEquals(listOf("login"), ru.melvono.kiozk.navigation.NavigationController.getCreatedController("MainController")!!.entries.value.map { it.destination.route })
         scenario.close()

@@ -50,7 +50,7 @@ import ru.melvono.kiozk.userservice.database.DaoProvider
 import ru.melvono.kiozk.userservice.database.DbProvider
 
 /**
- * Links, pushes and analytics coming into the running app (J51, J52, J53), against the backend stand-in: the start they
+ * Links, pushes and analytics coming into the running app, against the backend stand-in: the start they
  * share. One launch per class (each class runs in a JVM of its own).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -116,7 +116,7 @@ class LinksJobsTest : LinksStart() {
 
     @Test
     fun linksFromOutsideAndFromAStoryOpenWhatTheyName() {
-        // J52: the launching intent's dynamic link (DynamicLinksParser) -> navigateByLink -> openLink -> ApplicationRouter -> issue
+        // The launching intent's dynamic link (DynamicLinksParser) -> navigateByLink -> openLink -> ApplicationRouter -> issue
         start(dynamicLink("https://kiozk.test/magazine/1/11"))
         awaitTop("TabController", "issue", "issueId" to 11)
         // onNewIntent: an article of an issue, looked up by its slug on the stand-in, opens in the article reader
@@ -165,7 +165,7 @@ class LinksPushTest : LinksStart() {
 
     @Test
     fun aPushIsShownItsTapOpensItsLinkAndAStatusPushRefreshesTheProfile() {
-        // J51: a link push as Firebase hands it to the service -> PushParser -> PushNotificationManager's notification
+        // A link push as Firebase hands it to the service -> PushParser -> PushNotificationManager's notification
         start()
         val service = Robolectric.setupService(FcmService::class.java)
         service.onMessageReceived(RemoteMessage(Bundle().apply {
@@ -193,7 +193,7 @@ class LinksColdPushTest : LinksStart() {
 
     @Test
     fun aPushTapThatStartsTheAppOpensItsLink() {
-        // J51: the notification's tap when the app is not running: the launching intent carries the push bundle
+        // The notification's tap when the app is not running: the launching intent carries the push bundle
         start(Intent(app, MainActivityCompose::class.java).putExtra("pushBundle", Bundle().apply {
             putString("collapseKey", "kzurl"); putString("url", "https://kiozk.test/magazine/money-monthly")
         }))
@@ -205,7 +205,7 @@ class LinksBannerTest : LinksStart() {
 
     @Test
     fun anAudioCategoryBannerOpensTheAudioTabOnThatCategory() {
-        // J25: the home feed's banner for an audio category opens it as /audio/<category> does (the entry's tab action)
+        // The home feed's banner for an audio category opens it as /audio/<category> does (the entry's tab action)
         start()
         (AppStart.viewModelOf("TabController", ScreensViewModelType.VM_HOME) as HomeScreenViewModel).openAudioCategory(2)
         awaitTop("TabController", "podcasts", "categoryIndex" to 1)
@@ -219,7 +219,7 @@ class LinksAnalyticsTest : LinksStart() {
 
     @Test
     fun screensAndActionsReachFirebaseAnalytics() {
-        // J53: GoogleAnalyticManager (MainApplication's) -> FirebaseAnalytics.logEvent, with the names and parameters the code gives
+        // GoogleAnalyticManager (MainApplication's) -> FirebaseAnalytics.logEvent, with the names and parameters the code gives
         start()
         assertEquals(ConnectorModule.currentUserIdAndToken!!.userId.toString(), AnalyticsSeen.userId)
         assertTrue(AnalyticsSeen.screens().toString(), AnalyticsSeen.screens().contains("MainScreen" to "home"))
@@ -267,7 +267,7 @@ class LinksAfterOnboardingTest : LinksStart() {
 
     @Test
     fun aReturningUsersTabLinkOpensAfterTheStart() {
-        // J22, J52: the user closed the onboarding on an earlier start; started again by a tab link, with no onboarding
+        // The user closed the onboarding on an earlier start; started again by a tab link, with no onboarding
         // story left, the start goes on to the link
         start()
         close()

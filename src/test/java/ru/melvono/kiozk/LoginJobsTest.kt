@@ -37,7 +37,7 @@ import ru.melvono.kiozk.stubs.backend.BackendServer
 import ru.melvono.kiozk.userservice.auth.AuthModuleImpl
 import ru.melvono.kiozk.views.common.SafeClickViewModel
 
-/** The login jobs (J5-J11, J13-J15) from the program's start, through the screens, against the backend stand-in. */
+/** The login jobs from the program's start, through the screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceStart::class, SmsRetrieverStart::class, DeviceHeap::class])
 class LoginJobsTest : RunningApp() {
@@ -69,7 +69,7 @@ class LoginJobsTest : RunningApp() {
             .get(model(id)) as StateFlow<*>).value == false
     }
 
-    /** J5: the number typed after the fixed +998 and Continue: the stand-in opens a session, the code screen shows. */
+    /** The number typed after the fixed +998 and Continue: the stand-in opens a session, the code screen shows. */
     private fun enterPhone(digits: String): String {
         type(digits)
         click(R.string.continue_button)
@@ -91,7 +91,7 @@ class LoginJobsTest : RunningApp() {
 
     @Test
     fun phoneAndTypedSmsCodeSignANewUserIn() {
-        // J5, J6: a new number registers by the code; fewer than two interests lead to login_categories
+        // A new number registers by the code; fewer than two interests lead to login_categories
         val code = enterPhone("901110001")
         assertEquals(LoginViewModel.REGISTER_PHONE, loginModel().scenario.value)
         typeAndContinue(code)
@@ -101,7 +101,7 @@ class LoginJobsTest : RunningApp() {
 
     @Test
     fun theRetrievedSmsFillsTheCodeAndSignsIn() {
-        // J7: Play services' broadcast of the SMS, as the receiver registered by the code screen gets it
+        // Play services' broadcast of the SMS, as the receiver registered by the code screen gets it
         val code = enterPhone("901110002")
         until("receiver") { shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction(SmsRetriever.SMS_RETRIEVED_ACTION) } }
         // (Play services holds the permission the receiver asks of the sender)
@@ -115,7 +115,7 @@ class LoginJobsTest : RunningApp() {
 
     @Test
     fun resendAsksTheStandInAndCountsDown() {
-        // J8: the resend link asks for a code again; the stand-in's wait starts the countdown
+        // The resend link asks for a code again; the stand-in's wait starts the countdown
         enterPhone("901110003")
         tapsOpen()
         click(R.string.resend_sms_code)
@@ -126,7 +126,7 @@ class LoginJobsTest : RunningApp() {
 
     @Test
     fun aPhoneWithAPasswordLogsInByThePassword() {
-        // J9 (login by phone): the stand-in's seed user has a password, which the screen asks for
+        // Login by phone: the stand-in's seed user has a password, which the screen asks for
         type("907654321")
         click(R.string.continue_button)
         until("password screen") { AppStart.route("AuthController") == "auth_verify" }
@@ -138,7 +138,7 @@ class LoginJobsTest : RunningApp() {
 
     @Test
     fun aPhoneWithAPasswordLogsInByAnSmsCodeFromItsLink() {
-        // J8 (the link to log in by SMS): the password screen's link asks the stand-in for a code, which signs in
+        // The link to log in by SMS: the password screen's link asks the stand-in for a code, which signs in
         type("907654321")
         click(R.string.continue_button)
         until("password screen") { AppStart.route("AuthController") == "auth_verify" }
@@ -151,7 +151,7 @@ class LoginJobsTest : RunningApp() {
 
     @Test
     fun captchaAskedAtLoginIsAnsweredInItsDialog() {
-        // J10: the stand-in asks a captcha; its dialog sends the answer with the code again
+        // The stand-in asks a captcha; its dialog sends the answer with the code again
         val code = enterPhone("901110004")
         AppStart.server.askCaptcha("w0rd")
         typeAndContinue(code)
@@ -164,7 +164,7 @@ class LoginJobsTest : RunningApp() {
 
     @Test
     fun guestSignsInWithoutALogin() {
-        // J11: the skip button is drawn only with hasSkip, which nothing sets: its click on the running screen's model
+        // The skip button is drawn only with hasSkip, which nothing sets: its click on the running screen's model
         SkipButtonClick(loginModel())()
         until("signed in") { AppStart.route() == "login_categories" }
         assertEquals(true, user()!!["anonymous"])
@@ -172,7 +172,7 @@ class LoginJobsTest : RunningApp() {
 
     @Test
     fun continueWithTheServerAwayShowsAnError() {
-        // J5's failure that is no field's: the stand-in can't be reached, the login field tells so
+        // The phone step's failure that is no field's: the stand-in can't be reached, the login field tells so
         val port = AppStart.server.port()
         AppStart.stopBackend()
         try {
@@ -185,7 +185,7 @@ class LoginJobsTest : RunningApp() {
 
     @Test
     fun forgotPasswordSendsTheRestoreForTheLogin() {
-        // J12: a password account (made on the stand-in), its login on the running screen's model, the link
+        // A password account (made on the stand-in), its login on the running screen's model, the link
         val email = "forgetful@mail.uz"
         runBlocking {
             val auth = AuthModuleImpl(ConnectorModule.networkStatusListener)
@@ -200,14 +200,13 @@ class LoginJobsTest : RunningApp() {
 
     @Test
     fun termsLinkOpensAbout() {
-        // J13
         compose.onNode(hasText(text(R.string.terms_of_usage), substring = true)).performClick()
         until("about") { AppStart.route("AuthController") == "about" }
     }
 
     @Test
     fun passwordAccountPicksInterestsLogsOutAndLogsInAgain() {
-        // J9 (creation): the flavor's field keeps +998 (no e-mail), so the e-mail goes to the running screen's model
+        // An account's creation: the flavor's field keeps +998 (no e-mail), so the e-mail goes to the running screen's model
         val email = "reader@mail.uz"
         loginModel().auth(email)
         until("password screen") { AppStart.route("AuthController") == "auth_verify" }
@@ -216,7 +215,7 @@ class LoginJobsTest : RunningApp() {
         until("interests") { AppStart.route() == "login_categories" }
         assertEquals(email, user()!!["email"])
 
-        // J14: Continue stays off with one interest; with two from all categories it saves them and opens main
+        // Continue stays off with one interest; with two from all categories it saves them and opens main
         compose.onNode(hasText("Business", ignoreCase = true)).performClick()
         click(R.string.continue_button)
         click(R.string.all_categories)
@@ -228,7 +227,7 @@ class LoginJobsTest : RunningApp() {
         until("main") { AppStart.route() == "main" }
         assertEquals(listOf(1, 2), user()!!["interests"])
 
-        // J15: profile from my shelf, log out, confirm
+        // Profile from my shelf, log out, confirm
         click(R.string.my_shelf_tab)
         compose.onNode(hasContentDescription(text(R.string.profile))).performClick()
         until("profile") { AppStart.route("TabController") == "profile" }
@@ -238,7 +237,7 @@ class LoginJobsTest : RunningApp() {
         until("login") { AppStart.loginShown() }
         assertEquals("", token())
 
-        // J9 (login) and J6's other way: a user with two interests goes straight to main
+        // Login, and the registration's other way: a user with two interests goes straight to main
         loginModel().auth(email)
         until("password screen") { AppStart.route("AuthController") == "auth_verify" }
         assertEquals(LoginViewModel.LOGIN_EMAIL, loginModel().scenario.value)

@@ -44,7 +44,7 @@ import ru.melvono.kiozk.stories.StoriesViewModel
 import ru.melvono.kiozk.views.content.CacheStatus
 import ru.melvono.kiozk.views.content.issue.IssueCellViewModel
 
-/** The main shell's jobs (jobs.md A, C, J22, J26) from the program's start, against the backend stand-in. */
+/** The main shell's jobs from the program's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceStart::class, DeviceHeap::class])
 class ShellJobsTest : RunningApp() {
@@ -96,7 +96,7 @@ class ShellJobsTest : RunningApp() {
 
     @Test
     fun startAppliesTheLocale() {
-        // J3: a stored language that differs from the current one reloads the config, then the current one is stored
+        // A stored language that differs from the current one reloads the config, then the current one is stored
         scenario = AppStart.launch()
         until { AppStart.route() == "login" }
         val settings = ConnectorModule.settingsRepository
@@ -116,7 +116,7 @@ class ShellJobsTest : RunningApp() {
 
     @Test
     fun reconnectReloadsTheUser() {
-        // J4: started offline nothing loads the profile; when the network returns the main screen reloads it
+        // Started offline nothing loads the profile; when the network returns the main screen reloads it
         startOffline()
         val users = activity { it.entryViewModel.userRepository }
         AppStart.server.markSubscribed(ConnectorModule.currentUserIdAndToken!!.userToken)
@@ -126,7 +126,6 @@ class ShellJobsTest : RunningApp() {
 
     @Test
     fun tabTapOpensItsRouteAndReTapPopsToItsRoot() {
-        // J16
         signIn()
         val main = mainModel()
         tab(R.string.issues)
@@ -144,7 +143,7 @@ class ShellJobsTest : RunningApp() {
 
     @Test
     fun startedOfflineTheShelfDownloadsOpenAndTheSnackbarLeadsThere() {
-        // J17: the main screen opens on the shelf tab's downloads
+        // The main screen opens on the shelf tab's downloads
         startOffline()
         val main = mainModel()
         val downloads = AppStart.top("TabController")
@@ -160,7 +159,6 @@ class ShellJobsTest : RunningApp() {
 
     @Test
     fun wiFiOnlyDownloadAsksOnMobileNetwork() {
-        // J18
         signIn()
         val main = mainModel()
         val settings = ConnectorModule.settingsRepository
@@ -186,7 +184,6 @@ class ShellJobsTest : RunningApp() {
 
     @Test
     fun cellShareOpensTheSystemShareSheet() {
-        // J20
         signIn()
         IssueCellViewModel.get(12).share()
         val started = activity { shadowOf(it) }
@@ -198,7 +195,6 @@ class ShellJobsTest : RunningApp() {
 
     @Test
     fun errorActionShowsAToast() {
-        // J21
         signIn()
         Actions.toastErrorAction(R.string.subscription_not_paid)
         until { ShadowToast.getTextOfLatestToast() == text(R.string.subscription_not_paid) }
@@ -206,7 +202,7 @@ class ShellJobsTest : RunningApp() {
 
     @Test
     fun onboardingShowsFirstAndALinkWaitsForIt() {
-        // J22: a user who has not seen the onboarding; the stories manager is made, the onboarding shows
+        // A user who has not seen the onboarding; the stories manager is made, the onboarding shows
         InAppStoryService.getInstance()?.stories?.forEach { it.opened = false }
         signIn()
         val main = mainModel()
@@ -225,7 +221,7 @@ class ShellJobsTest : RunningApp() {
 
     @Test
     fun homeListsTheUsersStories() {
-        // J26: the stories row lists the stories for everyone and the one for the user's subscription state
+        // The stories row lists the stories for everyone and the one for the user's subscription state
         signIn()
         val stories = activity { ViewModelProvider(it)[StoriesViewModel::class.java] }
         val users = activity { it.entryViewModel.userRepository }

@@ -24,7 +24,7 @@ class PushNotificationTest {
 
     @Test
     fun arrivingLinkPushIsShownAndItsTapCarriesTheLink() {
-        // J51: wired as MainApplication wires it
+        // Wired as MainApplication wires it
         val context = ApplicationProvider.getApplicationContext<Context>()
         val manager = PushNotificationManager(context)
         Actions.sendNotification = { manager.sendNotification(it as PushDTO) }

@@ -35,7 +35,7 @@ class StandInFilesTest {
     fun setUp() = StandIn.join()
 
     @Test
-    fun j29IssueIsDownloadedWithItsPdfPagesKeptEncryptedAndRemoved() = runBlocking {
+    fun issueIsDownloadedWithItsPdfPagesKeptEncryptedAndRemoved() = runBlocking {
         val failed = mutableListOf<Int>()
 
         issues.download(12, fallback = { failed += it })
@@ -59,7 +59,7 @@ class StandInFilesTest {
     }
 
     @Test
-    fun j42DownloadedAudioIsFetchedWholeAndListedFromRoom() = runBlocking {
+    fun downloadedAudioIsFetchedWholeAndListedFromRoom() = runBlocking {
         podcasts.download(301)
         issues.download(31)
         val voice = podcasts.getById(301, offline = true)!!.voices!!.single()

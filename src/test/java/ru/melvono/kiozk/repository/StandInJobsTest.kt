@@ -53,7 +53,7 @@ class StandInJobsTest {
     fun setUp() = StandIn.join()
 
     @Test
-    fun j2ConfigBringsCategoriesMagazinesAndAudioCategories() = runBlocking {
+    fun configBringsCategoriesMagazinesAndAudioCategories() = runBlocking {
         assertEquals("UZ", config.getConfig(remote = true)?.country?.code)
 
         assertEquals(listOf("Business", "Science", "Lifestyle"), config.getMagazineCategories().map { it.name })
@@ -62,7 +62,7 @@ class StandInJobsTest {
     }
 
     @Test
-    fun j23HomeFeedListsBannersIssuesArticlesSummariesAndCycles() = runBlocking {
+    fun homeFeedListsBannersIssuesArticlesSummariesAndCycles() = runBlocking {
         val banners = ConnectorModule.bannerRepository.getList(BannerListModifier())
         var key = ""
         val feed = articles.getList(ArticleListModifier(), 4, null, reachMaxCount = {}, getPaginationKey = { key = it })!!
@@ -76,7 +76,7 @@ class StandInJobsTest {
     }
 
     @Test
-    fun j27IssuesCatalogOfACategory() = runBlocking {
+    fun issuesCatalogOfACategory() = runBlocking {
         var total = 0
         var last = false
 
@@ -90,7 +90,7 @@ class StandInJobsTest {
     }
 
     @Test
-    fun j28IssueWithItsDescriptionPreviewsStructureAndContents() = runBlocking {
+    fun issueWithItsDescriptionPreviewsStructureAndContents() = runBlocking {
         val issue = issues.getById(21)!!
         val paid = issues.getById(22, full = true)!!
 
@@ -103,7 +103,7 @@ class StandInJobsTest {
     }
 
     @Test
-    fun j29FavouriteFollowAndShareAnIssue() = runBlocking {
+    fun favouriteFollowAndShareAnIssue() = runBlocking {
         StandIn.user(29)
 
         assertTrue(issues.fav(FavStatusChange(31, true)))
@@ -118,7 +118,7 @@ class StandInJobsTest {
     }
 
     @Test
-    fun j30FreshIssuesFollowTheFollowedMagazines() = runBlocking {
+    fun freshIssuesFollowTheFollowedMagazines() = runBlocking {
         StandIn.user(30)
         val fresh = IssueListModifier(magazineInFavorite = 1, sort = "-date", expand = BASE_EXPAND)
 
@@ -129,7 +129,7 @@ class StandInJobsTest {
     }
 
     @Test
-    fun j34ArticleByIdInFullOrShortenedAndBySlug() = runBlocking {
+    fun articleByIdInFullOrShortenedAndBySlug() = runBlocking {
         val free = articles.getById(ArticleUID(501, null), full = true)!!
         val paid = articles.getById(ArticleUID(221, 22), full = true)!!
 
@@ -143,7 +143,7 @@ class StandInJobsTest {
     }
 
     @Test
-    fun j35LikeAndShareAnArticle() = runBlocking {
+    fun likeAndShareAnArticle() = runBlocking {
         StandIn.user(35)
         val uid = ArticleUID(502, null)
 
@@ -157,7 +157,7 @@ class StandInJobsTest {
     }
 
     @Test
-    fun j36AudioPageOfACategoryHoldsSummariesAndLectures() = runBlocking {
+    fun audioPageOfACategoryHoldsSummariesAndLectures() = runBlocking {
         val sections = pages.getContentPageByCategory(1)!!.sections!!
 
         assertEquals(listOf("summaries", "lectures"), sections.map { it.topic })
@@ -166,7 +166,7 @@ class StandInJobsTest {
     }
 
     @Test
-    fun j37LecturesCyclesAndTheirEpisodes() = runBlocking {
+    fun lecturesCyclesAndTheirEpisodes() = runBlocking {
         val lectures = pages.getContentPageByType("lecture")!!.sections!!.flatMap { it.cycles.orEmpty() }
         val history = ConnectorModule.cyclesRepository.getList(CycleListModifier(categoryId = 2), reachMaxCount = {})!!
 
@@ -177,7 +177,7 @@ class StandInJobsTest {
     }
 
     @Test
-    fun j38SummariesWithScoresReviewsAndReviewLikes() = runBlocking {
+    fun summariesWithScoresReviewsAndReviewLikes() = runBlocking {
         StandIn.user(38)
         val summaries = pages.getContentPageByType("summary")!!.sections!!.flatMap { it.podcasts.orEmpty() }
         val lean = podcasts.getById(301)!!
@@ -194,7 +194,7 @@ class StandInJobsTest {
     }
 
     @Test
-    fun j24SearchWithAutocompleteArticlesAndPodcasts() = runBlocking {
+    fun searchWithAutocompleteArticlesAndPodcasts() = runBlocking {
         val search = ConnectorModule.searchRepository
         var total = 0
 
@@ -207,7 +207,7 @@ class StandInJobsTest {
     }
 
     @Test
-    fun j54ReadingAndListeningStatisticsReachTheServer() = runBlocking {
+    fun readingAndListeningStatisticsReachTheServer() = runBlocking {
         StandIn.user(54)
         val issueStat = ConnectorModule.issueStatisticModule
 

@@ -31,7 +31,7 @@ import ru.melvono.kiozk.repository.networkclient.RequestBuilder
 import ru.melvono.kiozk.sms.SmsReceiver
 import ru.melvono.kiozk.userservice.push.PushRegistrationManagerImpl
 
-/** The user's jobs (jobs.md J5–J15, J33, J43–J47, J50) through the user service against the stand-in. */
+/** The user's jobs through the user service against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UserJobsTest {
@@ -44,11 +44,11 @@ class UserJobsTest {
 
     @Test
     fun phoneLoginWithTheCodeFromTheSms() = runBlocking {
-        // J5: the phone opens a session; the server sends the code by SMS
+        // The phone opens a session; the server sends the code by SMS
         val phone = "+998901234567"
         val session = auth.auth(phone, errorCallback = null).authResponse!!
         assertEquals("register-by-phone-and-sms-code", session.scenario)
-        // J7: the SMS arrives as SMS Retriever broadcasts it, and the parser reads the code
+        // The SMS arrives as SMS Retriever broadcasts it, and the parser reads the code
         var code: String? = null
         val receiver = SmsReceiver().apply {
             setOTPListener(object : SmsReceiver.OTPReceiveListener {
@@ -59,7 +59,7 @@ class UserJobsTest {
             .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
             .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "${stand.context.getString(R.string.your_code)} ${stand.server.lastSmsCode(phone)}\nFA+9qCX9VSu"))
         assertEquals(stand.server.lastSmsCode(phone), code)
-        // J6: the code signs the user in; the profile is kept and its token signs the next calls
+        // The code signs the user in; the profile is kept and its token signs the next calls
         val profile = auth.loginCode(session.sessionId!!, code!!, null).profile!!
         users.setUser(profile)
         assertEquals(profile.userToken!!.token, stand.token())
@@ -78,7 +78,6 @@ class UserJobsTest {
 
     @Test
     fun resendingTheCodeWaitsForTheTimeout() = runBlocking {
-        // J8
         val session = auth.auth("+998901234568", errorCallback = null).authResponse!!
         val again = auth.resendSmsCode(session.sessionId!!)!!
         assertEquals(false, again.sended)
@@ -87,7 +86,6 @@ class UserJobsTest {
 
     @Test
     fun passwordCreatedThenUsedToLogIn() = runBlocking {
-        // J9
         val created = auth.auth("ann@kiozk.test", errorCallback = null).authResponse!!
         assertEquals("register-by-email-and-password", created.scenario)
         val first = auth.loginPassword(created.sessionId!!, "secret1", create = true, errorCallback = null).profile!!
@@ -100,7 +98,7 @@ class UserJobsTest {
 
     @Test
     fun captchaAnswerIsSentWithTheNextAuth() = runBlocking {
-        // J10: the stand-in asks no captcha, so a local answer server plays the backend here
+        // The stand-in asks no captcha, so a local answer server plays the backend here
         val sent = mutableListOf<String>()
         val captchaServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { ex ->
@@ -130,7 +128,6 @@ class UserJobsTest {
 
     @Test
     fun guestLogin() = runBlocking {
-        // J11
         val guest = auth.loginGuest().profile!!
         users.setUser(guest)
         assertEquals(guest.userToken!!.token, stand.token())
@@ -139,7 +136,6 @@ class UserJobsTest {
 
     @Test
     fun logoutForgetsTheUser() = runBlocking {
-        // J15
         stand.signInByPhone("+998901234570")
         users.logout()
         assertNull(users.userProfile.value)
@@ -150,7 +146,6 @@ class UserJobsTest {
 
     @Test
     fun firstRunInterestsAreKept() = runBlocking {
-        // J14
         stand.signInByPhone("+998901234571")
         val ids = users.getUserInterests()!!.categories!!.take(2).map { it.id }
         users.setUserInterests(ids)
@@ -160,7 +155,6 @@ class UserJobsTest {
 
     @Test
     fun editedInterestsComeBackSelected() = runBlocking {
-        // J33
         stand.signInByPhone("+998901234572")
         val all = users.getUserInterests()!!
         val categories = all.categories!!.takeLast(2).map { it.id }
@@ -172,7 +166,6 @@ class UserJobsTest {
 
     @Test
     fun wrongPromoCodeIsReported() = runBlocking {
-        // J43
         stand.signInByPhone("+998901234573")
         var error: Int? = null
         users.activatePromoCode("NOPE") { error = it }
@@ -182,7 +175,7 @@ class UserJobsTest {
 
     @Test
     fun subscribingEndsUnpaid() = runBlocking {
-        // J44: the plans are listed; the stand-in confirms no payment
+        // The plans are listed; the stand-in confirms no payment
         stand.signInByPhone("+998901234574")
         val plans = users.getCmsSubscriptions("43405")
         assertEquals(listOf("kiozk.month", "beeline.kiozk.month"), plans.map { it.sku })
@@ -198,7 +191,7 @@ class UserJobsTest {
 
     @Test
     fun unsubscribeEndsAccess() = runBlocking {
-        // J45: only the test grants the subscription
+        // Only the test grants the subscription
         stand.signInByPhone("+998901234575")
         stand.server.markSubscribed(stand.token())
         users.getRemote()
@@ -210,7 +203,6 @@ class UserJobsTest {
 
     @Test
     fun profileEditsReachServerAndRoom() = runBlocking {
-        // J46
         stand.signInByPhone("+998901234576")
         users.saveUsername("Ann", "Lee")
         users.saveBirthday("1990-05-01")
@@ -226,7 +218,6 @@ class UserJobsTest {
 
     @Test
     fun avatarUpload() = runBlocking {
-        // J47
         stand.signInByPhone("+998901234577")
         val file = File(stand.context.filesDir, "temp_avatar.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         users.saveAvatar(file, 4, 5, 60)
@@ -237,7 +228,7 @@ class UserJobsTest {
 
     @Test
     fun newPushTokenIsRegistered() = runBlocking {
-        // J50: the new token is stored, then registered for the signed-in user
+        // The new token is stored, then registered for the signed-in user
         stand.signInByPhone("+998901234578")
         FcmService().onNewToken("fcm-1")
         var token: String? = null

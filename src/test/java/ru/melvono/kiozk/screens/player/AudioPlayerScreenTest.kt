@@ -27,7 +27,7 @@ import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.repository.StandIn
 
 /**
- * J39: the player screen over the audio view model, playing an episode of the stand-in. The playlist is the
+ * The player screen over the audio view model, playing an episode of the stand-in. The playlist is the
  * episode alone: the episode lasts 1 s, and at its end the player would move on to a next one. The player
  * and its view model are singletons: the test runs in a Robolectric sandbox of its own ([SANDBOX]).
  */

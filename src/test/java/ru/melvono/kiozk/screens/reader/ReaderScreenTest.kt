@@ -29,7 +29,7 @@ import ru.melvono.kiozk.reader.issuereader.ReaderViewModelHolder
 import ru.melvono.kiozk.reader.issuereader.pager.PdfViewTouchImpl
 import ru.melvono.kiozk.reader.waitFor
 
-/** J31: the reader screen, built by its view model from the route's arguments, against the stand-in. */
+/** The reader screen, built by its view model from the route's arguments, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = [ReaderBackend.CONFIG_KEY])
 @OptIn(ExperimentalTestApi::class)

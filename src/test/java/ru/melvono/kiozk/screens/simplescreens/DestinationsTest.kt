@@ -85,15 +85,15 @@ class DestinationsTest : RunningApp() {
     }
 
     @Test
-    fun j23TheHomeFeedShowsItsSections() {
+    fun theHomeFeedShowsItsSections() {
         waitText(text(R.string.editors_choice))
         waitText("Tech Weekly")
         waitText("Morning news digest")
     }
 
-    /** J25: what the home feed's banners open for an issue's article and for a magazine (the pager's own tap is ListJobsTest's). */
+    /** What the home feed's banners open for an issue's article and for a magazine (the pager's own tap is ListJobsTest's). */
     @Test
-    fun j25BannersOpenAnIssuesArticleAndAMagazinesLastIssue() {
+    fun bannersOpenAnIssuesArticleAndAMagazinesLastIssue() {
         val home = AppStart.viewModelOf("TabController", ScreensViewModelType.VM_HOME) as HomeScreenViewModel
         home.openIssueArticle(211)
         AppStart.waitFor(compose) { AppStart.route() == "art_reader" }
@@ -105,9 +105,9 @@ class DestinationsTest : RunningApp() {
         assertEquals(31, AppStart.top("TabController").args["issueId"])
     }
 
-    /** J28: the issue screen shows the magazine's other issues and the issues read with it; a tap on one opens it. */
+    /** The issue screen shows the magazine's other issues and the issues read with it; a tap on one opens it. */
     @Test
-    fun j28TheIssueScreenShowsItsCarouselsAndOneOpens() {
+    fun theIssueScreenShowsItsCarouselsAndOneOpens() {
         tabs.replace("issue", hashMapOf("issueId" to 21))
         waitText(text(R.string.all_issues))
         waitText(text(R.string.read_with))
@@ -120,9 +120,9 @@ class DestinationsTest : RunningApp() {
         AppStart.waitFor(compose) { AppStart.top("TabController").args["issueId"] == 22 }
     }
 
-    /** J34: a source article opened from an article cell shows in the reader, its open and (on Back) its close reach the stand-in. */
+    /** A source article opened from an article cell shows in the reader, its open and (on Back) its close reach the stand-in. */
     @Test
-    fun j34ASourceArticleFromACellIsReadAndClosed() {
+    fun aSourceArticleFromACellIsReadAndClosed() {
         fun statistic(kind: String) = AppStart.server.statistics().any { it["kind"] == "article/$kind" && it["id"] == "501" }
         tab(R.string.articles)
         compose.onNode(hasText("Business") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
@@ -141,9 +141,9 @@ class DestinationsTest : RunningApp() {
         AppStart.waitFor(compose) { AppStart.route() == "main" && statistic("close") }
     }
 
-    /** J34: an article that comes without content (as a backend may answer) opens the subscription. */
+    /** An article that comes without content (as a backend may answer) opens the subscription. */
     @Test
-    fun j34AnArticleWithoutContentOpensTheSubscription() {
+    fun anArticleWithoutContentOpensTheSubscription() {
         val articles = ConnectorModule.articleRepository
         ConnectorModule.articleRepository = object : ArticleRepository by articles {
             override suspend fun getById(uid: ArticleUID, offline: Boolean, full: Boolean) = articles.getById(uid, offline, full)?.copy(content = null)
@@ -156,9 +156,9 @@ class DestinationsTest : RunningApp() {
         }
     }
 
-    /** J35, J29: an issue downloads whole after one of its articles was downloaded on its own (that article is kept). */
+    /** An issue downloads whole after one of its articles was downloaded on its own (that article is kept). */
     @Test
-    fun j35j29AnIssueDownloadsAfterOneOfItsArticles() {
+    fun anIssueDownloadsAfterOneOfItsArticles() {
         val article = ArticleCellViewModel.get(121, 12)
         article.downloadOrRemove()
         AppStart.waitFor(compose) { article.downloadState.value.cacheStatus == CacheStatus.CACHE }
@@ -167,18 +167,18 @@ class DestinationsTest : RunningApp() {
         AppStart.waitFor(compose) { issue.downloadState.value.cacheStatus == CacheStatus.CACHE }
     }
 
-    /** J52: a /search link (no query comes by a link) opens the search results with an empty query. */
+    /** A /search link (no query comes by a link) opens the search results with an empty query. */
     @Test
-    fun j52ASearchLinkOpensTheSearchResults() {
+    fun aSearchLinkOpensTheSearchResults() {
         Actions.navigateByLink("https://kiozk.test/search")
         AppStart.waitFor(compose) { AppStart.route("TabController") == "search_results" }
         // the results' page tabs show beside the bottom bar's tabs of the same names
         AppStart.waitFor(compose) { compose.onAllNodes(hasText(text(R.string.audio))).fetchSemanticsNodes().size > 1 }
     }
 
-    /** J47: the profile shows the avatar first; a tap opens the camera/gallery sheet, the gallery the picker; the cropped image reaches the stand-in. */
+    /** The profile shows the avatar first; a tap opens the camera/gallery sheet, the gallery the picker; the cropped image reaches the stand-in. */
     @Test
-    fun j47TheProfileAvatarOpensThePhotoSheet() {
+    fun theProfileAvatarOpensThePhotoSheet() {
         tabs.add("profile")
         waitText(text(R.string.birthday))
         compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Image) and hasClickAction()
@@ -198,9 +198,9 @@ class DestinationsTest : RunningApp() {
         AppStart.waitFor(compose) { AppStart.route("TabController") == "profile" && users.userProfile.value?.photo != null }
     }
 
-    /** J41, J45: an operator subscriber's shelf shows the operator's brand; Unsubscribe ends the subscription. */
+    /** An operator subscriber's shelf shows the operator's brand; Unsubscribe ends the subscription. */
     @Test
-    fun j45AnOperatorSubscriberUnsubscribesFromTheShelf() {
+    fun anOperatorSubscriberUnsubscribesFromTheShelf() {
         AppStart.server.markOperatorSubscribed(ConnectorModule.currentUserIdAndToken!!.userToken)
         // (by its route: the player an earlier test left open lies over the bottom bar in Robolectric's window, whose
         // screenHeightDp counts the system bars a device's leaves out)
@@ -214,7 +214,7 @@ class DestinationsTest : RunningApp() {
     }
 
     @Test
-    fun j36TheAudioTabShowsTheCategoriesAndTheirAudio() {
+    fun theAudioTabShowsTheCategoriesAndTheirAudio() {
         tab(R.string.audio)
         waitText("Business books")
         waitText("The lean startup in brief")
@@ -222,14 +222,14 @@ class DestinationsTest : RunningApp() {
     }
 
     @Test
-    fun j41MyShelfShowsTheUnpaidStatusAndOffersAPromoCode() {
+    fun myShelfShowsTheUnpaidStatusAndOffersAPromoCode() {
         tab(R.string.my_shelf_tab)
         waitText(text(R.string.no_subscription_title))
         waitText(text(R.string.promo_code_title))
     }
 
     @Test
-    fun j46TheProfileKeepsAChangedName() {
+    fun theProfileKeepsAChangedName() {
         tabs.add("profile")
         waitText(text(R.string.hint_first_name))
         click(text(R.string.hint_first_name))
@@ -248,9 +248,9 @@ class DestinationsTest : RunningApp() {
         waitText("Lee")
     }
 
-    /** J19: a guest plays an unpaid episode (a preview); at its end the app offers the subscription. */
+    /** A guest plays an unpaid episode (a preview); at its end the app offers the subscription. */
     @Test
-    fun j19AShortPreviewEndsWithTheSubscribePrompt() {
+    fun aShortPreviewEndsWithTheSubscribePrompt() {
         // (an unpaid lecture in the home feed's editors' choice; its cell plays it)
         waitText("What money is")
         click("What money is")
@@ -271,7 +271,7 @@ class DestinationsTest : RunningApp() {
     }
 
     @Test
-    fun j32TheArticlesTabShowsTheArticles() {
+    fun theArticlesTabShowsTheArticles() {
         tab(R.string.articles)
         assertEquals("articles", AppStart.route("TabController"))
         waitText(text(R.string.recommend_category))
@@ -279,7 +279,7 @@ class DestinationsTest : RunningApp() {
     }
 
     @Test
-    fun j27TheIssuesTabListsTheIssuesOfACategory() {
+    fun theIssuesTabListsTheIssuesOfACategory() {
         tab(R.string.issues)
         assertEquals("issues", AppStart.route("TabController"))
         waitText("Science")
@@ -287,7 +287,7 @@ class DestinationsTest : RunningApp() {
     }
 
     @Test
-    fun j37j38TheLecturesAndSummariesListsShowTheirItems() {
+    fun theLecturesAndSummariesListsShowTheirItems() {
         tabs.replace("lectures")
         waitText("History of science")
         tabs.replace("summaries")

@@ -107,7 +107,7 @@ class SimpleScreensJobsTest {
     private fun text(id: Int) = context.getString(id)
 
     @Test
-    fun j27IssuesCatalogListsTheIssuesOfEachCategory() {
+    fun issuesCatalogListsTheIssuesOfEachCategory() {
         StandIn.join(userId = 27)
         runBlocking { ConnectorModule.configRepository.getConfig(remote = true) }
         val viewModel = IssuesScreenViewModel(listener)
@@ -122,7 +122,7 @@ class SimpleScreensJobsTest {
     }
 
     @Test
-    fun j28j29IssueScreenShowsTheIssueAndItsTocAndItsMenuFollowsTheMagazine() {
+    fun issueScreenShowsTheIssueAndItsTocAndItsMenuFollowsTheMagazine() {
         StandIn.join(userId = 28)
         val viewModel = IssueScreenViewModel(listener, mapOf("issueId" to 21))
         val toc = viewModel.tocViewModel as ArticleListViewModel
@@ -134,7 +134,7 @@ class SimpleScreensJobsTest {
         assertTrue(viewModel.state.value.hasToc)
         rule.onNodeWithText("Saving for a rainy day").assertExists()
         assertTrue(viewModel.showHideToc())
-        // The menu's follow: fresh issues of the followed magazine come next (J30)
+        // The menu's follow: fresh issues of the followed magazine come next
         viewModel.issueViewModel.follow()
         waitFor { viewModel.issueViewModel.followStatus.value == SuspendBoolStatus.TRUE }
         // Made after the follow: it reloads once, on the follow status that it reads when it starts
@@ -143,7 +143,7 @@ class SimpleScreensJobsTest {
     }
 
     @Test
-    fun j30FreshIssuesShowThePlaceholderUntilAMagazineIsFollowed() {
+    fun freshIssuesShowThePlaceholderUntilAMagazineIsFollowed() {
         StandIn.join(userId = 30)
         val viewModel = FreshIssuesScreenViewModel(listener)
         rule.setContent { FreshIssuesScreenDestination(viewModel) }
@@ -154,7 +154,7 @@ class SimpleScreensJobsTest {
     }
 
     @Test
-    fun j32ArticlesTabShowsTheChosenCategorysArticles() {
+    fun articlesTabShowsTheChosenCategorysArticles() {
         StandIn.join(userId = 32)
         val users = users()
         runBlocking { ConnectorModule.configRepository.getConfig(remote = true) }
@@ -168,7 +168,7 @@ class SimpleScreensJobsTest {
     }
 
     @Test
-    fun j24SearchResultsCountTheIssuesArticlesAndAudio() {
+    fun searchResultsCountTheIssuesArticlesAndAudio() {
         StandIn.join(userId = 24)
         val viewModel = SearchResultsScreenViewModel(listener, mapOf("q" to "garden"))
         rule.setContent { SearchResultsScreenDestination(viewModel) }
@@ -182,7 +182,7 @@ class SimpleScreensJobsTest {
     }
 
     @Test
-    fun j41MyShelfShowsTheSubscriptionStatus() {
+    fun myShelfShowsTheSubscriptionStatus() {
         StandIn.join(userId = 41)
         val users = users()
         val viewModel = MyShelfScreenViewModel(users, listener)
@@ -201,7 +201,7 @@ class SimpleScreensJobsTest {
     }
 
     @Test
-    fun j42ShelfFavoritesListTheFavouriteIssuesAndPlaceholdersTheEmptyAudio() {
+    fun shelfFavoritesListTheFavouriteIssuesAndPlaceholdersTheEmptyAudio() {
         StandIn.join(userId = 42)
         // the player, as MainApplication joins it
         ConnectorModule.playerControl = PlayerControlImpl
@@ -218,7 +218,7 @@ class SimpleScreensJobsTest {
     }
 
     @Test
-    fun j49AboutOpensTheOfferPage() {
+    fun aboutOpensTheOfferPage() {
         StandIn.join(userId = 49)
         // the pages MainApplication lists
         AppSettings.offerObjects = listOf(OfferPageObject("about", R.string.offer_about), OfferPageObject("offer", R.string.offer_main))

@@ -21,7 +21,7 @@ import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.modulesconnector.actions.Actions
 import ru.melvono.kiozk.userservice.UserStand
 
-/** J44: the subscribe screen through its view model and the user repository against the stand-in. */
+/** The subscribe screen through its view model and the user repository against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SubscribeScreenTest {

@@ -28,7 +28,7 @@ class CycleScreenTest {
     fun tearDown() = stand.close()
 
     @Test
-    fun j37TheCycleScreenListsTheEpisodesOfTheCycle() {
+    fun theCycleScreenListsTheEpisodesOfTheCycle() {
         val viewModel = CycleScreenViewModel(stand.network, mapOf("cycleId" to 1))
 
         rule.setContent { CycleScreenDestination(viewModel) }

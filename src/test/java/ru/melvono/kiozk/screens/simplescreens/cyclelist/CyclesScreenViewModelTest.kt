@@ -15,7 +15,7 @@ import ru.melvono.kiozk.screens.simplescreens.summarylist.SummariesScreenViewMod
 import ru.melvono.kiozk.views.content.cycle.CycleListViewModel
 import ru.melvono.kiozk.views.content.podcast.PodcastListViewModel
 
-/** The lectures (J37) and summaries (J38) lists: a tab per audio category, each with its own list. */
+/** The lectures and summaries lists: a tab per audio category, each with its own list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class CyclesScreenViewModelTest {
@@ -25,7 +25,7 @@ class CyclesScreenViewModelTest {
     fun tearDown() = stand.close()
 
     @Test
-    fun j37LecturesHaveATabPerCategoryListingItsCycles() {
+    fun lecturesHaveATabPerCategoryListingItsCycles() {
         runBlocking { ConnectorModule.configRepository.getConfig(true) }
         val viewModel = CyclesScreenViewModel(stand.network)
         val history = viewModel.getCycles(1) as CycleListViewModel
@@ -40,7 +40,7 @@ class CyclesScreenViewModelTest {
     }
 
     @Test
-    fun j38SummariesOfACategoryAreListed() {
+    fun summariesOfACategoryAreListed() {
         runBlocking { ConnectorModule.configRepository.getConfig(true) }
         val viewModel = SummariesScreenViewModel(stand.network)
         val business = viewModel.getSummaries(0) as PodcastListViewModel

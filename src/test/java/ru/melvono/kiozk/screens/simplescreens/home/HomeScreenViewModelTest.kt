@@ -17,7 +17,7 @@ class HomeScreenViewModelTest {
     fun tearDown() = stand.close()
 
     @Test
-    fun j23EverySectionOfTheHomeFeedLoads() {
+    fun everySectionOfTheHomeFeedLoads() {
         val viewModel = HomeScreenViewModel(stand.network)
         val lists = listOf(
             viewModel.editorChoiceViewModel, viewModel.summariesViewModel, viewModel.promoBannersViewModel, viewModel.issuesViewModel,

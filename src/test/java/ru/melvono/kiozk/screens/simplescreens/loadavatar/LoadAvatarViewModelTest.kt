@@ -22,7 +22,7 @@ class LoadAvatarViewModelTest {
     fun tearDown() = stand.close()
 
     @Test
-    fun j47APickedAndCroppedImageBecomesTheAvatar() {
+    fun aPickedAndCroppedImageBecomesTheAvatar() {
         val viewModel = LoadAvatarViewModel(stand.users, stand.network)
         val bmp = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
 

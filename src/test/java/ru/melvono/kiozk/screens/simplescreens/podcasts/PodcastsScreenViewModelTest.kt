@@ -22,7 +22,7 @@ class PodcastsScreenViewModelTest {
     fun tearDown() = stand.close()
 
     @Test
-    fun j36TheAudioTabHasATabPerCategoryAndEachTabItsPage() {
+    fun theAudioTabHasATabPerCategoryAndEachTabItsPage() {
         runBlocking { ConnectorModule.configRepository.getConfig(true) }
         val viewModel = PodcastsScreenViewModel(stand.network)
 

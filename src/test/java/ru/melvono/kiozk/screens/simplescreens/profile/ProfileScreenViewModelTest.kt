@@ -17,7 +17,7 @@ class ProfileScreenViewModelTest {
     fun tearDown() = stand.close()
 
     @Test
-    fun j46TheProfileShowsTheUserAndAChangedGenderReachesTheServer() {
+    fun theProfileShowsTheUserAndAChangedGenderReachesTheServer() {
         // The screen asks the server for the profile as it opens; a gender set before that answer arrives would be
         // overwritten by it, so the user is marked subscribed on the stand-in first and the answer is seen to arrive.
         stand.stand.server.markSubscribed(stand.stand.token())

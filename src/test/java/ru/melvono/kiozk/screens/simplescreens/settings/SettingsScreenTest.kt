@@ -32,7 +32,7 @@ class SettingsScreenTest {
     fun tearDown() = stand.close()
 
     @Test
-    fun j48TheSwitchesAreStoredAndTheVersionIsShown() {
+    fun theSwitchesAreStoredAndTheVersionIsShown() {
         val viewModel = SettingsScreenViewModel(stand.users, stand.network)
         rule.setContent { SettingsScreenDestination(viewModel) }
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("1.0.1 (42)")).fetchSemanticsNodes().isNotEmpty() }

@@ -33,7 +33,7 @@ class SummaryScreenTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
-    fun j38TheSummaryShowsItsDetailsAndReviewsAndSendsAReview() {
+    fun theSummaryShowsItsDetailsAndReviewsAndSendsAReview() {
         val viewModel = SummaryScreenViewModel(stand.users, stand.network, mapOf("podcastId" to 301))
 
         rule.setContent { SummaryScreenDestination(viewModel) }
