@@ -7,14 +7,14 @@ import ru.melvono.kiozk.reader.issuereader.pager.PagerArticleWebView
 internal class ArticleContentSettingsCollection(
     private val viewModel: ArticlesReaderViewModel,
     private val lastDayMode: Ref.BooleanRef,
-    private val wv: PagerArticleWebView,
+    private val webView: PagerArticleWebView,
     private val context: Context,
     private val lastSize: Ref.IntRef,
 ) {
     // Collecting a StateFlow never completes
     suspend operator fun invoke(): Nothing = viewModel.articleReaderSettings.collect(
         ArticleContentSettingsCollector(
-            lastDayMode, wv, context, lastSize
+            lastDayMode, webView, context, lastSize
         )
     )
 }

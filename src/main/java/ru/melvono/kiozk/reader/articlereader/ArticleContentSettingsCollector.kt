@@ -12,7 +12,7 @@ import ru.melvono.kiozk.reader.issuereader.pager.PagerArticleWebView
  */
 internal class ArticleContentSettingsCollector (
     private val lastDayMode: Ref.BooleanRef,
-    private val wv: PagerArticleWebView,
+    private val webView: PagerArticleWebView,
     private val context: Context,
     private val lastSize: Ref.IntRef,
 ) : FlowCollector<ArticleReaderSettings> {
@@ -21,7 +21,7 @@ internal class ArticleContentSettingsCollector (
         // every emission.
         if (lastDayMode.element != value.dayMode) {
             lastDayMode.element = value.dayMode
-            wv.loadUrl(
+            webView.loadUrl(
                 if (lastDayMode.element) {
                     "javascript:document.body.style.setProperty(\"color\", " +
                             "\"black\"); var figs = document.getElementsByTagName(\"figcaption\"); " +
@@ -36,12 +36,12 @@ internal class ArticleContentSettingsCollector (
             )
             // The background is the opposite of the text colour: white behind black text in day
             // mode, black behind white text otherwise.
-            wv.setBackgroundColor(context.getColor(if (lastDayMode.element) android.R.color.white else android.R.color.black))
+            webView.setBackgroundColor(context.getColor(if (lastDayMode.element) android.R.color.white else android.R.color.black))
         }
         if (lastSize.element != value.fontSize) {
             lastSize.element = value.fontSize
             // For example, fontSize 0 gives 16 and fontSize 3 gives 22.
-            wv.settings.defaultFontSize = lastSize.element * 2 + 16
+            webView.settings.defaultFontSize = lastSize.element * 2 + 16
         }
     }
 }

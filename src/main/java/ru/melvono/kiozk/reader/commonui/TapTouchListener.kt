@@ -6,14 +6,14 @@ import android.view.View
 import androidx.core.view.GestureDetectorCompat
 
 class TapTouchListener(context: Context, listener: View.OnClickListener) : View.OnTouchListener {
-    private val gd: GestureDetectorCompat
+    private val gestureDetector: GestureDetectorCompat
 
     init {
-        gd = GestureDetectorCompat(context, TapGestureListener(listener))
+        gestureDetector = GestureDetectorCompat(context, TapGestureListener(listener))
     }
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        gd.onTouchEvent(event)
+        gestureDetector.onTouchEvent(event)
         // Returning false leaves the event to the touched view, so scrolling keeps working
         // alongside tap detection.
         return false

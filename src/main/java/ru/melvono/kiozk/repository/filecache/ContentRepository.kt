@@ -70,14 +70,14 @@ object ContentRepository {
         val articlesWithImages = mutableListOf<ArticleDTO>()
         //audio
         issue.audioEpisodes?.forEach { audioEpisode ->
-            val it = downloadAudio(
+            val podcast = downloadAudio(
                 audioEpisode.id,
                 userIdAndToken = currentUserIdAndToken,
                 downloadWithIssueId = true
             )
-            if (it != null) {
-                podcastsAddImages += it
-                files.addAll(getPodcastFiles(it))
+            if (podcast != null) {
+                podcastsAddImages += podcast
+                files.addAll(getPodcastFiles(podcast))
             } else {
                 fallback(2)
                 return null

@@ -119,11 +119,11 @@ object NetworkClient {
             }
 
             val statement = HttpStatement(builder, longClient)
-            val execute = statement.execute()
+            val response = statement.execute()
 
-            when (execute.status.isSuccess()) {
+            when (response.status.isSuccess()) {
                 true -> {
-                    val byteArray = execute.readBytes()
+                    val byteArray = response.readBytes()
                     // With limitBitmapSize set, the bytes are saved compressed and needToEncode is
                     // not applied.
                     limitBitmapSize?.let {
@@ -202,11 +202,11 @@ object NetworkClient {
                         method = HttpMethod.Get
                     }
                     val requestStatement = HttpStatement(builder, partialClient)
-                    val execute = requestStatement.execute()
+                    val response = requestStatement.execute()
 
-                    when (execute.status.isSuccess()) {
+                    when (response.status.isSuccess()) {
                         true -> {
-                            byteArray = execute.readBytes()
+                            byteArray = response.readBytes()
                             output.write(byteArray)
                         }
 
