@@ -10,6 +10,7 @@ import ru.melvono.kiozk.modulesconnector.dto.getImageUrlByType
 import ru.melvono.kiozk.modulesconnector.interfaces.AccessibilityType
 import ru.melvono.kiozk.modulesconnector.uids.ArticleUID
 import ru.melvono.kiozk.modulesconnector.user.UserIdAndToken
+import ru.melvono.kiozk.modulesconnector.utils.ContentErrors
 import ru.melvono.kiozk.modulesconnector.utils.HtmlUtils
 
 object ContentRepository {
@@ -57,7 +58,7 @@ object ContentRepository {
         val issue = issueRepository.getById(
             id,
             full = true
-        ) ?: run { fallback(-1); return null }
+        ) ?: run { fallback(ContentErrors.NO_CONTENT); return null }
         // Already stored as a single issue, so nothing is downloaded again and success is reported
         // at once.
         if (issueRepository.hasInDbSingle(id)) {
@@ -79,14 +80,14 @@ object ContentRepository {
                 podcastsAddImages += podcast
                 files.addAll(getPodcastFiles(podcast))
             } else {
-                fallback(2)
+                fallback(ContentErrors.NO_CHAINED_CONTENT)
                 return null
             }
         }
         //preview + files in artiles in pages
         issue.previews?.forEach { preview -> files += preview.getImageUrlByType() }
         // A null structure counts as not accessed, so the issue fails with code 1.
-        if (issue.structure?.isAccessed() != true) { fallback(1); return null }
+        if (issue.structure?.isAccessed() != true) { fallback(ContentErrors.NO_ACCESS); return null }
         issue.structure?.let {
             it.articles?.forEach {
                 val uid = ArticleUID(it.id, id)
@@ -103,7 +104,7 @@ object ContentRepository {
                     articlesWithImages += article
                     files += getArticleFiles(article)
                 } else {
-                    fallback(2)
+                    fallback(ContentErrors.NO_CHAINED_CONTENT)
                     return null
                 }
             }
@@ -122,14 +123,14 @@ object ContentRepository {
                         size = files.size
                     )
                 ) ?: run {
-                    fallback(2)
+                    fallback(ContentErrors.NO_CHAINED_CONTENT)
                     return null
                 }
             }
         }
         // A returned path is not enough; every file must exist on disk before any database write,
         // otherwise the call fails with code 0.
-        savedFiles.forEach { if (!File(it).exists()) { fallback(0); return null } }
+        savedFiles.forEach { if (!File(it).exists()) { fallback(ContentErrors.UNKNOWN_ERROR); return null } }
         //сохранение
         files.forEach { filesRepository.setIssueId(it, id) }
         articlesWithImages.forEach { article ->
@@ -183,7 +184,7 @@ object ContentRepository {
         val loadedArticle = articleRepository.getById(uid, full = true)
         // Articles loaded as part of an issue are stored by the issue download itself
         if (downloadWithIssueId) return loadedArticle
-        val article = loadedArticle ?: run { fallback(-1); return null }
+        val article = loadedArticle ?: run { fallback(ContentErrors.NO_CONTENT); return null }
         // An article already in the database skips all downloads but is still marked single below.
         if (!articleRepository.hasInDb(uid)) {
             apiCallback(article)
@@ -191,7 +192,7 @@ object ContentRepository {
 
             val issue = article.issueId?.let { issueRepository.getById(it, full = true) }
             if (issue != null) {
-                if (issue.structure?.isAccessed() != true) { fallback(1); return null }
+                if (issue.structure?.isAccessed() != true) { fallback(ContentErrors.NO_ACCESS); return null }
                 article.pages?.forEach {
                     val page = try {
                         // An out-of-range page index throws; it is caught so that page is skipped
@@ -222,14 +223,14 @@ object ContentRepository {
                         ),
                         fallback = downloadArticleFilePathError
                     ) ?: run {
-                        fallback(2)
+                        fallback(ContentErrors.NO_CHAINED_CONTENT)
                         return null
                     }
                 }
             }
             savedFiles.forEach {
                 if (!File(it).exists()) {
-                    fallback(0)
+                    fallback(ContentErrors.UNKNOWN_ERROR)
                     return null
                 }
             }
@@ -305,7 +306,7 @@ object ContentRepository {
         val loadedPodcast = podcastRepository.getById(id, full = true)
         // Podcasts loaded as part of an issue are stored by the issue download itself
         if (downloadWithIssueId) return loadedPodcast
-        val podcast = loadedPodcast ?: run { fallback(-1); return null }
+        val podcast = loadedPodcast ?: run { fallback(ContentErrors.NO_CONTENT); return null }
         apiCallback(podcast)
         // A podcast already stored is only re-marked as single; note apiCallback has already run
         // above.
@@ -316,7 +317,7 @@ object ContentRepository {
         }
         // Anything other than ACCESSED fails with code 1 before any download starts.
         if (podcastRepository.checkAccessibility(podcast) != AccessibilityType.ACCESSED) {
-            fallback(1)
+            fallback(ContentErrors.NO_ACCESS)
             return null
         }
         val files = getPodcastFiles(podcast)
@@ -331,12 +332,12 @@ object ContentRepository {
                         size = files.size
                     )
                 ) ?: run {
-                    fallback(2)
+                    fallback(ContentErrors.NO_CHAINED_CONTENT)
                     return null
                 }
             }
         }
-        saveFiles.forEach { if (!File(it).exists()) { fallback(0); return null } }
+        saveFiles.forEach { if (!File(it).exists()) { fallback(ContentErrors.UNKNOWN_ERROR); return null } }
         //сохранение
         files.forEach { filesRepository.setPodcastId(it, id) }
         podcastRepository.saveToDb(podcast)

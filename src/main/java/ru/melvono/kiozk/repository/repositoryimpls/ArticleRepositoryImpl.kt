@@ -15,6 +15,7 @@ import ru.melvono.kiozk.modulesconnector.modifiers.Modifier
 import ru.melvono.kiozk.modulesconnector.statuses.LikeStatusChange
 import ru.melvono.kiozk.modulesconnector.statuses.LikeStatusChangeSuccess
 import ru.melvono.kiozk.modulesconnector.uids.ArticleUID
+import ru.melvono.kiozk.modulesconnector.utils.ContentErrors
 import ru.melvono.kiozk.modulesconnector.utils.nonNull
 import ru.melvono.kiozk.repository.backendmodels.Article
 import ru.melvono.kiozk.repository.backendmodels.ArticleDbConverter
@@ -306,7 +307,7 @@ object ArticleRepositoryImpl : ArticleRepository {
 
         if (token == null) {
             // Code 3 is reported when no user is logged in, and nothing is downloaded.
-            fallback(3)
+            fallback(ContentErrors.NO_USER)
             return
         }
 

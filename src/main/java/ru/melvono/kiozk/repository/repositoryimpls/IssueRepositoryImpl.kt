@@ -17,6 +17,7 @@ import ru.melvono.kiozk.modulesconnector.statuses.FavStatusChange
 import ru.melvono.kiozk.modulesconnector.statuses.FavStatusChangeSuccess
 import ru.melvono.kiozk.modulesconnector.statuses.FollowStatusChange
 import ru.melvono.kiozk.modulesconnector.statuses.FollowStatusChangeSuccess
+import ru.melvono.kiozk.modulesconnector.utils.ContentErrors
 import ru.melvono.kiozk.modulesconnector.utils.nonNull
 import ru.melvono.kiozk.repository.backendmodels.Issue
 import ru.melvono.kiozk.repository.backendmodels.IssueDbConverter
@@ -87,7 +88,7 @@ object IssueRepositoryImpl : IssueRepository {
         val user = ConnectorModule.currentUserIdAndToken
         if (user == null) {
             // A download needs a signed-in user; reason 3 is reported and nothing starts.
-            fallback(3)
+            fallback(ContentErrors.NO_USER)
             return
         }
 

@@ -16,6 +16,7 @@ import ru.melvono.kiozk.modulesconnector.modifiers.Modifier
 import ru.melvono.kiozk.modulesconnector.modifiers.PodcastListModifier
 import ru.melvono.kiozk.modulesconnector.statuses.LikeStatusChange
 import ru.melvono.kiozk.modulesconnector.statuses.LikeStatusChangeSuccess
+import ru.melvono.kiozk.modulesconnector.utils.ContentErrors
 import ru.melvono.kiozk.repository.backendmodels.Podcast
 import ru.melvono.kiozk.repository.backendmodels.PodcastDbConverter
 import ru.melvono.kiozk.repository.backendmodels.ShareObject
@@ -221,7 +222,7 @@ object PodcastRepositoryImpl : PodcastRepository {
     ) {
         // Code 3 reports that no user is signed in.
         val token = ConnectorModule.currentUserIdAndToken ?: run {
-            fallback(3)
+            fallback(ContentErrors.NO_USER)
             return
         }
         var oldDownload: PodcastDTO? = null

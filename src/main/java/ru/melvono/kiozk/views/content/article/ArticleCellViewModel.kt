@@ -19,6 +19,7 @@ import ru.melvono.kiozk.modulesconnector.interfaces.ArticleRepository
 import ru.melvono.kiozk.modulesconnector.interfaces.ConfigRepository
 import ru.melvono.kiozk.modulesconnector.statuses.LikeStatusChange
 import ru.melvono.kiozk.modulesconnector.uids.ArticleUID
+import ru.melvono.kiozk.modulesconnector.utils.ContentErrors
 import ru.melvono.kiozk.modulesconnector.utils.nonNull
 import ru.melvono.kiozk.views.launchIO
 import ru.melvono.kiozk.views.content.BaseCellViewModel
@@ -95,7 +96,7 @@ public class ArticleCellViewModel private constructor(
                     successCallback = successCallback,
                     fallback = {
                         cancelDownloading()
-                        if (it == 1) {
+                        if (it == ContentErrors.NO_ACCESS) {
                             Actions.openSubscriptionAction.invoke()
                         }
                     }

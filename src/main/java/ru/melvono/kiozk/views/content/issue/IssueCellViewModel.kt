@@ -16,6 +16,7 @@ import ru.melvono.kiozk.modulesconnector.dto.getImageUrlByType
 import ru.melvono.kiozk.modulesconnector.dto.getImageUrlByTypeExcluded
 import ru.melvono.kiozk.modulesconnector.statuses.FavStatusChange
 import ru.melvono.kiozk.modulesconnector.statuses.FollowStatusChange
+import ru.melvono.kiozk.modulesconnector.utils.ContentErrors
 import ru.melvono.kiozk.modulesconnector.utils.nonNull
 import ru.melvono.kiozk.views.content.BaseCellViewModel
 import ru.melvono.kiozk.views.content.SuspendBoolStatus
@@ -64,7 +65,7 @@ class IssueCellViewModel private constructor(
                     // Any error ends the download before the code is checked.
                     cancelDownloading()
                     // Code 1 asks the user to subscribe
-                    if (it == 1)
+                    if (it == ContentErrors.NO_ACCESS)
                         Actions.openSubscriptionAction()
                 }
             }

@@ -19,6 +19,7 @@ import ru.melvono.kiozk.modulesconnector.interfaces.PlayState
 import ru.melvono.kiozk.modulesconnector.interfaces.PodcastRepository
 import ru.melvono.kiozk.modulesconnector.interfaces.SettingsRepository
 import ru.melvono.kiozk.modulesconnector.statuses.LikeStatusChange
+import ru.melvono.kiozk.modulesconnector.utils.ContentErrors
 import ru.melvono.kiozk.modulesconnector.utils.nonNull
 import ru.melvono.kiozk.views.content.BaseCellViewModel
 import ru.melvono.kiozk.views.content.SuspendBoolStatus
@@ -180,7 +181,7 @@ class PodcastCellViewModel private constructor(private val podcastId: Int) :
                         cancelDownloading()
                         // Downloading is cancelled for any error code. Code 1 additionally opens
                         // the subscription screen.
-                        if (it == 1) {
+                        if (it == ContentErrors.NO_ACCESS) {
                             Actions.openSubscriptionAction()
                         }
                     }
