@@ -3,6 +3,7 @@ package ru.melvono.kiozk.reader.articlereader
 import android.webkit.WebView
 import kotlin.jvm.internal.Ref
 import ru.melvono.kiozk.reader.issuereader.pager.PagerArticleWebView
+import ru.melvono.kiozk.reader.utils.WebViewUtils
 
 /**
  * Applies the same text-colour script as ArticleContentSettingsCollector. It reads the shared
@@ -18,15 +19,9 @@ internal class ArticleContentDayModeLoader (
     override fun invoke(webView: WebView) {
         pagerWebView.loadUrl(
             if (lastDayMode.element) {
-                "javascript:document.body.style.setProperty(\"color\", " +
-                        "\"black\"); var figs = document.getElementsByTagName(\"figcaption\"); " +
-                        "    for(i = 0; i < figs.length; i++)    {    figs[i].style.setProperty(\"color\", \"black\");" +
-                        "    } "
+                WebViewUtils.DAY
             } else {
-                "javascript:document.body.style.setProperty(\"color\", " +
-                        "\"white\"); var figs = document.getElementsByTagName(\"figcaption\"); " +
-                        "    for(i = 0; i < figs.length; i++)    {    figs[i].style.setProperty(\"color\", \"white\");" +
-                        "    } "
+                WebViewUtils.NIGHT
             }
         )
     }

@@ -5,6 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlin.jvm.internal.Ref
 import ru.melvono.kiozk.reader.issuereader.main.ArticleReaderSettings
 import ru.melvono.kiozk.reader.issuereader.pager.PagerArticleWebView
+import ru.melvono.kiozk.reader.utils.WebViewUtils
 
 /**
  * The Ref holders are shared with the caller, so the last applied values persist across emissions
@@ -23,15 +24,9 @@ internal class ArticleContentSettingsCollector (
             lastDayMode.element = value.dayMode
             webView.loadUrl(
                 if (lastDayMode.element) {
-                    "javascript:document.body.style.setProperty(\"color\", " +
-                            "\"black\"); var figs = document.getElementsByTagName(\"figcaption\"); " +
-                            "    for(i = 0; i < figs.length; i++)    {    figs[i].style.setProperty(\"color\", \"black\");" +
-                            "    } "
+                    WebViewUtils.DAY
                 } else {
-                    "javascript:document.body.style.setProperty(\"color\", " +
-                            "\"white\"); var figs = document.getElementsByTagName(\"figcaption\"); " +
-                            "    for(i = 0; i < figs.length; i++)    {    figs[i].style.setProperty(\"color\", \"white\");" +
-                            "    } "
+                    WebViewUtils.NIGHT
                 }
             )
             // The background is the opposite of the text colour: white behind black text in day
@@ -41,7 +36,7 @@ internal class ArticleContentSettingsCollector (
         if (lastSize.element != value.fontSize) {
             lastSize.element = value.fontSize
             // For example, fontSize 0 gives 16 and fontSize 3 gives 22.
-            webView.settings.defaultFontSize = lastSize.element * 2 + 16
+            webView.settings.defaultFontSize = lastSize.element * 2 + WebViewUtils.defaultFontSize
         }
     }
 }

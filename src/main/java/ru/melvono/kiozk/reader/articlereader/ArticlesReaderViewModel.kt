@@ -24,6 +24,7 @@ import ru.melvono.kiozk.modulesconnector.utils.nonNull
 import ru.melvono.kiozk.modulesconnector.viewmodels.ScrollHolderViewModel
 import ru.melvono.kiozk.reader.issuereader.ReaderViewModelHolder
 import ru.melvono.kiozk.reader.issuereader.main.ArticleReaderSettings
+import ru.melvono.kiozk.reader.utils.WebViewUtils
 import ru.melvono.kiozk.views.ViewsModule
 import ru.melvono.kiozk.views.launchIO
 import ru.melvono.kiozk.views.common.SafeClickViewModel
@@ -123,7 +124,7 @@ class ArticlesReaderViewModel(
         mFontSize = if (inc) mFontSize.inc() else mFontSize.dec()
         // The font step stays within -2..6; at 6 an increase stays at 6 and returns false, so the
         // caller can tell nothing changed.
-        mFontSize = mFontSize.coerceIn(-2..6)
+        mFontSize = mFontSize.coerceIn(WebViewUtils.minFontSize..WebViewUtils.maxFontSize)
         if (articleReaderSettings.value.fontSize == mFontSize) return false
         _articleReaderSettings.update { it.copy(fontSize = mFontSize) }
         viewModelScope.launchIO { settingsRepository.fontSize(mFontSize) }
