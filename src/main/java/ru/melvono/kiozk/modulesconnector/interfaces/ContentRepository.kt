@@ -19,10 +19,10 @@ interface ContentRepository<T, R> : Accessibility<T>, BaseRepository<T, R> {
      * four values at once.
      */
     suspend fun download(uid: R, processCallback: (
-        progress: Int,
-        percentage: Int,
-        totalSize: Long,
-        differenceSize: Long,
+        partLoadedCount: Int,
+        partSize: Int,
+        currentRead: Long,
+        fullSize: Long,
     ) -> Unit = { _, _, _, _ -> }, successCallback: (T) -> Unit = {}, fallback: (Int) -> Unit = {})
     suspend fun remove(uid: R)
     suspend fun removeFromUser(uid: R)

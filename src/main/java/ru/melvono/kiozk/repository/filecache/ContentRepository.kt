@@ -43,10 +43,10 @@ object ContentRepository {
     suspend fun downloadIssue(
         id: Int,
         processCallback: suspend (
-            bytes: Int,
-            percent: Int,
-            downBytes: Long,
-            fileBytesLength: Long
+            partLoadedCount: Int,
+            partSize: Int,
+            currentRead: Long,
+            fullSize: Long
         ) -> Unit = { _, _, _, _ -> },
         apiCallback: suspend (IssueDTO) -> Unit = { _ -> },
         successCallback: suspend (IssueDTO) -> Unit = { _ -> },
@@ -169,10 +169,10 @@ object ContentRepository {
     suspend fun downloadArticle(
         uid: ArticleUID,
         processCallback: suspend (
-            bytes: Int,
-            percent: Int,
-            downBytes: Long,
-            fileBytesLength: Long
+            partLoadedCount: Int,
+            partSize: Int,
+            currentRead: Long,
+            fullSize: Long
         ) -> Unit = { _, _, _, _ -> },
         apiCallback: suspend (ArticleDTO) -> Unit = { _ -> },
         successCallback: suspend (ArticleDTO) -> Unit = { _ -> },
@@ -291,10 +291,10 @@ object ContentRepository {
     suspend fun downloadAudio(
         id: Int,
         processCallback: (
-            bytes: Int,
-            percent: Int,
-            downBytes: Long,
-            fileBytesLength: Long
+            partLoadedCount: Int,
+            partSize: Int,
+            currentRead: Long,
+            fullSize: Long
         ) -> Unit = { _, _, _, _ -> },
         apiCallback: suspend (PodcastDTO) -> Unit = { _ -> },
         successCallback: suspend (PodcastDTO) -> Unit = { _ -> },

@@ -5,6 +5,6 @@ internal fun downloadArticleFileProgress(
     processCallback: suspend (Int, Int, Long, Long) -> Unit,
     index: Int,
     size: Int
-): suspend (Long, Long) -> Unit = { items: Long, totalItems: Long ->
-    processCallback(index, size, items, totalItems)
+): suspend (Long, Long) -> Unit = { currentRead: Long, fullSize: Long ->
+    processCallback(index, size, currentRead, fullSize)
 }

@@ -77,10 +77,10 @@ object IssueRepositoryImpl : IssueRepository {
     override suspend fun download(
         id: Int,
         processCallback: (
-            id: Int,
-            processCommon: Int,
-            migrateCallback: Long,
-            overrideCallback: Long
+            partLoadedCount: Int,
+            partSize: Int,
+            currentRead: Long,
+            fullSize: Long
         ) -> Unit,
         successCallback: (IssueDTO) -> Unit,
         fallback: (reason: Int) -> Unit

@@ -216,7 +216,7 @@ object PodcastRepositoryImpl : PodcastRepository {
 
     override suspend fun download(
         id: Int,
-        processCallback: (total: Int, current: Int, size: Long, downloaded: Long) -> Unit,
+        processCallback: (partLoadedCount: Int, partSize: Int, currentRead: Long, fullSize: Long) -> Unit,
         successCallback: (PodcastDTO) -> Unit,
         fallback: (Int) -> Unit
     ) {

@@ -41,11 +41,11 @@ abstract class BaseCellViewModel<T, M> : SafeClickViewModel() {
      * процессор загрузки в кэш
      * @see _downloadState
      */
-    val processCallback: (Int, Int, Long, Long) -> Unit = { e, s, c, p ->
+    val processCallback: (Int, Int, Long, Long) -> Unit = { partLoadedCount, partSize, currentRead, fullSize ->
         _downloadState.update {
             it.copy(
                 cacheStatus = CacheStatus.PROCESS,
-                downloadProgress = getDownloadProgress(e, s, c, p)
+                downloadProgress = getDownloadProgress(partLoadedCount, partSize, currentRead, fullSize)
             )
         }
     }
