@@ -20,7 +20,7 @@ import ru.melvono.kiozk.modulesconnector.ConnectorModule
 import ru.melvono.kiozk.modulesconnector.statuses.FavStatusChange
 import ru.melvono.kiozk.repository.StandIn
 import ru.melvono.kiozk.screens.simplescreens.categories.InterestsScreenViewModel
-import ru.melvono.kiozk.screens.simplescreens.categories.compare
+import ru.melvono.kiozk.screens.simplescreens.categories.hasSameElements
 import ru.melvono.kiozk.screens.simplescreens.myshelf.MyShelfScreenViewModel
 import ru.melvono.kiozk.screens.simplescreens.shelflist.ShelfListScreenViewModel
 import ru.melvono.kiozk.userservice.UserRepository
@@ -85,8 +85,8 @@ class SimpleScreensRulesTest {
         // One category is too few, whatever else changed
         viewModel.clickCategory(2)
         assertTrue(viewModel.categoriesScreenState.value.disabled)
-        assertTrue(setOf(2, 1).compare(setOf(1, 2)))
-        assertFalse(setOf(1).compare(setOf(1, 2)))
+        assertTrue(setOf(2, 1).hasSameElements(setOf(1, 2)))
+        assertFalse(setOf(1).hasSameElements(setOf(1, 2)))
     }
 
     @Test

@@ -76,8 +76,8 @@ class InterestsScreenViewModel(
         // Disabled while fewer than two categories are picked or nothing differs from the loaded selection
         var disabled =
                 ((newList.size < 2)
-                        || newList.compare(oldState.startedMainCategories)
-                        && oldState.startedSources.compare(oldState.selectedSources))
+                        || newList.hasSameElements(oldState.startedMainCategories)
+                        && oldState.startedSources.hasSameElements(oldState.selectedSources))
         _categoriesScreenState.update {
             it.copy(
                     selectedMainCategories = newList,
@@ -96,10 +96,10 @@ class InterestsScreenViewModel(
         // Same rule as for categories, with the current category selection kept and only the
         // sources replaced by newList.
         var disabled =
-                (categoriesScreenState.value.selectedMainCategories.size < 2 || categoriesScreenState.value.selectedMainCategories.compare(
+                (categoriesScreenState.value.selectedMainCategories.size < 2 || categoriesScreenState.value.selectedMainCategories.hasSameElements(
                         categoriesScreenState.value.startedMainCategories
                 )
-                        && categoriesScreenState.value.startedSources.compare(newList))
+                        && categoriesScreenState.value.startedSources.hasSameElements(newList))
         _categoriesScreenState.update {
             it.copy(selectedSources = newList, disabled = disabled)
         }
