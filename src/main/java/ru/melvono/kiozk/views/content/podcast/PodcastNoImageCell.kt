@@ -195,13 +195,13 @@ fun PodcastSearchCellContent(
     } else if (cellData.currentTime > 10F){
         // The remaining time is truncated to whole seconds, e.g. maxTime 4000 and currentTime 99.7
         // give 3900, which picks the hours pattern.
-        val tr = (cellData.maxTime - cellData.currentTime).toLong()
+        val secondsLeft = (cellData.maxTime - cellData.currentTime).toLong()
         // The thresholds are strict, so exactly 3600 seconds uses the minutes pattern and exactly
         // 60 seconds uses the seconds pattern.
         val pattern = getStringResource(
-            if (tr > 3600){
+            if (secondsLeft > 3600){
                 R.string.hours_pattern
-            } else if (tr > 60){
+            } else if (secondsLeft > 60){
                 R.string.minutes_pattern
             } else R.string.seconds_pattern)
         val sdf = SimpleDateFormat(pattern, locale)
@@ -209,7 +209,7 @@ fun PodcastSearchCellContent(
         // UTC: in any other zone the offset would be added to the hour and minute fields. With
         // 3900 seconds the Date holds 3,900,000 ms, which reads as 01:05:00 in UTC.
         sdf.timeZone = TimeZone.getTimeZone("UTC")
-        getStringResource(R.string.left_time, sdf.format(Date(tr * 1000)))
+        getStringResource(R.string.left_time, sdf.format(Date(secondsLeft * 1000)))
     } else {
         convertToHMSText(cellData.maxTime)
     }
@@ -382,20 +382,20 @@ fun PodcastPopupMenu(
     val dislikeTitle = getStringResource(R.string.dislike)
     val likeTitle = getStringResource(R.string.like)
     val downloadTitle = getStringResource(R.string.download_podcast)
-    val cpTitle = getStringResource(R.string.cancel_downloading)
+    val cancelDownloadTitle = getStringResource(R.string.cancel_downloading)
     val removeTitle = getStringResource(R.string.remove)
     val readTitle = getStringResource(R.string.read_article)
     var opened by remember { mutableStateOf(false) }
-    val vmChecked = PodcastCellViewModel.getChecked(podcastId)
+    val viewModel = PodcastCellViewModel.getChecked(podcastId)
 
-    val cellData by vmChecked.state.collectAsState()
-    val cacheState by vmChecked.downloadState.collectAsState()
-    val likeState by vmChecked.likeProcessStatus.collectAsState()
-    val shareStatus by vmChecked.shareStatus.collectAsState()
+    val cellData by viewModel.state.collectAsState()
+    val cacheState by viewModel.downloadState.collectAsState()
+    val likeState by viewModel.likeProcessStatus.collectAsState()
+    val shareStatus by viewModel.shareStatus.collectAsState()
 
     // The number marks a menu row by its position in the strings list below, so 2 is like and 3 is
     // dislike. While a like request is in progress, no row is marked.
-    val pbLikeProgress = if (likeState.progress) null else when (likeState.likeStatus){
+    val selectedLikeItem = if (likeState.progress) null else when (likeState.likeStatus){
         LikeStatus.LIKE -> 2
         LikeStatus.DISLIKE -> 3
         else -> null
@@ -418,7 +418,7 @@ fun PodcastPopupMenu(
         // will not compile until it gets a title here.
         val menuTitleDownload = when (cacheState.cacheStatus){
             CacheStatus.EMPTY -> downloadTitle
-            CacheStatus.PROCESS, CacheStatus.LOADING -> cpTitle
+            CacheStatus.PROCESS, CacheStatus.LOADING -> cancelDownloadTitle
             CacheStatus.CACHE -> removeTitle
         }
 
@@ -427,14 +427,14 @@ fun PodcastPopupMenu(
         val menuShareTitle = if (shareStatus == SuspendBoolStatus.PROCESS) waitingTitle else shareTitle
 
         // The order here must match popupActions, because ItemsPopupMenu pairs titles and actions
-        // by position. The pbLikeProgress indices also depend on it. New items should go after the
+        // by position. The selectedLikeItem indices also depend on it. New items should go after the
         // first four.
         val strings = mutableListOf(menuTitleDownload, menuShareTitle, likeTitle, dislikeTitle)
         if (cellData.articleId != null) strings.add(readTitle)
 
         // The "read article" action is always present; it checks the article id when invoked
-        val popupActions = mutableListOf<() -> Unit>({vmChecked.downloadOrRemove()}, {
-            vmChecked.share()}, {vmChecked.like()}, {vmChecked.dislike()}, {
+        val popupActions = mutableListOf<() -> Unit>({viewModel.downloadOrRemove()}, {
+            viewModel.share()}, {viewModel.like()}, {viewModel.dislike()}, {
             // The issue id and source are read from the same cellData snapshot as the article id,
             // so all three come from one state value.
             cellData.articleId?.let {
@@ -442,7 +442,7 @@ fun PodcastPopupMenu(
             }
         })
 
-        ItemsPopupMenu(strings, popupActions, opened, {opened = false}, menuBackgroundColor, menuTextColor, pbLikeProgress)
+        ItemsPopupMenu(strings, popupActions, opened, {opened = false}, menuBackgroundColor, menuTextColor, selectedLikeItem)
     }
 }
 
