@@ -125,7 +125,10 @@ class DestinationsTest : RunningApp() {
     fun aSourceArticleFromACellIsReadAndClosed() {
         fun statistic(kind: String) = AppStart.server.statistics().any { it["kind"] == "article/$kind" && it["id"] == "501" }
         tab(R.string.articles)
-        compose.onNode(hasText("Business") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
+        // (the category tabs come with the categories' answer)
+        val business = hasText("Business") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
+        compose.waitUntil(30_000) { compose.onAllNodes(business).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(business).performClick()
         waitText("Morning news digest")
         click("Morning news digest")
         AppStart.waitFor(compose) { AppStart.route() == "art_reader" }
