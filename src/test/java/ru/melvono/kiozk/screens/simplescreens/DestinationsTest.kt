@@ -271,6 +271,8 @@ class DestinationsTest : RunningApp() {
         compose.waitUntil(30_000) { compose.mainClock.advanceTimeByFrame(); compose.onAllNodes(prompt).fetchSemanticsNodes().isNotEmpty() }
         click(text(R.string.sub_short_content_action))
         compose.waitUntil(30_000) { compose.mainClock.advanceTimeByFrame(); AppStart.route() == "subscribe" }
+        // (the player is the process's one: closed as the panel's cross closes it, so the next test starts without it)
+        ConnectorModule.playerControl.stopAndDestroyPlayer(context)
     }
 
     @Test
