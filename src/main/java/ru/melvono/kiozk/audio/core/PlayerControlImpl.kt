@@ -84,7 +84,7 @@ object PlayerControlImpl : PlayerControl {
     override fun createPlayer(context: Context) {
         updateHasPlayer(PlayerCreationState.PREPARE)
         val isNewPlayer = playerServiceIntent == null
-        if (playerServiceIntent == null) {
+        if (isNewPlayer) {
             Log.e("audio", "create player service intent is null")
             player = ExoPlayer.Builder(context.applicationContext)
                 .setSeekForwardIncrementMs(15_000)

@@ -34,7 +34,6 @@ object FileSystemUtils {
             if (bytes[0].compareChar('G') &&
                     bytes[1].compareChar('I') &&
                     bytes[2].compareChar('F')) {
-                outStream.close()
                 return null
             }
         }
@@ -54,7 +53,6 @@ object FileSystemUtils {
             }
         }
         if (bmp == null) {
-            outStream.close()
             return null
         }
 
@@ -73,7 +71,6 @@ object FileSystemUtils {
             bmp.recycle()
         }
 
-        outStream.close()
         return file
         } finally {
             outStream.close()

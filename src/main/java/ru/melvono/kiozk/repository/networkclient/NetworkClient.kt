@@ -211,7 +211,6 @@ object NetworkClient {
                         }
 
                         else -> {
-                            output.close()
                             throw Exception("File download error $url")
                         }
                     }
@@ -221,8 +220,6 @@ object NetworkClient {
             } finally {
                 output.close()
             }
-
-            output.close()
 
             return file.absolutePath
         } catch (e: Exception) {
