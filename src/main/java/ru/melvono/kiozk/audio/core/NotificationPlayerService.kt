@@ -15,6 +15,7 @@ import android.os.IBinder
 import android.webkit.URLUtil
 import androidx.core.app.NotificationCompat
 import androidx.media3.common.Player
+import androidx.media3.common.util.NotificationUtil
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.session.MediaSession
 import androidx.media3.ui.PlayerNotificationManager
@@ -43,7 +44,13 @@ class NotificationPlayerService : Service() {
      */
     private fun createDummyNotification() {
         try {
-            val builder = NotificationCompat.Builder(this)
+            // The player's channel: from Android 8 a foreground notification without a channel the
+            // system has is refused, and that refusal comes later, outside this try.
+            NotificationUtil.createNotificationChannel(
+                this, "UzPlayerChannel", R.string.player_notification_channel_name,
+                R.string.player_notification_channel_desc, NotificationUtil.IMPORTANCE_DEFAULT
+            )
+            val builder = NotificationCompat.Builder(this, "UzPlayerChannel")
                 .setContentTitle("Unknown error in Kiozk")
                 .setContentText("")
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
@@ -239,7 +246,8 @@ class NotificationPlayerService : Service() {
                     callback.onBitmap((result).bitmap)
                 }
             })
-            .allowHardware(true)
+            // A hardware bitmap can't be parceled into the notification.
+            .allowHardware(false)
             .build()
 
         imageLoader.enqueue(request)

@@ -2,6 +2,8 @@ package ru.melvono.kiozk.audio.core
 
 import android.app.Application
 import android.app.Notification
+import android.app.NotificationManager
+import android.graphics.Bitmap
 import android.os.Looper
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
@@ -13,6 +15,8 @@ import kotlinx.coroutines.flow.update
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
@@ -127,7 +131,9 @@ class PlayerControlImplTest {
     @Test
     fun theNotificationShowsTheSongAndItsStopClosesThePlayer() {
         PlayerControlImpl.createPlayer(app)
-        PlayerControlImpl.playerUIFlow.update { it.copy(currentSongData = PlayerPodcastData(7, title = "Episode", source = "Kiozk")) }
+        val picture = File.createTempFile("cover", ".png")
+        picture.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        PlayerControlImpl.playerUIFlow.update { it.copy(currentSongData = PlayerPodcastData(7, picture.path, title = "Episode", source = "Kiozk")) }
         awaitPlayer { it.playbackState != Player.STATE_IDLE }
         val service = Robolectric.buildService(NotificationPlayerService::class.java).create()
 
@@ -135,11 +141,26 @@ class PlayerControlImplTest {
         val notification = shadowOf(service.get()).lastForegroundNotification
         assertEquals("Episode", notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Kiozk", notification.extras.getString(Notification.EXTRA_TEXT))
+        // (the episode's picture, the large icon: one the notification can carry, not a hardware bitmap)
+        await { service.get().cachedBitmap.isNotEmpty() }
+        assertNotEquals(Bitmap.Config.HARDWARE, service.get().cachedBitmap.values.single().config)
         notification.actions.single { it.title == "Stop" }.actionIntent.send()
 
         await { PlayerControlImpl.playerIsNotCreated() }
         assertFalse(PlayerControlImpl.hasPlayer())
         assertEquals(NotificationPlayerService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
+        service.destroy()
+    }
+
+    /** With no player yet the service still enters the foreground once, on a channel the system has (from Android 8 a
+     *  foreground notification without one is refused, and the app crashes). */
+    @Test
+    fun withoutAPlayerTheServiceEntersTheForegroundOnAChannel() {
+        // (the service made before the process has made any player)
+        ConnectorModule.playerControl = fake { name, _ -> if (name == "playerIsInitialized" || name == "hasPlayer") false else error(name) }
+        val service = Robolectric.buildService(NotificationPlayerService::class.java).create()
+        assertEquals(333, shadowOf(service.get()).lastForegroundNotificationId)
+        assertNotNull(app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("UzPlayerChannel"))
         service.destroy()
     }
 }
