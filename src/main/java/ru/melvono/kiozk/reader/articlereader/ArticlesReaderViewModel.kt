@@ -38,7 +38,7 @@ class ArticlesReaderViewModel(
     source: String = "",
     isDayMode: Boolean = true,
     fontSize: Int = 0,
-    private val openIssueReader: (issuePage: Int?, issueId: Int, source: String) -> Unit
+    var openIssueReader: (issuePage: Int?, issueId: Int, source: String) -> Unit
 ) : SafeClickViewModel(), ScrollHolderViewModel<ScrollableState> {
     private val articleRepository = ConnectorModule.articleRepository
     private val _toolbarScrollValue: MutableStateFlow<Int> = MutableStateFlow(0)

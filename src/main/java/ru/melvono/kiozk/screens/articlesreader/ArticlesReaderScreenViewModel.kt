@@ -47,18 +47,21 @@ class ArticlesReaderScreenViewModel(
         isDayMode = (args["isDayMode"] as Boolean),
         fontSize = (args["fontSize"] as Int),
         source = (args["source"] as String),
-      ) { linkedArticleId, id, name ->
-        openIssueReader(
+      ) { _, _, _ -> }
+    }!!.apply {
+      // Set on a reader an earlier screen made too (the same article opened again): its ways out
+      // answer to this screen, as the earlier one's model may be cleared. Set before the reader's
+      // first load can answer, which comes back on the main thread after this.
+      openIssueReader = { linkedArticleId, id, name ->
+        this@ArticlesReaderScreenViewModel.openIssueReader(
           issueId = id,
           magazineName = name,
           page = linkedArticleId,
         )
-      }.apply {
-        // An article that comes without content opens the subscription. Set as the reader is made,
-        // so the callback is there before the reader's first load can answer.
-        openSubscription = { this@ArticlesReaderScreenViewModel.openSubscription() }
       }
-    }!!
+      // An article that comes without content opens the subscription.
+      openSubscription = { this@ArticlesReaderScreenViewModel.openSubscription() }
+    }
 
   /** Выйти из учетной записи, очистить кэш читалок, переслать пользователя на экран авторизации. */
   fun logout() {

@@ -21,7 +21,10 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
+import androidx.lifecycle.viewModelScope
 import java.time.Duration
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -142,6 +145,27 @@ class DestinationsTest : RunningApp() {
         AppStart.idleUntil(1000) { false }
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         AppStart.waitFor(compose) { AppStart.route() == "main" && statistic("close") }
+    }
+
+    /** An article opened again, after its screen was left without the reader's Back, opens its issue from the reader. */
+    @Test
+    fun anArticleOpenedAgainOpensItsIssue() {
+        val home = AppStart.viewModelOf("TabController", ScreensViewModelType.VM_HOME) as HomeScreenViewModel
+        fun openArticle(): ArticlesReaderScreenViewModel {
+            home.openIssueArticle(121)
+            AppStart.waitFor(compose) { AppStart.route() == "art_reader" }
+            return AppStart.viewModelOf("MainController", ScreensViewModelType.VM_ARTICLES_READER) as ArticlesReaderScreenViewModel
+        }
+        // (a link opened while reading empties the main stack; the screen's model is then cleared)
+        val first = openArticle()
+        NavigationController.getController("MainController").backToFirst()
+        AppStart.waitFor(compose) { !first.viewModelScope.isActive }
+        // (a tap within the feed's click pause, 300 ms, is dropped)
+        AppStart.idleUntil(400) { false }
+        // (the issue's cell, as a list fills it: the reader asks it whether the issue is open)
+        IssueCellViewModel.get(12).update(runBlocking { ConnectorModule.issueRepository.getById(12, false) }!!)
+        openArticle().readerViewModel.openIssue()
+        AppStart.waitFor(compose) { AppStart.route() == "reader" && AppStart.top().args["issueId"] == 12 }
     }
 
     /** An article that comes without content (as a backend may answer) opens the subscription. */
