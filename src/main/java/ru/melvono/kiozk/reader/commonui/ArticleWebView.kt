@@ -42,9 +42,9 @@ abstract class ArticleWebView(
         isScrollbarFadingEnabled = true
 
         if (ReaderModule.networkStatusListener.isConnected()) {
-            settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
-        } else {
             settings.cacheMode = WebSettings.LOAD_DEFAULT
+        } else {
+            settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         }
 
         settings.defaultTextEncodingName = "UTF-8"

@@ -1,6 +1,7 @@
 package ru.melvono.kiozk.reader.commonui
 
 import android.app.Application
+import android.webkit.WebSettings
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -42,5 +43,16 @@ class ArticleWebViewTest {
             "<html><head lang=\"ru\"><body style=\"margin-top:50px; margin-bottom:50px\" onClick=\"alert('click')\">",
             shown("<html><head lang=\"ru\"><body>", online = false)
         )
+    }
+
+    /** Offline an article's pages come from the web view's cache, however old; online they are asked for as usual. */
+    @Test
+    fun offlineArticlesShowWhatIsCached() {
+        fun cacheMode(online: Boolean): Int {
+            ReaderModule.init(fake<NetworkStatusListener> { name, _ -> if (name == "isConnected") online else null }.instance)
+            return PagerArticleWebView(ApplicationProvider.getApplicationContext()).settings.cacheMode
+        }
+        assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, cacheMode(online = false))
+        assertEquals(WebSettings.LOAD_DEFAULT, cacheMode(online = true))
     }
 }
