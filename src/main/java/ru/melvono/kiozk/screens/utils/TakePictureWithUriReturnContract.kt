@@ -8,8 +8,13 @@ import android.provider.MediaStore
 import androidx.activity.result.contract.ActivityResultContract
 
 class TakePictureWithUriReturnContract : ActivityResultContract<Uri, Pair<Boolean, Uri>>() {
-  // Kept so the result can report where the camera wrote the picture.
-  private lateinit var imageUri: Uri
+  private companion object {
+    // Kept so the result can report where the camera wrote the picture; kept beyond this instance,
+    // as the screen drawn again (the activity recreated while the camera was open) makes a new
+    // contract, and that one receives the result.
+    lateinit var imageUri: Uri
+  }
+
   /**
    * This remembers the target so parseResult can return it, and the camera is asked to write the
    * image to that Uri.
@@ -21,7 +26,7 @@ class TakePictureWithUriReturnContract : ActivityResultContract<Uri, Pair<Boolea
   }
 
   /**
-   * Calling this before createIntent throws, since imageUri is unset. The Uri is returned even on
+   * Calling this before any createIntent throws, since imageUri is unset. The Uri is returned even on
    * cancel, paired with false.
    */
   override fun parseResult(resultCode: Int, intent: Intent?): Pair<Boolean, Uri> {
