@@ -137,11 +137,10 @@ object NetworkClient {
             }
         } catch (e: Exception) {
             if (e is CancellationException) throw e
+            // Every failure in the try block is rethrown with the same message and the original
+            // cause attached.
             throw Exception("File download error $url", e)
         }
-        // Every failure in the try block is rethrown above with the same message and the original
-        // cause attached.
-        throw Exception("File download error $url")
     }
 
     internal suspend fun downloadFilePartially(
